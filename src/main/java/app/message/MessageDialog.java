@@ -1,0 +1,109 @@
+package app.message;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import c.b.a.b_2;
+
+import java.util.List;
+
+import app.message.store.Message2;
+
+import vpn.secure.R;
+
+public class MessageDialog {
+    public b_2 dialog;
+
+    /**
+     * The content view is built first, then handed to the builder that creates the dialog.
+     */
+    public MessageDialog(Context context, Message2 message) {
+        View dialogLayout = createView(context, message);
+        b_2.a builder = new b_2.a(context);
+        builder.b(dialogLayout);
+        dialog = builder.a();
+    }
+
+    public final View createView(Context context, Message2 message) {
+
+        View dialogLayout = LayoutInflater.from(context).inflate(R.layout.dialog_message_center, null);
+        TextView titleView = dialogLayout.findViewById(R.id.message_dialog_title);
+        TextView bodyView = dialogLayout.findViewById(R.id.message_dialog_body);
+        ImageView iconView = dialogLayout.findViewById(R.id.message_dialog_icon);
+        TextView actionBtn = dialogLayout.findViewById(R.id.message_dialog_action);
+        ImageView bannerView = dialogLayout.findViewById(R.id.message_dialog_banner);
+
+        // Without an icon URL the launcher icon is shown.
+        if (TextUtils.isEmpty(message.getIcon())) {
+            iconView.setImageResource(R.mipmap.ic_launcher);
+        } else {
+            g.j.a.x request = g.j.a.t.b().a(message.getIcon());
+            request.b(R.mipmap.ic_launcher);
+            request.a(R.mipmap.ic_launcher);
+            request.a(iconView);
+        }
+
+        if (TextUtils.isEmpty(message.getBanner())) {
+            bannerView.setVisibility(View.GONE);
+        } else {
+            // A banner replaces the icon: the icon view is hidden even when an icon URL was
+            // loaded.
+            iconView.setVisibility(View.GONE);
+            bannerView.setVisibility(View.VISIBLE);
+            g.j.a.x request = g.j.a.t.b().a(message.getBanner());
+            request.b(R.drawable.raised_button_rounded);
+            request.a(R.drawable.raised_button_rounded);
+            request.a(bannerView);
+        }
+
+        titleView.setText(message.getTitle());
+        String body = message.getBody();
+        // Makes links in the body clickable.
+        bodyView.setMovementMethod(LinkMovementMethod.getInstance());
+        bodyView.setText(body);
+
+        List<String> urlList = MessageUtils.extractUrls(body);
+        String actionButtonText = message.getButton();
+        String deepLink = message.getDeepLink();
+        // An explicit deep link takes precedence. Otherwise the first URL in the body is used and
+        // written back to the message, so handleAction sees it.
+        if (TextUtils.isEmpty(deepLink) && urlList != null && !urlList.isEmpty()) {
+            deepLink = urlList.get(0);
+            message.setDeepLink(deepLink);
+        }
+
+        // With no link the action button is hidden. An empty button text falls back to the
+        // message_view string.
+        if (TextUtils.isEmpty(deepLink)) {
+            actionBtn.setVisibility(View.GONE);
+        } else {
+            actionBtn.setText(TextUtils.isEmpty(actionButtonText)
+                    ? context.getString(R.string.message_view)
+                    : actionButtonText);
+            // The dialog is dismissed first, then the action runs.
+            actionBtn.setOnClickListener(v -> {
+                dismiss();
+                MessageUtils.handleAction(context, message);
+            });
+        }
+
+        return dialogLayout;
+    }
+
+    public void show() {
+        if (dialog != null) {
+            dialog.show();
+        }
+    }
+
+    public void dismiss() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.message.store;
+
+import androidx.lifecycle.LiveData;
+
+import java.util.List;
+
+import k.a.a;
+
+public interface MessageDao {
+  /**
+   * Returns the id of the row written.
+   */
+  long insert(Message2 message);
+
+  a delete(Message2 message);
+
+  LiveData<List<Message2>> getAll();
+
+  a deleteAll();
+
+  /**
+   * @param isRead if boolean value set to 1, check for read message, otherwise count unread message
+   * @return number of data count
+   */
+  LiveData<Integer> getUnreadCount(int isRead);
+
+  /**
+   * Fails with EmptyResultSetException, rather than emitting null, when no row has this id.
+   */
+  k.a.g_2<Message2> findById(long id);
+}

@@ -1,0 +1,51 @@
+package app.message.store;
+
+import androidx.lifecycle.LiveData;
+
+import java.util.List;
+
+import k.a.a;
+
+public class MessageRepository {
+
+  public final MessageDao dao;
+
+  public MessageRepository(MessageDao dao) {
+    this.dao = dao;
+  }
+
+  public LiveData<Integer> getUnreadCount(int isRead){
+    return dao.getUnreadCount(isRead);
+  }
+
+  public LiveData<List<Message2>> getAllMessages() {
+    return dao.getAll();
+  }
+
+  /**
+   * The insert happens inside the lambda, so it runs when that lambda is invoked and not when
+   * insertSingle returns. The Long emitted is the row id.
+   */
+  public k.a.g_2<Long> insertSingle(Message2 message){
+    return k.a.g_2.a(emitter -> emitter.onSuccess(insert(message)));
+  }
+
+  public k.a.g_2<Message2> findById(long id){
+    return dao.findById(id);
+  }
+
+  /**
+   * This runs synchronously on the calling thread.
+   */
+  public long insert(Message2 message){
+    return dao.insert(message);
+  }
+
+  public a delete(Message2 message){
+    return dao.delete(message);
+  }
+
+  public a deleteAll(){
+    return dao.deleteAll();
+  }
+}

@@ -1,0 +1,22 @@
+package app.onboarding;
+
+import android.content.Context;
+
+/**
+ * Each method returns a fixed layout, whatever context is passed.
+ */
+public class OnboardingResources {
+
+    public static int getPageOneLayout(Context context) {
+        return R.layout.obit_activity_splash;
+    }
+
+    public static int getPageTwoLayout(Context context) {
+        return R.layout.obit_item_page_layout;
+    }
+
+    public static int getPageThreeLayout(Context context) {
+        return R.layout.obit_item_splash_layout;
+    }
+
+}

@@ -1,0 +1,47 @@
+package app.onboarding;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import compat.fragment.pager.FragmentPageAdapter;
+
+import java.util.List;
+
+/**
+ * Adapter that provides SplashFragments for each onboarding/splash page.
+ * Supports both static onboarding items and animated splash screens.
+ */
+public class SplashPagerAdapter extends FragmentPageAdapter {
+
+    /**
+     * Each entry becomes one page. Order and size of the list define the pager.
+     */
+    public final List<OnboardingItem> items;
+    public final int duration; // in milliseconds
+
+    /**
+     * @param fm       FragmentManager passed to the base adapter
+     * @param items    List of onboarding items to display
+     * @param duration Duration for animated splash screens
+     */
+    public SplashPagerAdapter(@NonNull FragmentManager fm, @NonNull List<OnboardingItem> items, int duration) {
+        super(fm);
+        this.items = items;
+        this.duration = duration;
+    }
+
+    @Override
+    public int getPageCount() {
+        return items.size();
+    }
+
+    @NonNull
+    @Override
+    public Fragment getPage(int position) {
+        // A new fragment is built on every call. Only splash items receive the adapter's duration.
+        return items.get(position).isSplash()
+                ? SplashFragment.newInstanceWithDuration(items.get(position), duration)
+                : SplashFragment.newInstance(items.get(position));
+    }
+}

@@ -1,0 +1,100 @@
+package app.speedtest;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs one measurement on its own thread. Other threads poll isFinished() and the speed getters
+ * while it runs.
+ */
+public class SpeedTester2 extends Thread {
+    public String url;
+    public static int bytesReceived;
+    public long startTime;
+    public double downloadSeconds = 0;
+    public boolean finished = false;
+    public double elapsedSeconds = 0;
+    public double speedMbps = 0;
+
+    public SpeedTester2(String url) {
+        this.url = url;
+    }
+
+    /**
+     * Rounds half-up, for example 3.14159 at 2 decimals gives 3.14. Negative decimals throw. NaN
+     * or infinity makes BigDecimal throw, and then 0 is returned.
+     */
+    public final double roundTo(double value, int decimals) {
+        if (decimals < 0) {
+            throw new IllegalArgumentException();
+        }
+        BigDecimal bd = null;
+        try {
+            bd = new BigDecimal(value);
+        } catch (Exception ex) {
+            return 0;
+        }
+        bd = bd.setScale(decimals, RoundingMode.HALF_UP);
+        return bd.doubleValue();
+    }
+
+    public double getCurrentSpeed() {
+        double lastSpeedMbps = 0;
+        BigDecimal bytes = null;
+        try {
+            bytes = new BigDecimal(bytesReceived);
+        } catch (Exception ex) {
+            return lastSpeedMbps;
+        }
+        if (bytesReceived >= 0) {
+            elapsedSeconds = (System.currentTimeMillis() - startTime) / (double) 1000;
+            // Example: 250000 bytes after 2 s gives 250000 / 1000 * 8 / 2 = 1000, rounded to two
+            // decimals.
+            lastSpeedMbps = bytesReceived / (double) 1000 * 8 / elapsedSeconds;
+            lastSpeedMbps = roundTo(lastSpeedMbps, 2);
+        }
+        return lastSpeedMbps;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    @Override
+    public void run() {
+        try {
+            URL urlObj = new URL(url);
+            int threadCount = 4;
+            // The counter and the clock are reset together so the rate covers only this run.
+            bytesReceived = 0;
+            startTime = System.currentTimeMillis();
+            ExecutorService executor = Executors.newFixedThreadPool(threadCount);
+            for (int i = 0; i < threadCount; i++) {
+                executor.execute(new UploadWorker(urlObj));
+            }
+            // shutdown() accepts no new tasks. The loop then polls every 100 ms until all four
+            // workers have ended.
+            executor.shutdown();
+            while (!executor.isTerminated()) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ignored) {
+                }
+            }
+            downloadSeconds = (System.currentTimeMillis() - startTime) / (double) 1000;
+            speedMbps = bytesReceived / (double) 1000 * 8 / downloadSeconds;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        // Set even when the run throws, so pollers stop waiting. speedMbps then keeps its previous
+        // value.
+        finished = true;
+    }
+
+    public double getSpeedMbps() {
+        return roundTo(speedMbps, 2);
+    }
+}

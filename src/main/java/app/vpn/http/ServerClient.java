@@ -1,0 +1,387 @@
+package app.vpn.http;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.quararix.vpn.core.fast.model.Server;
+
+import app.vpn.connect.model.SessionInfo;
+import app.vpn.model.response.AuthResponse;
+import app.vpn.model.response.ServerListResponse;
+import app.vpn.storage.PrefsStore;
+import g.c.a.a.j.util.DeviceInfo;
+import g.c.a.a.j.util.UrlPool;
+
+import g.f.c.e_2;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ServerClient {
+
+
+    public static void fetchIpInfo(Context paramContext) {
+        try {
+            // Any failure (no network, non-JSON body, missing "status") is only logged, and ISP
+            // info saved earlier stays in place.
+            JSONObject jsonObject = new JSONObject(HttpClient.getInstance().get("http://ip-api.com/json", null));
+            if (jsonObject.length() <= 0)
+                return;
+            // Only a "success" reply is stored, so later server URLs carry ISP fields only from a
+            // good lookup.
+            if (jsonObject.getString("status").equals("success")) {
+                PrefsStore.saveIspInfo(paramContext, jsonObject);
+                return;
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns null when the device has no registration or the first list request fails. If the
+     * second request throws, the first list comes back as parsed: not renamed, not cached, and no
+     * success time recorded.
+     */
+    public static ServerListResponse loadServers(Context context) {
+        AuthResponse authResponse = PrefsStore.getRegisterInfo(context);
+        ServerListResponse serverListResponse2 = null;
+        if (authResponse == null)
+            return null;
+        try {
+            String str = HttpClient.getInstance().get(buildServersUrl(context), buildAuthHeaders(context));
+            e_2 jsonParser = new e_2();
+            ServerListResponse serverListResponse = jsonParser.a(str, ServerListResponse.class);
+            try {
+                String str2 = HttpClient.getInstance().get(buildThunderServersUrl(context), buildThunderAuthHeaders(context));
+                // A blank second body leaves this null, so only the first list is used.
+                ServerListResponse serverListResponse3 = serverListResponse2;
+                if (!TextUtils.isEmpty(str2.trim()))
+                    serverListResponse3 = jsonParser.a(str2, ServerListResponse.class);
+                if (serverListResponse3 != null) {
+                    ArrayList<Server> arrayList = new ArrayList<>();
+                    for (Server server : serverListResponse3.getServers()) {
+                        // The country display name follows the default locale, so labels change
+                        // with the device language.
+                        String str3 = (new Locale("", server.getCountryCode())).getDisplayCountry();
+                        String str2_tpm = str3;
+                        // US entries keep the rest of their name, e.g. "US East" becomes "United
+                        // States - East #2" in English. Other countries get just the country name.
+                        if (TextUtils.equals(server.getCountryCode(), "US"))
+                            str2_tpm = server.getName().replace("US", str3 + " -");
+                        // The " #2" suffix marks servers from the second list. Only the first list
+                        // gets " #1" and the VIP tag.
+                        server.setName(str2_tpm + " #2");
+                        arrayList.add(server);
+                    }
+                    serverListResponse3.setServers(arrayList);
+                }
+                if (serverListResponse != null) {
+                    ArrayList<Server> arrayList = new ArrayList<>();
+                    for (Server server : serverListResponse.getServers()) {
+                        String str3 = (new Locale("", server.getCountryCode())).getDisplayCountry();
+                        if (TextUtils.equals(server.getCountryCode(), "US"))
+                            str3 = server.getName().replace("US", str3 + " -");
+                        String str4 = str3;
+                        if (server.isVip())
+                            str4 = str3 + " - VIP";
+                        server.setName(str4 + " #1");
+                        arrayList.add(server);
+                    }
+                    serverListResponse.setServers(arrayList);
+                }
+                // Recorded once both requests return, even if neither body parsed.
+                PrefsStore.setRequestServerSuccessTime(context, System.currentTimeMillis());
+                // Only the second list loaded: it is cached in serialized form, with its renamed
+                // entries.
+                if (serverListResponse == null && serverListResponse3 != null) {
+                    PrefsStore.saveServerListCache(context, jsonParser.a(serverListResponse3));
+                    return serverListResponse3;
+                }
+                // Both lists loaded: merge the second list into the first
+                if (serverListResponse != null && serverListResponse3 != null) {
+                    serverListResponse.addServers(serverListResponse3.getServers());
+                    PrefsStore.saveServerListCache(context, jsonParser.a(serverListResponse));
+                    return serverListResponse;
+                }
+                // The first list did not parse: move to the next signal endpoint for the next
+                // call. The raw first body is still cached below, not the renamed list.
+                if (serverListResponse == null)
+                    UrlPool.rotateSignal();
+                PrefsStore.saveServerListCache(context, str);
+                return serverListResponse;
+            } catch (Exception exception) {
+                serverListResponse2 = serverListResponse;
+                exception.printStackTrace();
+                return serverListResponse2;
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            serverListResponse2 = null;
+            return serverListResponse2;
+        }
+    }
+
+    /**
+     * The auth id goes into startTime and the token into endTime. Both are 0 before registration.
+     */
+    public static SessionInfo buildAuthRequest(Context context) {
+        SessionInfo sessionInfo = new SessionInfo();
+        AuthResponse authResponse = PrefsStore.getRegisterInfo(context);
+        if (authResponse != null) {
+            sessionInfo.startTime = authResponse.getAuthId();
+            sessionInfo.endTime = authResponse.getAuthToken();
+        } else {
+            sessionInfo.startTime = 0L;
+            sessionInfo.endTime = 0L;
+        }
+        sessionInfo.sessionId = "com.fast.free.unblock.secure.vpn";
+        sessionInfo.mode = DeviceInfo.getVersionCode(context);
+        try {
+            // Request token: MD5 hex of the auth query, left-padded with zeros to 32 chars
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            messageDigest.update(buildThunderAuthQuery(sessionInfo).getBytes());
+            sessionInfo.serverName = (new BigInteger(1, messageDigest.digest())).toString(16);
+            if (sessionInfo.serverName.length() < 32) {
+                StringBuilder StringBuilder1;
+                int i = 32 - sessionInfo.serverName.length();
+                StringBuilder StringBuilder2 = new StringBuilder();
+                int b = 0;
+                while (true) {
+                    StringBuilder1 = StringBuilder2;
+                    if (b < i) {
+                        StringBuilder2.append("0");
+                        b++;
+                        continue;
+                    }
+                    break;
+                }
+                if (!TextUtils.isEmpty(StringBuilder1.toString()))
+                    sessionInfo.serverName = StringBuilder1 + sessionInfo.serverName;
+            }
+        } catch (NoSuchAlgorithmException noSuchAlgorithmException) {
+            noSuchAlgorithmException.printStackTrace();
+        }
+        return sessionInfo;
+    }
+
+    /**
+     * Same layout as buildAuthRequest, but with the second registration, its own package string
+     * and a fixed version code.
+     */
+    public static SessionInfo buildThunderAuthRequest(Context context) {
+        SessionInfo sessionInfo = new SessionInfo();
+        AuthResponse authResponse = PrefsStore.getThunderRegInfo(context);
+        if (authResponse != null) {
+            sessionInfo.startTime = authResponse.getAuthId();
+            sessionInfo.endTime = authResponse.getAuthToken();
+        } else {
+            sessionInfo.startTime = 0L;
+            sessionInfo.endTime = 0L;
+        }
+        sessionInfo.sessionId = "com.fast.free.unblock.thunder.vpn";
+        sessionInfo.mode = 201912310;
+        try {
+            // Request token: MD5 hex of the auth query, left-padded with zeros to 32 chars
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            messageDigest.update(buildAuthQuery(sessionInfo).getBytes());
+            sessionInfo.serverName = (new BigInteger(1, messageDigest.digest())).toString(16);
+            if (sessionInfo.serverName.length() < 32) {
+                StringBuilder StringBuilder1;
+                int i = 32 - sessionInfo.serverName.length();
+                StringBuilder StringBuilder2 = new StringBuilder();
+                int b = 0;
+                while (true) {
+                    StringBuilder1 = StringBuilder2;
+                    if (b < i) {
+                        StringBuilder2.append("0");
+                        b++;
+                        continue;
+                    }
+                    break;
+                }
+                if (!TextUtils.isEmpty(StringBuilder1.toString()))
+                    sessionInfo.serverName = StringBuilder1 + sessionInfo.serverName;
+            }
+        } catch (NoSuchAlgorithmException noSuchAlgorithmException) {
+            noSuchAlgorithmException.printStackTrace();
+        }
+        return sessionInfo;
+    }
+
+    public static Map<String, String> buildAuthHeaders(Context context) {
+        // A null context yields null headers. Otherwise the map always has all five keys, since
+        // buildAuthRequest always returns an object.
+        if (context == null)
+            return null;
+        SessionInfo sessionInfo = buildAuthRequest(context);
+        Map<String, String> hashMap = new HashMap<String, String>();
+        if (sessionInfo == null)
+            return hashMap;
+        hashMap.put("s-auth-id", String.valueOf(sessionInfo.startTime));
+        hashMap.put("s-auth-token", String.valueOf(sessionInfo.endTime));
+        hashMap.put("s-app-package", sessionInfo.sessionId);
+        hashMap.put("s-app-ver-code", String.valueOf(sessionInfo.mode));
+        // The MD5 token from buildAuthRequest, 32 lowercase hex chars.
+        hashMap.put("s-req-token", sessionInfo.serverName);
+        return hashMap;
+    }
+
+    public static JSONObject buildDeviceJson(Context paramContext) throws JSONException {
+        return (new JSONObject()).put("dev_id", DeviceInfo.getOrCreateDeviceId(paramContext)).put("dev_model", DeviceInfo.getModel()).put("dev_manufacturer", DeviceInfo.getManufacturer()).put("dev_lang", DeviceInfo.getLanguage2()).put("dev_os", DeviceInfo.getOsVersion()).put("dev_country", DeviceInfo.getCountryCode(paramContext)).put("app_package", "com.fast.free.unblock.secure.vpn").put("app_ver_name", DeviceInfo.getVersionName(paramContext)).put("app_ver_code", DeviceInfo.getVersionCode(paramContext));
+    }
+
+    /**
+     * ISP fields come from the last successful IP lookup. Without it, only SIM operator and locale
+     * are sent.
+     */
+    public static String buildServersUrl(Context paramContext) {
+        JSONObject jsonObject = PrefsStore.getIspInfo(paramContext);
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(UrlPool.getSignalEndpoint(UrlPool.Endpoint.Servers));
+        stringBuilder.append("?");
+        String str1 = DeviceInfo.getSimOperator2(paramContext);
+        // Language and country joined with "_", e.g. "en_US". It may end in "_" when the locale
+        // has no country.
+        String str2 = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
+        if (jsonObject != null) {
+            try {
+                stringBuilder.append("isp_name=");
+                // getString throws when a field is missing, which sends control to the catch
+                // below.
+                stringBuilder.append(Uri.encode(jsonObject.getString("org")));
+                stringBuilder.append("&isp_country=");
+                stringBuilder.append(Uri.encode(jsonObject.getString("countryCode")));
+                stringBuilder.append("&isp_region=");
+                stringBuilder.append(Uri.encode(jsonObject.getString("regionName")));
+                stringBuilder.append("&isp_city=");
+                stringBuilder.append(Uri.encode(jsonObject.getString("city")));
+                stringBuilder.append("&isp_ip=");
+                stringBuilder.append(Uri.encode(jsonObject.getString("query")));
+                stringBuilder.append("&dev_imsi=");
+                stringBuilder.append(str1);
+                stringBuilder.append("&dev_lang=");
+                stringBuilder.append(str2);
+                return stringBuilder.toString();
+            } catch (Exception exception) {
+                stringBuilder.append("dev_imsi=");
+                stringBuilder.append(str1);
+                stringBuilder.append("&dev_lang=");
+                stringBuilder.append(str2);
+                return stringBuilder.toString();
+            }
+        }
+        stringBuilder.append("dev_imsi=");
+        stringBuilder.append(str1);
+        stringBuilder.append("&dev_lang=");
+        stringBuilder.append(str2);
+        return stringBuilder.toString();
+    }
+
+    public static Map<String, String> buildThunderAuthHeaders(Context context) {
+        if (context == null)
+            return null;
+        SessionInfo sessionInfo = buildThunderAuthRequest(context);
+        Map<String, String> hashMap = new HashMap<String, String>();
+        if (sessionInfo == null)
+            return hashMap;
+        hashMap.put("s-auth-id", String.valueOf(sessionInfo.startTime));
+        hashMap.put("s-auth-token", String.valueOf(sessionInfo.endTime));
+        hashMap.put("s-app-package", sessionInfo.sessionId);
+        hashMap.put("s-app-ver-code", String.valueOf(sessionInfo.mode));
+        hashMap.put("s-req-token", sessionInfo.serverName);
+        return hashMap;
+    }
+
+    /**
+     * Matches buildDeviceJson except for the package value and the extra "source" field.
+     */
+    public static JSONObject buildThunderDeviceJson(Context paramContext) throws JSONException {
+        return (new JSONObject()).put("dev_id", DeviceInfo.getOrCreateDeviceId(paramContext)).put("dev_model", DeviceInfo.getModel()).put("dev_manufacturer", DeviceInfo.getManufacturer()).put("dev_lang", DeviceInfo.getLanguage2()).put("dev_os", DeviceInfo.getOsVersion()).put("dev_country", DeviceInfo.getCountryCode(paramContext)).put("app_package", "com.fast.free.unblock.thunder.vpn").put("app_ver_name", DeviceInfo.getVersionName(paramContext)).put("app_ver_code", DeviceInfo.getVersionCode(paramContext)).put("source", "com.android.vending");
+    }
+
+    public static String buildThunderServersUrl(Context paramContext) {
+        JSONObject jsonObject = PrefsStore.getIspInfo(paramContext);
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(UrlPool.getTrackerEndpoint(UrlPool.Endpoint.Servers));
+        stringBuilder.append("?");
+        String str1 = DeviceInfo.getSimOperator2(paramContext);
+        String str2 = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
+        if (jsonObject != null) {
+            try {
+                stringBuilder.append("isp_name=");
+                stringBuilder.append(Uri.encode(jsonObject.getString("org")));
+                stringBuilder.append("&isp_country=");
+                stringBuilder.append(Uri.encode(jsonObject.getString("countryCode")));
+                stringBuilder.append("&isp_region=");
+                stringBuilder.append(Uri.encode(jsonObject.getString("regionName")));
+                stringBuilder.append("&isp_city=");
+                stringBuilder.append(Uri.encode(jsonObject.getString("city")));
+                stringBuilder.append("&isp_ip=");
+                stringBuilder.append(Uri.encode(jsonObject.getString("query")));
+                stringBuilder.append("&dev_imsi=");
+                stringBuilder.append(str1);
+                stringBuilder.append("&dev_lang=");
+                stringBuilder.append(str2);
+                return stringBuilder.toString();
+            } catch (Exception exception) {
+                stringBuilder.append("dev_imsi=");
+                stringBuilder.append(str1);
+                stringBuilder.append("&dev_lang=");
+                stringBuilder.append(str2);
+                return stringBuilder.toString();
+            }
+        }
+        stringBuilder.append("dev_imsi=");
+        stringBuilder.append(str1);
+        stringBuilder.append("&dev_lang=");
+        stringBuilder.append(str2);
+        return stringBuilder.toString();
+    }
+
+    /**
+     * The second registration runs only if the first request did not throw. Endpoint rotation
+     * depends only on the first result.
+     */
+    public static void registerDevice(Context context) {
+        AuthResponse authResponse = null;
+        try {
+            String str = HttpClient.getInstance().postJson(UrlPool.getSignalEndpoint(UrlPool.Endpoint.Register), buildAuthHeaders(context), buildDeviceJson(context));
+            authResponse = PrefsStore.parseAuthInfo(str);
+            if (authResponse != null)
+                PrefsStore.setRegisterInfo(context, authResponse.toString());
+            String str2 = HttpClient.getInstance().postJson(UrlPool.getTrackerEndpoint(UrlPool.Endpoint.Register), buildThunderAuthHeaders(context), buildThunderDeviceJson(context));
+            AuthResponse authResponse1 = PrefsStore.parseAuthInfo(str2);
+            if (authResponse1 != null)
+                PrefsStore.setThunderRegInfo(context, authResponse1.toString());
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        // Also reached when the first request throws, so a failed first registration always
+        // rotates the signal endpoint.
+        if (authResponse == null)
+            UrlPool.rotateSignal();
+    }
+
+    /**
+     * The query that is MD5-hashed into the request token. Field order and the signature literal
+     * must match what the server hashes.
+     */
+    public static String buildAuthQuery(SessionInfo sessionInfo) {
+        return "auth_id=" + sessionInfo.startTime + "&auth_token=" + sessionInfo.endTime + "&app_package=" + sessionInfo.sessionId + "&app_ver_code=" + sessionInfo.mode + "&app_signature=THUNDER_APP_SIGNATURE";
+    }
+
+    public static String buildThunderAuthQuery(SessionInfo sessionInfo) {
+        return "auth_id=" + sessionInfo.startTime + "&auth_token=" + sessionInfo.endTime + "&app_package=" + sessionInfo.sessionId + "&app_ver_code=" + sessionInfo.mode + "&app_signature=SECURE_APP_SIGNATURE";
+    }
+}

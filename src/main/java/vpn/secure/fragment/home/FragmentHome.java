@@ -1,0 +1,461 @@
+package vpn.secure.fragment.home;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import c.b.a.b_2;
+
+import com.quararix.vpn.core.fast.model.Server;
+import com.quararix.vpn.core.model.free.ServerInfo;
+import com.quararix.vpn.flagview.FlagCircleImageView;
+
+import app.base.BaseFragment;
+import app.ui.event.ServerSelectedEvent;
+import app.ui.popup.RemoveAdsPopup;
+import app.ui.popup.RewardVideoPopup;
+import app.ui.popup.SubscriptionPopup;
+import app.ui.popup.WifiSettingsPopup;
+import app.vpn.main.MainPresenter;
+import app.ui.screen.main.MainView;
+import app.config.AppPrefs;
+import app.vpn.control.VpnManager;
+import app.vpn.status.StateEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import vpn.secure.R;
+import vpn.secure.ad.NativeView;
+import vpn.secure.severlist.ServerListActivity;
+import vpn.secure.view.RocketReceiverView;
+
+public class FragmentHome extends BaseFragment implements MainView {
+
+
+    @BindView(R.id.iv_premium)
+    public AppCompatImageView ivPremium;
+    @BindView(R.id.iv_flag)
+    public FlagCircleImageView ivFlag;
+    @BindView(R.id.btn_connect)
+    public ImageView btnConnect;
+    @BindView(R.id.tv_connection_state)
+    public TextView tvConnectionState;
+    @BindView(R.id.iv_earth)
+    public ImageView ivEarth;
+    @BindView(R.id.tv_server_name)
+    public TextView tvServerName;
+    @BindView(R.id.rocketReceiverView)
+    public RocketReceiverView mRocketReceiverView;
+    @BindView(R.id.banner_container)
+    public NativeView adView;
+
+    @BindView(R.id.btn_remove_ads)
+    public TextView btnRemoveAds;
+
+    public MainPresenter presenter;
+
+    public b_2 confirmDialog;
+    public b_2 disconnectDialog;
+    public AppPrefs appSettings;
+    public RewardVideoPopup adHelper;
+    public WifiSettingsPopup connectHelper;
+    public SubscriptionPopup removeAdsHelper;
+    public RemoveAdsPopup adShowHelper;
+
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        return presenter.handleActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void showAdLoader() {
+        if (connectHelper == null) {
+            connectHelper = new WifiSettingsPopup(activity);
+        }
+
+        // Showing a dialog for a finishing activity fails, so the popup is shown only while the
+        // activity is alive and not already showing it.
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            if (!connectHelper.isShowing()) {
+                connectHelper.showDialog();
+            }
+        }
+
+    }
+
+    @Subscribe
+    public void connectFromSelectServer(ServerSelectedEvent event) {
+        presenter.retryConnect();
+    }
+
+    @Override
+    public void showDisconnectDialog() {
+        presenter.logEvent("CLICK_MAIN_SHOW_DISCONNECT");
+        // Built once and reused, so repeated taps never stack dialogs.
+        if (disconnectDialog == null) {
+            b_2.a builder = new b_2.a(activity);
+            builder.a(R.string.logout_message);
+            builder.b(R.string.disconnect, (dialog, which) -> {
+                presenter.disconnectClicked();
+                dialog.dismiss();
+            });
+            builder.a(R.string.cancel, (dialog, which) -> {
+                dialog.dismiss();
+            });
+
+            disconnectDialog = builder.a();
+        }
+
+        if (!disconnectDialog.isShowing() && getActivity() != null && !getActivity().isFinishing()) {
+            disconnectDialog.show();
+        }
+
+    }
+
+    @Override
+    public void onDisconnected() {
+        // Any exception here is printed and swallowed, for example a view field already nulled by
+        // unbind(). A late state callback therefore cannot crash the screen.
+        try {
+            presenter.cancelAutoConnect();
+            btnConnect.setImageResource(R.drawable.ic_power_on);
+            tvConnectionState.setText(Html.fromHtml(getString(R.string.disconnected)));
+            stopRocketAnimation();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onConnecting() {
+        try {
+            // Posting queues the start until the view has been attached and laid out.
+            mRocketReceiverView.post(this::startRocketAnimation);
+            tvConnectionState.setText("Connecting...");
+            presenter.scheduleAutoConnect();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @OnClick(R.id.btn_connect)
+    public void onClickConnectButton() {
+        presenter.logEvent("CLICK_MAIN_CONNECT");
+        presenter.onResume();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter.onCreate();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The presenter and the ad are torn down and the fragment unregisters before super, while
+        // the views are still bound.
+        presenter.onDestroy();
+
+        if (adHelper != null) {
+            adHelper.destroyAd();
+        }
+
+        EventBus.getDefault().unregister(this);
+
+        super.onDestroyView();
+    }
+
+    @Override
+    public void hideAdLoader() {
+        if (connectHelper != null)
+            connectHelper.dismissDialog();
+    }
+
+    @Override
+    public void onPause() {
+        presenter.onStop();
+        if (adHelper != null)
+            adHelper.pauseAd();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // onResume runs many times, but the fragment only unregisters in onDestroyView. EventBus
+        // throws if the same subscriber registers twice, hence the check.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+
+        presenter.restoreSelectedServer();
+
+        if (adHelper != null)
+            adHelper.resumeAd();
+
+        updateAdVisibility();
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        presenter.pauseService();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        presenter.stopService();
+    }
+
+    @Override
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
+        tvConnectionState.setText(Html.fromHtml(getString(R.string.disconnected)));
+        presenter.initHomeAd(adView);
+        updateAdVisibility();
+    }
+
+    @OnClick(R.id.layout_server)
+    public void openSelectServerActivity() {
+        presenter.logEvent("CLICK_MAIN_CHOOSE_SERVER");
+        // Non-premium users get WifiSettingsPopup instead of the server list.
+        if (!presenter.isUserPremium()) {
+            showAdLoader();
+        } else
+            startActivity(new Intent(activity, ServerListActivity.class));
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_home;
+    }
+
+    @Override
+    public void hideAllDialogs() {
+        hideAdLoader();
+        dismissConfirmDialog();
+        dismissDisconnectDialog();
+        hideAd();
+        if (removeAdsHelper != null)
+            removeAdsHelper.dismissDialog();
+        if (adShowHelper != null)
+            adShowHelper.dismissDialog();
+    }
+
+    @Override
+    public void showRatingPrompt() {
+        // Only fires when the connected count is exactly 1, so it appears once. Despite the method
+        // name, it shows VpnManager's always-on warning.
+        if (appSettings.getConnectedVpnCount() == 1 && !activity.isFinishing())
+            VpnManager.getInstance().showAlwaysOnWarning(activity, true);
+    }
+
+    public void hideAd() {
+        if (adHelper != null)
+            adHelper.dismissDialog();
+    }
+
+    @OnClick(R.id.btn_remove_ads)
+    public void removeAds() {
+
+        if (removeAdsHelper == null) {
+            removeAdsHelper = new SubscriptionPopup(activity);
+        }
+        removeAdsHelper.showDialog();
+
+    }
+
+    public void startRocketAnimation() {
+        try {
+            // Fades from 0 to 1 in 500 ms and reverses forever, so each pulse lasts 1 s. It runs
+            // until stopRocketAnimation or onConnected clears it.
+            AlphaAnimation animation1 = new AlphaAnimation(0.0f, 1.0f);
+            animation1.setRepeatCount(Animation.INFINITE);
+            animation1.setRepeatMode(Animation.REVERSE);
+            animation1.setDuration(500);
+            tvConnectionState.startAnimation(animation1);
+
+            mRocketReceiverView.setVisibility(View.VISIBLE);
+            mRocketReceiverView.reset();
+            mRocketReceiverView.setupAnimations();
+            mRocketReceiverView.setDuration(20000);
+            // Launches 250 ms after setup. unbind() may null the field before the runnable fires,
+            // so it checks again.
+            mRocketReceiverView.postDelayed(() -> {
+                if (mRocketReceiverView != null) {
+                    mRocketReceiverView.launch();
+                }
+            }, 250);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void stopRocketAnimation() {
+        try {
+            tvConnectionState.clearAnimation();
+            mRocketReceiverView.reset();
+            mRocketReceiverView.clearListeners();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onConnected() {
+        try {
+            presenter.cancelAutoConnect();
+            btnConnect.setImageResource(R.drawable.ic_power_off);
+            tvConnectionState.setText(Html.fromHtml(getString(R.string.connected)));
+            tvConnectionState.setVisibility(View.VISIBLE);
+            tvConnectionState.clearAnimation();
+            mRocketReceiverView.setIsSuccess(true);
+            appSettings.setConnectedVpn(true);
+            // Every third successful connection shows the popup
+            if (appSettings.getConnectedVpnCount() % 3 == 0) {
+                if (adShowHelper == null) {
+                    adShowHelper = new RemoveAdsPopup(activity);
+                }
+
+                adShowHelper.showDialog();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Sticky, so the last StateEvent is delivered again as soon as the fragment registers in
+     * onResume, and the screen picks up the current state without waiting for a change. Codes 0, 1
+     * and 2 go to the presenter. Any other code only resets this view to its disconnected look and
+     * bypasses the presenter.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void updateVpnStatus(StateEvent event) {
+        int code = event.getCode();
+        String tag = event.getText();
+        Log.i("FragmentHome", "updateStatus: " + tag);
+        switch (code) {
+            case 0:
+                presenter.onConnected();
+                break;
+            case 2:
+                presenter.onVpnError(tag);
+                break;
+            case 1:
+                presenter.onDisconnected();
+                break;
+            default:
+                onDisconnected();
+                break;
+        }
+    }
+
+    @Override
+    public void showConfirmDialog() {
+        if (confirmDialog == null) {
+            b_2.a builder = new b_2.a(activity);
+            builder.a(R.string.client_blocked);
+            builder.b(R.string.yes_continue, (dialog, which) -> {
+                // Uses the field, not the lambda's dialog argument. The field is assigned below
+                // before any click can arrive.
+                confirmDialog.dismiss();
+                presenter.resetConnection();
+            });
+            builder.a(R.string.clear_current_server, (dialog, which) -> {
+                confirmDialog.dismiss();
+                presenter.disconnectClicked();
+            });
+            confirmDialog = builder.a();
+        }
+
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            if (!confirmDialog.isShowing()) {
+                confirmDialog.show();
+            }
+        }
+    }
+
+    @Override
+    public void loadAd() {
+        // A new popup is built on every call and replaces any earlier one. Its callback starts the
+        // connection.
+        adHelper = new RewardVideoPopup(activity, () -> presenter.connect());
+
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            if (!adHelper.isShowing())
+                adHelper.showDialog();
+        }
+
+    }
+
+    @Override
+    public void updateServerInfo(Object object) {
+        // Server supplies getCountry() and ServerInfo supplies getCountryCode(). Null or any other
+        // type falls back to the "BEST" flag and the smart-server label.
+        if (object instanceof Server) {
+            ivFlag.setCountryCode(((Server) object).getCountry());
+            tvServerName.setText(((Server) object).getServerName());
+        } else if (object instanceof ServerInfo) {
+            ivFlag.setCountryCode(((ServerInfo) object).getCountryCode());
+            tvServerName.setText(((ServerInfo) object).getServerName());
+        } else {
+            ivFlag.setCountryCode("BEST");
+            tvServerName.setText(activity.getString(R.string.smart_country_server));
+        }
+
+    }
+
+    /**
+     * A purchase hides the native ad and shows the premium badge. Remove Ads is shown only when
+     * the user has not purchased and IAP is enabled. This runs on view creation and on every
+     * resume, so a purchase made elsewhere shows on return.
+     */
+    public final void updateAdVisibility() {
+        boolean isPurchased = appSettings.isPurchased();
+        boolean isEnableIap = appSettings.isEnableIap();
+
+        adView.setVisibility(isPurchased ? View.GONE : View.VISIBLE);
+        btnRemoveAds.setVisibility(!isPurchased && isEnableIap ? View.VISIBLE : View.GONE);
+        ivPremium.setVisibility(isPurchased ? View.VISIBLE : View.GONE);
+    }
+
+    public void dismissConfirmDialog() {
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
+        }
+    }
+
+    public void dismissDisconnectDialog() {
+        if (disconnectDialog != null && disconnectDialog.isShowing()) {
+            disconnectDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // onAttach runs before onCreate, so presenter and appSettings exist when onCreate calls
+        // presenter.onCreate().
+        presenter = new MainPresenter(activity, this);
+        appSettings = AppPrefs.getInstance(context);
+    }
+}
