@@ -3,6 +3,14 @@ package app.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.quararix.vpn.core.fast.model.Server;
+import com.quararix.vpn.core.model.free.ServerInfo;
+
+import java.util.Map;
+
 /**
  * The app's settings and counters, in one SharedPreferences file. The remote settings
  * (ExperimentConfig) write the values that come from the server.
@@ -93,5 +101,54 @@ public class AppPrefs {
 
     public void setSelectLangIndex(Context context, int index) {
         prefs.edit().putInt("select_lang_index", index).apply();
+    }
+
+    /** The source of the chosen server: -1 = best choice (auto), 1 = region list, 2 = fast list. */
+    public int getServerType() {
+        return prefs.getInt("server_type", -1);
+    }
+
+    public void resetServerType() {
+        prefs.edit().putInt("server_type", -1).apply();
+    }
+
+    public void saveSelectedFastServer(Server server) {
+        prefs.edit().putString("selected_fast_server", new Gson().toJson(server)).putInt("server_type", 2).apply();
+    }
+
+    public Server getSelectedFastServer(Context context) {
+        String json = prefs.getString("selected_fast_server", null);
+        return json == null ? null : new Gson().fromJson(json, Server.class);
+    }
+
+    public void saveSelectedServerInfo(ServerInfo serverInfo, int type) {
+        prefs.edit().putString("selected_server_info", new Gson().toJson(serverInfo)).putInt("server_type", type).apply();
+    }
+
+    public ServerInfo getSelectedServerInfo(Context context) {
+        String json = prefs.getString("selected_server_info", null);
+        return json == null ? null : new Gson().fromJson(json, ServerInfo.class);
+    }
+
+    /**
+     * Stores the remote settings (ExperimentConfig): version_code as an int, force_update,
+     * enable_iap and enable_reward as booleans. Other keys are ignored.
+     */
+    public void saveRemoteConfig(JsonObject config) {
+        SharedPreferences.Editor editor = prefs.edit();
+        for (Map.Entry<String, JsonElement> entry : config.entrySet()) {
+            if (!entry.getValue().isJsonPrimitive()) continue;
+            switch (entry.getKey()) {
+                case "version_code":
+                    editor.putInt("version_code", entry.getValue().getAsInt());
+                    break;
+                case "force_update":
+                case "enable_iap":
+                case "enable_reward":
+                    editor.putBoolean(entry.getKey(), entry.getValue().getAsBoolean());
+                    break;
+            }
+        }
+        editor.apply();
     }
 }

@@ -6,18 +6,18 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import c.b.a.c_2;
-import c.b.a.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import k.a.m.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import vpn.secure.R;
 
-public abstract class BaseActivity extends c_2 {
-    public final a disposables = new a();
+public abstract class BaseActivity extends AppCompatActivity {
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     static {
-        e_2.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -42,12 +42,12 @@ public abstract class BaseActivity extends c_2 {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getTitleText());
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.app_color_text_primary_inverse));
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        c.b.a.a actionBar = l();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.a(R.drawable.arrow_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.arrow_back);
         }
     }
 
@@ -64,7 +64,7 @@ public abstract class BaseActivity extends c_2 {
     @Override
     public void onStop() {
         super.onStop();
-        disposables.a();
+        disposables.clear();
     }
 
     /**

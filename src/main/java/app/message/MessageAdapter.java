@@ -22,10 +22,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import k.a.c_2;
-import k.a.i;
-import k.a.m.a;
-import k.a.m.b_2;
+import io.reactivex.CompletableObserver;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import app.message.store.Message2;
 import app.message.store.MessageViewModel;
@@ -36,7 +36,7 @@ import vpn.secure.R;
  * items is replaced by setItems and changed in place by clearAll, removeItem and the undo path.
  */
 public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageViewHolder> {
-    public final a disposables = new a();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public Context context;
     public List<Message2> items;
@@ -86,7 +86,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     public void clearAll() {
         // The in-memory list is cleared only after the database delete completes. On error the
         // list keeps its items.
-        messageSource.deleteAll().a(new c_2() {
+        messageSource.deleteAll().subscribe(new CompletableObserver() {
             @Override
             public void onComplete() {
                 items.clear();
@@ -100,8 +100,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             }
 
             @Override
-            public void a(b_2 d) {
-                disposables.b(d);
+            public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
         });
     }
@@ -109,7 +109,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     public void loadMessages() {
 
         // Sends the currently held items. Completion needs no local change.
-        messageSource.markAllAsRead(items, new c_2() {
+        messageSource.markAllAsRead(items, new CompletableObserver() {
             @Override
             public void onComplete() {
             }
@@ -122,8 +122,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             }
 
             @Override
-            public void a(b_2 d) {
-                disposables.b(d);
+            public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
         });
     }
@@ -133,7 +133,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     }
 
     public void resume() {
-        disposables.a();
+        disposables.clear();
     }
 
     /**
@@ -148,19 +148,19 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         // Remove from database
         messageSource
                 .deleteMessage(selectedItem)
-                .a(new c_2() {
+                .subscribe(new CompletableObserver() {
                     @Override
                     public void onComplete() {
                         // The undo Snackbar appears only after the database delete succeeds.
                         Snackbar snackbar = Snackbar
-                                .a(anchor, R.string.message_removed, Snackbar.LENGTH_LONG);
-                        snackbar.a(R.string.undo, new View.OnClickListener() {
+                                .make(anchor, R.string.message_removed, Snackbar.LENGTH_LONG);
+                        snackbar.setAction(R.string.undo, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 undoRemoveFrom();
                             }
                         });
-                        snackbar.q();
+                        snackbar.show();
                     }
 
                     @Override
@@ -171,8 +171,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                     }
 
                     @Override
-                    public void a(b_2 d) {
-                        disposables.b(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
                 });
     }
@@ -185,10 +185,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     public final void undoRemoveFrom() {
         messageSource
                 .insertMessage(selectedItem)
-                .a(new i<Long>() {
+                .subscribe(new SingleObserver<Long>() {
                     @Override
-                    public void a(b_2 d) {
-                        disposables.b(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override

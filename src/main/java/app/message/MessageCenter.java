@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-import c.n.o_2;
+import androidx.lifecycle.Observer;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -15,9 +15,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import k.a.g_2;
-import k.a.i;
-import k.a.m.b_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import app.message.store.Message2;
 import app.message.store.MessageProvider;
@@ -158,15 +158,15 @@ public class MessageCenter {
     /**
      * The owner must be a Fragment or a Context; anything else fails the cast.
      */
-    public void observeUnreadCount(c.n.i owner, o_2<Integer> observer) {
+    public void observeUnreadCount(androidx.lifecycle.LifecycleOwner owner, Observer<Integer> observer) {
         MessageViewModel messageSource = MessageProvider
                 .createViewModelFactory(owner instanceof Fragment
                         ? ((Fragment) owner).getContext()
                         : (Context) owner)
-                .a(MessageViewModel.class);
+                .create(MessageViewModel.class);
         messageSource
                 .observeUnreadCount(0)
-                .a(owner, observer);
+                .observe(owner, observer);
     }
 
     /**
@@ -203,13 +203,13 @@ public class MessageCenter {
 
                 MessageRepository messageSource = MessageProvider.createRepository(context);
 
-                g_2
-                    .a(emitter -> emitter.onSuccess(messageSource.insert(message)))
-                    .b(k.a.r.a.a())
-                    .a(k.a.l.b.a.a())
-                    .a(new i<Long>() {
+                Single
+                    .<Long>create(emitter -> emitter.onSuccess(messageSource.insert(message)))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<Long>() {
                         @Override
-                        public void a(b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 

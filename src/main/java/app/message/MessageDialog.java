@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.a.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.List;
 
@@ -17,16 +17,16 @@ import app.message.store.Message2;
 import vpn.secure.R;
 
 public class MessageDialog {
-    public b_2 dialog;
+    public AlertDialog dialog;
 
     /**
      * The content view is built first, then handed to the builder that creates the dialog.
      */
     public MessageDialog(Context context, Message2 message) {
         View dialogLayout = createView(context, message);
-        b_2.a builder = new b_2.a(context);
-        builder.b(dialogLayout);
-        dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setView(dialogLayout);
+        dialog = builder.create();
     }
 
     public final View createView(Context context, Message2 message) {
@@ -42,10 +42,10 @@ public class MessageDialog {
         if (TextUtils.isEmpty(message.getIcon())) {
             iconView.setImageResource(R.mipmap.ic_launcher);
         } else {
-            g.j.a.x request = g.j.a.t.b().a(message.getIcon());
-            request.b(R.mipmap.ic_launcher);
-            request.a(R.mipmap.ic_launcher);
-            request.a(iconView);
+            com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.get().load(message.getIcon());
+            request.placeholder(R.mipmap.ic_launcher);
+            request.error(R.mipmap.ic_launcher);
+            request.into(iconView);
         }
 
         if (TextUtils.isEmpty(message.getBanner())) {
@@ -55,10 +55,10 @@ public class MessageDialog {
             // loaded.
             iconView.setVisibility(View.GONE);
             bannerView.setVisibility(View.VISIBLE);
-            g.j.a.x request = g.j.a.t.b().a(message.getBanner());
-            request.b(R.drawable.raised_button_rounded);
-            request.a(R.drawable.raised_button_rounded);
-            request.a(bannerView);
+            com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.get().load(message.getBanner());
+            request.placeholder(R.drawable.raised_button_rounded);
+            request.error(R.drawable.raised_button_rounded);
+            request.into(bannerView);
         }
 
         titleView.setText(message.getTitle());

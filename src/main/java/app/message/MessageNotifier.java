@@ -24,9 +24,9 @@ import java.util.List;
 
 import app.message.store.Message2;
 
-import k.a.g_2;
-import k.a.i;
-import k.a.m.b_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import vpn.secure.activity.MainActivity;
 import vpn.secure.noticenter.MessageDetailActivity;
@@ -109,7 +109,7 @@ public class MessageNotifier {
         try {
             Log.i("MessageNotification", "showNotification: [1]");
             // 独立开子线程分别加载图片，然后用zip将两个结果一起传递到主线程
-            g_2<Bitmap> iconObserver = g_2.<Bitmap>a(emitter -> {
+            Single<Bitmap> iconObserver = Single.<Bitmap>create(emitter -> {
                 try {
                     Bitmap bitmap;
                     if (TextUtils.isEmpty(iconUrl)) {
@@ -122,8 +122,8 @@ public class MessageNotifier {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }).b(k.a.r.a.a());
-            g_2<Bitmap> bannerObserver = g_2.<Bitmap>a(emitter -> {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+            Single<Bitmap> bannerObserver = Single.<Bitmap>create(emitter -> {
                 try {
                     Bitmap bitmap;
                     if (TextUtils.isEmpty(bannerUrl)) {
@@ -136,18 +136,18 @@ public class MessageNotifier {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }).b(k.a.r.a.a());
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
             // zip（合并）操作符
-            iconObserver.a(bannerObserver, (iconBitmap, bannerBitmap) -> {
+            iconObserver.zipWith(bannerObserver, (iconBitmap, bannerBitmap) -> {
                         List<Bitmap> bitmaps = new ArrayList<>();
                         bitmaps.add(iconBitmap);
                         bitmaps.add(bannerBitmap);
                         return bitmaps;
                     })
-                    .a(k.a.l.b.a.a())
-                    .a(new i<List<Bitmap>>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<List<Bitmap>>() {
                         @Override
-                        public void a(b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import c.b.a.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Objects;
 
@@ -18,13 +18,13 @@ import app.message.store.Message2;
 
 public class MessagePopup {
 
-    public b_2 dialog;
+    public AlertDialog dialog;
 
     public MessagePopup(Context context, Message2 message) {
         View view = inflateView(context, message);
-        b_2.a builder = new b_2.a(context);
-        builder.b(view);
-        dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setView(view);
+        dialog = builder.create();
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
     }
 
@@ -37,10 +37,10 @@ public class MessagePopup {
         if (TextUtils.isEmpty(message.getBanner())) {
             imgView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorDialogTheme));
         } else {
-            g.j.a.x requestBuilder = g.j.a.t.b().a(message.getBanner());
-            requestBuilder.b(R.drawable.ic_image_default);
-            requestBuilder.a(R.drawable.ic_image_default);
-            requestBuilder.a(imgView);
+            com.squareup.picasso.RequestCreator requestBuilder = com.squareup.picasso.Picasso.get().load(message.getBanner());
+            requestBuilder.placeholder(R.drawable.ic_image_default);
+            requestBuilder.error(R.drawable.ic_image_default);
+            requestBuilder.into(imgView);
         }
         tvTitle.setText(message.getTitle());
 

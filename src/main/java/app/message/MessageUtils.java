@@ -21,9 +21,9 @@ import app.message.store.MessageProvider;
 import app.message.store.MessageRepository;
 import app.message.store.Message2;
 
-import k.a.c_2;
-import k.a.l.b.a;
-import k.a.m.b_2;
+import io.reactivex.CompletableObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import vpn.secure.activity.MainActivity;
 import vpn.secure.noticenter.MessageDetailActivity;
@@ -209,13 +209,13 @@ public final class MessageUtils {
         if (!message.isRead()) { // 点击后显示已阅读
             message.setRead(true);
             final MessageRepository localRepository = MessageProvider.createRepository(context);
-            k.a.a.a((k.a.d_2) emitter -> {
+            io.reactivex.Completable.create((io.reactivex.CompletableOnSubscribe) emitter -> {
                 localRepository.insert(message);
                 emitter.onComplete();
-            }).b(k.a.r.a.a()).a(a.a())
-                    .a(new c_2() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
                         @Override
-                        public void a(b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,7 +28,7 @@ import vpn.secure.splash.TextConfig;
 /**
  * Abstract activity that shows a splash page followed by onboarding pages.
  */
-public abstract class BaseSplashActivity extends c.b.a.c_2 implements SplashFragment.SplashAnimationListener {
+public abstract class BaseSplashActivity extends AppCompatActivity implements SplashFragment.SplashAnimationListener {
 
     private ViewPager viewPager;
     private View acceptButton;
@@ -39,7 +41,7 @@ public abstract class BaseSplashActivity extends c.b.a.c_2 implements SplashFrag
     private AutoScrollTask autoScrollTask;
 
     static {
-        c.b.a.e_2.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
 
@@ -145,7 +147,7 @@ public abstract class BaseSplashActivity extends c.b.a.c_2 implements SplashFrag
 
         List<OnboardingItem> pages = buildItems();
         pageCount = pages.size();
-        pageAdapter = new SplashPagerAdapter(f(), pages, config.getStartPosition());
+        pageAdapter = new SplashPagerAdapter(getSupportFragmentManager(), pages, config.getStartPosition());
         viewPager.setAdapter(pageAdapter);
         // Keeps every page alive. With one page this gives 0, which ViewPager raises to its
         // minimum of 1.
@@ -280,9 +282,9 @@ public abstract class BaseSplashActivity extends c.b.a.c_2 implements SplashFrag
             indicatorLayout.addView(indicatorView);
         }
         //set the global page change event.
-        viewPager.a(new ViewPager.m_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
                 // Each call restarts the 3.5 second countdown, leaving at most one pending
                 // auto-scroll and pushing it back after a swipe.
@@ -385,6 +387,13 @@ public abstract class BaseSplashActivity extends c.b.a.c_2 implements SplashFrag
             // seconds later.
             handler.postDelayed(autoScrollTask, 3500);
         }
+        tryProceed();
+    }
+
+    /**
+     * Called when the splash animation has finished; subclasses move on from there.
+     */
+    public void tryProceed() {
     }
 
     class AutoScrollTask implements Runnable {
@@ -394,7 +403,7 @@ public abstract class BaseSplashActivity extends c.b.a.c_2 implements SplashFrag
             // Wraps around: with 3 pages it goes 0, 1, 2, 0. pageCount must be non-zero by the
             // time this runs.
             currentPage = (currentPage + 1) % pageCount;
-            viewPager.a(currentPage, true);
+            viewPager.setCurrentItem(currentPage, true);
             // Reposts itself every 3.5 seconds until onDestroy removes it.
             handler.postDelayed(this, 3500);
         }

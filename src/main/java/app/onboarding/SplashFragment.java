@@ -256,8 +256,8 @@ public class SplashFragment extends Fragment {
         Context context = getContext();
         if (context == null) return;
 
-        int fadeInId = 2130772008;
-        int fadeOutId = 2130772010;
+        int fadeInId = R.anim.obit_fade_in;
+        int fadeOutId = R.anim.obit_fade_out;
 
         Animation fadeIn = android.view.animation.AnimationUtils.loadAnimation(context, fadeInId);
         Animation fadeOut = android.view.animation.AnimationUtils.loadAnimation(context, fadeOutId);

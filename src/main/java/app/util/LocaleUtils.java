@@ -16,7 +16,7 @@ public class LocaleUtils {
      * index 4 is Locale.TAIWAN and index 20 is the last entry. A new language must be added at the
      * same index in all three places.
      */
-    public static final String[] languageNames = new String[]{"English", "Português", "Русский", "Deutsch", "繁體中文", "简体中文", "Français", "Español", "Italiano",
+    public static final String[] LANGUAGE_NAMES = new String[]{"English", "Português", "Русский", "Deutsch", "繁體中文", "简体中文", "Français", "Español", "Italiano",
             "한국어", "日本語", "Polskie", "Türkçe", "Nederlands", "Indonesia", "Tiếng Việt", "Ελληνικά", "Bahasa Melayu", "ไทย"
             , "Українська", "\u0641\u0627\u0631\u0633\u06cc"};
 
@@ -151,7 +151,7 @@ public class LocaleUtils {
     public static String getLanguageName(Context context) {
         int langIndex = AppPrefs.getInstance(context).getSelectLangIndex();
         String lang = Locale.getDefault().getLanguage();
-        String name = langIndex != -1 ? languageNames[langIndex] : new Locale(lang).getDisplayLanguage();
+        String name = langIndex != -1 ? LANGUAGE_NAMES[langIndex] : new Locale(lang).getDisplayLanguage();
         return name;
     }
 

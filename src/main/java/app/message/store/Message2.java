@@ -1,6 +1,6 @@
 package app.message.store;
 
-import g.f.c.s.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,42 +14,42 @@ public class Message2 {
    */
   public long id;
 
-  @c_2("title")
+  @SerializedName("title")
   public String title;
-  @c_2("icon")
+  @SerializedName("icon")
   public String icon;
-  @c_2("banner")
+  @SerializedName("banner")
   public String banner;
-  @c_2("body")
+  @SerializedName("body")
   public String body;
-  @c_2("button")
+  @SerializedName("button")
   public String button;
-  @c_2("dlink")
+  @SerializedName("dlink")
   public String deepLink;
 
   /**
    * notiTitle, notiBody and forceClick are not persisted, so a message read back from the database
    * has them null and false.
    */
-  @c_2("ntitle")
+  @SerializedName("ntitle")
   public String notiTitle;
-  @c_2("nbody")
+  @SerializedName("nbody")
   public String notiBody;
-  @c_2("fclick")
+  @SerializedName("fclick")
   public boolean forceClick;
-  @c_2("slabel")
+  @SerializedName("slabel")
   public boolean showLabel;
   /**
    * This filed is not needed to save on datbase but needed during decode
    */
-  @c_2("exTopic")
+  @SerializedName("exTopic")
   public List<String> exTopic;
   /**
    * tgTopic is not persisted either, so it is null on any message loaded from the database.
    */
-  @c_2("tgTopic")
+  @SerializedName("tgTopic")
   public List<String> tgTopic;
-  @c_2("param")
+  @SerializedName("param")
   public String param;
 
   /**
@@ -172,6 +172,13 @@ public class Message2 {
 
   public void setBanner(String banner) {
     this.banner = banner;
+  }
+
+  /**
+   * A push's image is shown as the banner.
+   */
+  public void setImageUrl(String imageUrl) {
+    this.banner = imageUrl;
   }
 
   public void setShowLabel(boolean showLabel) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
-import k.a.a;
+import io.reactivex.Completable;
 
 public interface MessageDao {
   /**
@@ -12,11 +12,11 @@ public interface MessageDao {
    */
   long insert(Message2 message);
 
-  a delete(Message2 message);
+  Completable delete(Message2 message);
 
   LiveData<List<Message2>> getAll();
 
-  a deleteAll();
+  Completable deleteAll();
 
   /**
    * @param isRead if boolean value set to 1, check for read message, otherwise count unread message
@@ -27,5 +27,5 @@ public interface MessageDao {
   /**
    * Fails with EmptyResultSetException, rather than emitting null, when no row has this id.
    */
-  k.a.g_2<Message2> findById(long id);
+  io.reactivex.Single<Message2> findById(long id);
 }

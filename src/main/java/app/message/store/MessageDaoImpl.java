@@ -5,33 +5,33 @@ import android.database.Cursor;
 import androidx.lifecycle.LiveData;
 import androidx.room.EmptyResultSetException;
 
-import c.q.b_2;
-import c.q.c_2;
-import c.q.m_2;
-import c.q.o_2;
-import c.q.r;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k.a.a;
+import io.reactivex.Completable;
 
 /**
  * Maps Message2 to the Message table. Boolean fields are stored as 1 or 0, and read back as true
  * for any non-zero value.
  */
 public final class MessageDaoImpl implements MessageDao {
-  public final c.q.j_2 __db;
-  public final c_2<Message2> __insertionAdapterOfMessage2;
-  public final b_2<Message2> __deletionAdapterOfMessage2;
-  public final r __preparedStmtOfDeleteAll;
+  public final RoomDatabase __db;
+  public final EntityInsertionAdapter<Message2> __insertionAdapterOfMessage2;
+  public final EntityDeletionOrUpdateAdapter<Message2> __deletionAdapterOfMessage2;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public MessageDaoImpl(c.q.j_2 __db) {
+  public MessageDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMessage2 = new c_2<Message2>(__db) {
+    this.__insertionAdapterOfMessage2 = new EntityInsertionAdapter<Message2>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The 11 placeholders must follow the column order, and the binds below use that same
         // order. nullif maps an id of 0 to NULL so a new id is assigned. Any other id is kept, and
         // OR REPLACE overwrites a conflicting row instead of failing, which is how a changed
@@ -40,7 +40,7 @@ public final class MessageDaoImpl implements MessageDao {
       }
 
       @Override
-      public void a(c.s.a.f_2 stmt, Message2 value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Message2 value) {
         // Index 1 is id. A message that is new still has 0 here.
         stmt.bindLong(1, value.getId());
         if (value.getTitle() == null) {
@@ -90,22 +90,22 @@ public final class MessageDaoImpl implements MessageDao {
         stmt.bindLong(11, value.getTime());
       }
     };
-    this.__deletionAdapterOfMessage2 = new b_2<Message2>(__db) {
+    this.__deletionAdapterOfMessage2 = new EntityDeletionOrUpdateAdapter<Message2>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `Message` WHERE `id` = ?";
       }
 
       @Override
-      public void a(c.s.a.f_2 stmt, Message2 value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Message2 value) {
         // Only the id decides which row is deleted. The other fields of the message are not
         // compared.
         stmt.bindLong(1, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteAll = new r(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM Message";
         return _query;
       }
@@ -114,30 +114,30 @@ public final class MessageDaoImpl implements MessageDao {
 
   @Override
   public long insert(final Message2 message) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The id comes back as the statement's result, which gives the new id when 0 was passed in.
-      final long _result = __insertionAdapterOfMessage2.a(message);
-      __db.m();
+      final long _result = __insertionAdapterOfMessage2.insertAndReturnId(message);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public a delete(final Message2 message) {
-    return a.a(new Callable<Void>(){
+  public Completable delete(final Message2 message) {
+    return Completable.fromCallable(new Callable<Void>(){
       @Override
       public Void call() throws Exception {
-        __db.c();
+        __db.beginTransaction();
         try {
-          __deletionAdapterOfMessage2.a(message);
-          __db.m();
+          __deletionAdapterOfMessage2.handle(message);
+          __db.setTransactionSuccessful();
           return null;
         } finally {
-          __db.e();
+          __db.endTransaction();
         }
       }
     });
@@ -148,28 +148,28 @@ public final class MessageDaoImpl implements MessageDao {
     // Newest time comes first. Messages with equal time are ordered by ascending id, so the order
     // stays stable.
     final String _sql = "SELECT * FROM Message ORDER BY time DESC, id";
-    final m_2 _statement = m_2.b(_sql, 0);
-    return __db.g().a(new String[]{"Message"}, false, new Callable<List<Message2>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"Message"}, false, new Callable<List<Message2>>() {
       @Override
       public void finalize() {
-        _statement.f();
+        _statement.release();
       }
 
       @Override
       public List<Message2> call() throws Exception {
-        final Cursor _cursor = c.q.u.c_2.a(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = c.q.u.b_2.a(_cursor, "id");
-          final int _cursorIndexOfTitle = c.q.u.b_2.a(_cursor, "title");
-          final int _cursorIndexOfIcon = c.q.u.b_2.a(_cursor, "icon");
-          final int _cursorIndexOfBanner = c.q.u.b_2.a(_cursor, "banner");
-          final int _cursorIndexOfBody = c.q.u.b_2.a(_cursor, "body");
-          final int _cursorIndexOfButton = c.q.u.b_2.a(_cursor, "button");
-          final int _cursorIndexOfDeepLink = c.q.u.b_2.a(_cursor, "deepLink");
-          final int _cursorIndexOfShowLabel = c.q.u.b_2.a(_cursor, "showLabel");
-          final int _cursorIndexOfParam = c.q.u.b_2.a(_cursor, "param");
-          final int _cursorIndexOfIsRead = c.q.u.b_2.a(_cursor, "isRead");
-          final int _cursorIndexOfTime = c.q.u.b_2.a(_cursor, "time");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfIcon = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+          final int _cursorIndexOfBanner = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "banner");
+          final int _cursorIndexOfBody = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "body");
+          final int _cursorIndexOfButton = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "button");
+          final int _cursorIndexOfDeepLink = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deepLink");
+          final int _cursorIndexOfShowLabel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "showLabel");
+          final int _cursorIndexOfParam = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "param");
+          final int _cursorIndexOfIsRead = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+          final int _cursorIndexOfTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "time");
           final List<Message2> _result = new ArrayList<Message2>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Message2 _item;
@@ -223,20 +223,20 @@ public final class MessageDaoImpl implements MessageDao {
   }
 
   @Override
-  public a deleteAll() {
-    return a.a(new Callable<Void>(){
+  public Completable deleteAll() {
+    return Completable.fromCallable(new Callable<Void>(){
       @Override
       public Void call() throws Exception {
-        final c.s.a.f_2 _stmt = __preparedStmtOfDeleteAll.a();
-        __db.c();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
-          __db.m();
+          __db.setTransactionSuccessful();
           return null;
         } finally {
-          __db.e();
+          __db.endTransaction();
           // The statement is passed back in finally, whether or not the delete succeeded.
-          __preparedStmtOfDeleteAll.a(_stmt);
+          __preparedStmtOfDeleteAll.release(_stmt);
         }
       }
     });
@@ -247,18 +247,18 @@ public final class MessageDaoImpl implements MessageDao {
     // The argument is matched exactly against the stored flag: 0 counts unread rows and 1 counts
     // read ones. Since only 0 or 1 is ever written, any other value gives a count of 0.
     final String _sql = "SELECT COUNT(id) FROM Message WHERE isRead = ?";
-    final m_2 _statement = m_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, isRead);
-    return __db.g().a(new String[]{"Message"}, false, new Callable<Integer>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"Message"}, false, new Callable<Integer>() {
       @Override
       public void finalize() {
-        _statement.f();
+        _statement.release();
       }
 
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = c.q.u.c_2.a(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           // COUNT returns one row even for an empty table, so an empty table yields 0 and not
@@ -285,32 +285,32 @@ public final class MessageDaoImpl implements MessageDao {
    * includes the SQL text.
    */
   @Override
-  public k.a.g_2<Message2> findById(final long id) {
+  public io.reactivex.Single<Message2> findById(final long id) {
     final String _sql = "SELECT * FROM Message WHERE id = ?";
-    final m_2 _statement = m_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    return o_2.a(new Callable<Message2>() {
+    return io.reactivex.Single.fromCallable(new Callable<Message2>() {
       @Override
       public void finalize() {
-        _statement.f();
+        _statement.release();
       }
 
       @Override
       public Message2 call() throws Exception {
-        final Cursor _cursor = c.q.u.c_2.a(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = c.q.u.b_2.a(_cursor, "id");
-          final int _cursorIndexOfTitle = c.q.u.b_2.a(_cursor, "title");
-          final int _cursorIndexOfIcon = c.q.u.b_2.a(_cursor, "icon");
-          final int _cursorIndexOfBanner = c.q.u.b_2.a(_cursor, "banner");
-          final int _cursorIndexOfBody = c.q.u.b_2.a(_cursor, "body");
-          final int _cursorIndexOfButton = c.q.u.b_2.a(_cursor, "button");
-          final int _cursorIndexOfDeepLink = c.q.u.b_2.a(_cursor, "deepLink");
-          final int _cursorIndexOfShowLabel = c.q.u.b_2.a(_cursor, "showLabel");
-          final int _cursorIndexOfParam = c.q.u.b_2.a(_cursor, "param");
-          final int _cursorIndexOfIsRead = c.q.u.b_2.a(_cursor, "isRead");
-          final int _cursorIndexOfTime = c.q.u.b_2.a(_cursor, "time");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfIcon = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+          final int _cursorIndexOfBanner = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "banner");
+          final int _cursorIndexOfBody = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "body");
+          final int _cursorIndexOfButton = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "button");
+          final int _cursorIndexOfDeepLink = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deepLink");
+          final int _cursorIndexOfShowLabel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "showLabel");
+          final int _cursorIndexOfParam = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "param");
+          final int _cursorIndexOfIsRead = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+          final int _cursorIndexOfTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "time");
           final Message2 _result;
           if(_cursor.moveToFirst()) {
             _result = new Message2();
@@ -356,7 +356,7 @@ public final class MessageDaoImpl implements MessageDao {
           }
           // Throwing here keeps a missing row from ever being emitted as null.
           if (_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.d());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
-import k.a.a;
+import io.reactivex.Completable;
 
 public class MessageRepository {
 
@@ -26,11 +26,11 @@ public class MessageRepository {
    * The insert happens inside the lambda, so it runs when that lambda is invoked and not when
    * insertSingle returns. The Long emitted is the row id.
    */
-  public k.a.g_2<Long> insertSingle(Message2 message){
-    return k.a.g_2.a(emitter -> emitter.onSuccess(insert(message)));
+  public io.reactivex.Single<Long> insertSingle(Message2 message){
+    return io.reactivex.Single.create(emitter -> emitter.onSuccess(insert(message)));
   }
 
-  public k.a.g_2<Message2> findById(long id){
+  public io.reactivex.Single<Message2> findById(long id){
     return dao.findById(id);
   }
 
@@ -41,11 +41,11 @@ public class MessageRepository {
     return dao.insert(message);
   }
 
-  public a delete(Message2 message){
+  public Completable delete(Message2 message){
     return dao.delete(message);
   }
 
-  public a deleteAll(){
+  public Completable deleteAll(){
     return dao.deleteAll();
   }
 }

@@ -2,15 +2,15 @@ package app.message.store;
 
 import androidx.lifecycle.LiveData;
 
-import c.n.t;
+import androidx.lifecycle.ViewModel;
 
 import java.util.List;
 
-import k.a.a;
-import k.a.c_2;
-import k.a.m.b_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
 
-public class MessageViewModel extends t {
+public class MessageViewModel extends ViewModel {
   public final MessageRepository repository;
   public LiveData<List<Message2>> messages;
   public LiveData<Integer> unreadCount;
@@ -34,9 +34,9 @@ public class MessageViewModel extends t {
    * The flag is set on the passed object right away, before the returned work runs. The save
    * re-inserts the message with its id, so the stored row is replaced.
    */
-  public final a markAsRead(Message2 message){
+  public final Completable markAsRead(Message2 message){
     message.setRead(true);
-    return repository.insertSingle(message).a(aLong -> a.a());
+    return repository.insertSingle(message).flatMapCompletable(aLong -> Completable.complete());
   }
 
   public LiveData<List<Message2>> observeMessages(){
@@ -46,22 +46,22 @@ public class MessageViewModel extends t {
     return messages;
   }
 
-  public a deleteMessage(Message2 message){
+  public Completable deleteMessage(Message2 message){
     return repository.delete(message)
-        .b(k.a.r.a.a())
-        .a(k.a.l.b.a.a());
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
   }
 
-  public k.a.g_2<Message2> findMessage(long id){
+  public io.reactivex.Single<Message2> findMessage(long id){
     return repository.findById(id)
-        .b(k.a.r.a.a())
-        .a(k.a.l.b.a.a());
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
   }
 
-  public a deleteAll(){
+  public Completable deleteAll(){
     return repository.deleteAll()
-        .b(k.a.r.a.a())
-        .a(k.a.l.b.a.a());
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   /**
@@ -71,12 +71,12 @@ public class MessageViewModel extends t {
   public void markAsReadSilently(Message2 message){
     message.setRead(true);
     repository.insertSingle(message)
-        .a(aLong -> a.a())
-        .b(k.a.r.a.a())
-        .a(k.a.l.b.a.a())
-        .a(new c_2() {
+        .flatMapCompletable(aLong -> Completable.complete())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new CompletableObserver() {
           @Override
-          public void a(b_2 d) {
+          public void onSubscribe(Disposable d) {
 
           }
 
@@ -92,25 +92,25 @@ public class MessageViewModel extends t {
         });
   }
 
-  public k.a.g_2<Long> insertMessage(Message2 message){
+  public io.reactivex.Single<Long> insertMessage(Message2 message){
     return repository.insertSingle(message)
-        .b(k.a.r.a.a())
-        .a(k.a.l.b.a.a());
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
   }
 
   /**
    * Every message in the list is flagged read in memory before any save starts. An empty list
    * produces an empty array, and the observer receives the combined result of all saves.
    */
-  public void markAllAsRead(List<Message2> messagesList, c_2 observer){
+  public void markAllAsRead(List<Message2> messagesList, CompletableObserver observer){
     int listSize = messagesList.size();
-    final a[] arr = new a[listSize];
+    final Completable[] arr = new Completable[listSize];
     for (int i = 0; i < listSize; i++){
       arr[i] = markAsRead(messagesList.get(i));
     }
-    a.a(arr)
-        .b(k.a.r.a.a())
-        .a(k.a.l.b.a.a())
-        .a(observer);
+    Completable.mergeArray(arr)
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(observer);
   }
 }

@@ -1,9 +1,9 @@
 package app.message.store;
 
-import c.n.t;
-import c.n.u;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
-public class MessageViewModelFactory implements u.b_2 {
+public class MessageViewModelFactory implements ViewModelProvider.Factory {
 
   public final MessageRepository repository;
 
@@ -13,7 +13,7 @@ public class MessageViewModelFactory implements u.b_2 {
 
   @SuppressWarnings("unchecked")
   @Override
-  public <T extends t> T a(Class<T> modelClass) {
+  public <T extends ViewModel> T create(Class<T> modelClass) {
     // Any class that MessageViewModel can be assigned to is accepted. Any other class throws
     // IllegalArgumentException.
     if (modelClass.isAssignableFrom(MessageViewModel.class)){

@@ -14,6 +14,8 @@ import com.quararix.vpn.core.fast.model.Server;
 import com.quararix.vpn.core.model.free.ServerInfo;
 import com.quararix.vpn.flagview.FlagCircleImageView;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.config.AppPrefs;
 import app.ui.holder.SpareMarkerTwo;
 import app.ui.popup.RewardVideoPopup;
@@ -124,7 +126,7 @@ public abstract class ServerItemViewHolder<SE> extends RecyclerView.ViewHolder {
             ((ServerListActivity) context).showInterstitialThenFinish();
         }
         select();
-        o.b.a.c_2.d().b(new SpareMarkerTwo());
+        EventBus.getDefault().post(new SpareMarkerTwo());
         if (context instanceof Activity) {
             ((Activity) context).finish();
         }

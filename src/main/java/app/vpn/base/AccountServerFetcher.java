@@ -19,7 +19,7 @@ import app.vpn.control.model.api.external.CountriesResponse;
 import app.vpn.control.model.api.external.CredentialsResponse;
 import app.vpn.control.model.api.external.TokenResponse;
 
-import g.i.b_2;
+import com.androidnetworking.AndroidNetworking;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,9 +110,9 @@ public class AccountServerFetcher implements ServerSource {
 
         if (isTtlo) {
             AppLogger.log("requestAccessTokenFromServer: isTtlo");
-            ANRequest.j_2 post = b_2.a(url);
+            ANRequest.GetRequestBuilder post = AndroidNetworking.get(url);
             post.setPriority(Priority.MEDIUM);
-            post.a("ai", androidId);
+            post.addQueryParameter("ai", androidId);
             post.build().getAsString(loginResponseHandler(callback));
         } else {
             try {
@@ -122,9 +122,9 @@ public class AccountServerFetcher implements ServerSource {
                 getCallback().onError(e);
                 return;
             }
-            ANRequest.k_2 post = b_2.b(url);
+            ANRequest.PostRequestBuilder post = AndroidNetworking.post(url);
             post.setPriority(Priority.MEDIUM);
-            post.a("ai", androidId);
+            post.addQueryParameter("ai", androidId);
             post.addByteBody(CipherKeys.getRequestSalt()).build().getAsString(loginResponseHandler(callback));
         }
     }
@@ -261,10 +261,10 @@ public class AccountServerFetcher implements ServerSource {
 
         if (isTtsl) {
             AppLogger.log("fetchServerListFromServer: isTtsl");
-            ANRequest.j_2 post = b_2.a(url);
+            ANRequest.GetRequestBuilder post = AndroidNetworking.get(url);
             post.setPriority(Priority.MEDIUM);
 
-            post.a("t", accessToken);
+            post.addQueryParameter("t", accessToken);
             post.build().getAsString(countriesResponseHandler());
         } else {
             try {
@@ -274,12 +274,12 @@ public class AccountServerFetcher implements ServerSource {
                 getCallback().onError(e);
                 return;
             }
-            ANRequest.k_2 post = b_2.b(url);
+            ANRequest.PostRequestBuilder post = AndroidNetworking.post(url);
             post.setPriority(Priority.MEDIUM);
             post.addByteBody(CipherKeys.getRequestSalt());
 
-            post.a("t", accessToken);
-            post.a("appId", context.getPackageName());
+            post.addQueryParameter("t", accessToken);
+            post.addQueryParameter("appId", context.getPackageName());
             post.build().getAsString(countriesResponseHandler());
         }
     }
@@ -294,11 +294,11 @@ public class AccountServerFetcher implements ServerSource {
         boolean isTtsl = !TextUtils.isEmpty(url);
 
         if (isTtsl) {
-            ANRequest.j_2 post = b_2.a(url);
+            ANRequest.GetRequestBuilder post = AndroidNetworking.get(url);
             post.setPriority(Priority.MEDIUM);
 
-            post.a("t", accessToken);
-            post.a("c", serverInfo.getCountryCode());
+            post.addQueryParameter("t", accessToken);
+            post.addQueryParameter("c", serverInfo.getCountryCode());
             post.build().getAsString(credentialsResponseHandler(serverInfo, callback));
         } else {
             try {
@@ -309,12 +309,12 @@ public class AccountServerFetcher implements ServerSource {
                 return;
             }
 
-            ANRequest.k_2 post = b_2.b(url);
+            ANRequest.PostRequestBuilder post = AndroidNetworking.post(url);
             post.setPriority(Priority.MEDIUM);
             post.addByteBody(CipherKeys.getRequestSalt());
 
-            post.a("t", accessToken);
-            post.a("c", serverInfo.getCountryCode());
+            post.addQueryParameter("t", accessToken);
+            post.addQueryParameter("c", serverInfo.getCountryCode());
             post.build().getAsString(credentialsResponseHandler(serverInfo, callback));
         }
     }

@@ -16,7 +16,7 @@ import app.vpn.control.VpnManager;
 import app.vpn.control.model.api.internal.ServerConfigResponse;
 import app.vpn.control.model.api.internal.ServerListResponse;
 
-import g.i.b_2;
+import com.androidnetworking.AndroidNetworking;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public class ServerListFetcher implements ServerSource {
         String url = VpnManager.getInstance().getServerListUrl();
 
         if (!TextUtils.isEmpty(url)) {
-            ANRequest.j_2 get = b_2.a(url);
+            ANRequest.GetRequestBuilder get = AndroidNetworking.get(url);
             get.setPriority(Priority.MEDIUM);
             get.build()
                     .getAsString(serverListResponseHandler());
@@ -102,7 +102,7 @@ public class ServerListFetcher implements ServerSource {
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             }
-            ANRequest.k_2 post = b_2.b(url);
+            ANRequest.PostRequestBuilder post = AndroidNetworking.post(url);
             post.setPriority(Priority.MEDIUM);
             post.addByteBody(salt);
             post.build().getAsString(serverListResponseHandler());
@@ -190,7 +190,7 @@ public class ServerListFetcher implements ServerSource {
         String url = VpnManager.getInstance().getServerConfigUrl();
 
         if (!TextUtils.isEmpty(url)) {
-            ANRequest.j_2 get = b_2.a(url.replace("{id}", info.getId()));
+            ANRequest.GetRequestBuilder get = AndroidNetworking.get(url.replace("{id}", info.getId()));
             get.setPriority(Priority.MEDIUM);
             get.build()
                     .getAsString(serverConfigResponseHandler(callback));
@@ -202,7 +202,7 @@ public class ServerListFetcher implements ServerSource {
                 callback.onError(e);
                 return;
             }
-            ANRequest.k_2 post = b_2.b(url.replace("{id}", info.getId()));
+            ANRequest.PostRequestBuilder post = AndroidNetworking.post(url.replace("{id}", info.getId()));
             post.setPriority(Priority.MEDIUM);
             post.addByteBody(CipherKeys.getRequestSalt());
             post.build().getAsString(serverConfigResponseHandler(callback));

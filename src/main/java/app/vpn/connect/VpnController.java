@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import c.b.a.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.quararix.vpn.core.R;
 import com.quararix.vpn.core.fast.model.Server;
@@ -26,7 +26,7 @@ import app.vpn.storage.PrefsStore;
 import app.vpn.http.ServiceUtils;
 import app.vpn.status.StateEvent;
 
-import o.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Locale;
 import java.util.Timer;
@@ -47,7 +47,7 @@ public class VpnController {
     private Handler timerHandler;
     private String durationText;
     private boolean timerRunning;
-    private b_2 permissionDialog;
+    private AlertDialog permissionDialog;
     private Runnable timerTick;
 
     public VpnController(Context context) {
@@ -182,12 +182,12 @@ public class VpnController {
             // uses a different message. Below N it has only the negative button.
             boolean supportsAppRestriction = sdkInt >= Build.VERSION_CODES.N;
 
-            b_2.a builder = new b_2.a(context);
-            builder.b(R.string.vpc_permission_deny_title);
-            builder.a(supportsAppRestriction ? R.string.vpc_permission_deny_message_above_n : R.string.vpc_permission_deny_message_below_n);
-            builder.a(R.string.vpc_permission_deny_negative, (dialog, which) -> permissionDialog.dismiss());
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(R.string.vpc_permission_deny_title);
+            builder.setMessage(supportsAppRestriction ? R.string.vpc_permission_deny_message_above_n : R.string.vpc_permission_deny_message_below_n);
+            builder.setNegativeButton(R.string.vpc_permission_deny_negative, (dialog, which) -> permissionDialog.dismiss());
             if (supportsAppRestriction) {
-                builder.b(R.string.vpc_permission_deny_positive, (dialog, which) -> {
+                builder.setPositiveButton(R.string.vpc_permission_deny_positive, (dialog, which) -> {
                     try {
                         Intent intent = new Intent(Settings.ACTION_VPN_SETTINGS);
                         // Required when starting an activity from a non-Activity context. A
@@ -199,7 +199,7 @@ public class VpnController {
                     }
                 });
             }
-            permissionDialog = builder.a();
+            permissionDialog = builder.create();
         }
         permissionDialog.show();
     }
@@ -287,8 +287,8 @@ public class VpnController {
                 ServerHolder params;
                 // With no VIP section, a non-VIP server is picked. Otherwise the current entry's
                 // VIP tier is kept, and VIP is the default when there is no current entry.
-                if (vpnManager.getServerList().getVipSection() == null
-                        || vpnManager.getServerList().getVipSection().getEntries() == null) {
+                if (vpnManager.getServerList().getVip() == null
+                        || vpnManager.getServerList().getVip().getServers() == null) {
                     params = ServerSelector.getFirstConnection(vpnManager.getServerList(), false);
                 } else if (vpnManager.getCurrentEntry() != null) {
                     params = ServerSelector.getFirstConnection(vpnManager.getServerList(), vpnManager.getCurrentEntry().server.isVip());
@@ -324,11 +324,11 @@ public class VpnController {
             // CONNECTED and CONNECTING post their own codes (1 and 2) without calling notifyState.
             // CONNECTED also records the starting traffic counters.
             if (state == ConnectionState.CONNECTED) {
-                c_2.d().c(new StateEvent(1, -1, state.name()));
+                EventBus.getDefault().postSticky(new StateEvent(1, -1, state.name()));
                 PrefsStore.saveStartDownTrafficStats(context);
                 PrefsStore.saveStartUpTrafficStats(context);
             } else if (state == ConnectionState.CONNECTING) {
-                c_2.d().c(new StateEvent(2, -1, state.name()));
+                EventBus.getDefault().postSticky(new StateEvent(2, -1, state.name()));
             } else {
                 notifyState(state.name());
             }
@@ -365,7 +365,7 @@ public class VpnController {
          */
         private void notifyState(String code) {
             try {
-                c_2.d().c(new StateEvent(0, -1, code));
+                EventBus.getDefault().postSticky(new StateEvent(0, -1, code));
                 PrefsStore.saveDownTrafficStats(context);
                 PrefsStore.saveUpTrafficStats(context);
             } catch (Exception e) {
@@ -405,7 +405,7 @@ public class VpnController {
                 vpnManager.setStatus(ConnectionState.IDLE);
             }
             // Posted on both paths, whether the request started or failed.
-            c_2.d().c(new StateEvent(2, -1, ""));
+            EventBus.getDefault().postSticky(new StateEvent(2, -1, ""));
         }
 
         @Override
@@ -472,7 +472,7 @@ public class VpnController {
         public void run() {
             updateDuration();
             // Posts the text on every tick, even when it has not changed.
-            c_2.d().c(durationText);
+            EventBus.getDefault().postSticky(durationText);
         }
     }
 }

@@ -13,7 +13,7 @@ import app.vpn.storage.PrefsStore;
 import g.c.a.a.j.util.DeviceInfo;
 import g.c.a.a.j.util.UrlPool;
 
-import g.f.c.e_2;
+import com.google.gson.Gson;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -60,14 +60,14 @@ public class ServerClient {
             return null;
         try {
             String str = HttpClient.getInstance().get(buildServersUrl(context), buildAuthHeaders(context));
-            e_2 jsonParser = new e_2();
-            ServerListResponse serverListResponse = jsonParser.a(str, ServerListResponse.class);
+            Gson jsonParser = new Gson();
+            ServerListResponse serverListResponse = jsonParser.fromJson(str, ServerListResponse.class);
             try {
                 String str2 = HttpClient.getInstance().get(buildThunderServersUrl(context), buildThunderAuthHeaders(context));
                 // A blank second body leaves this null, so only the first list is used.
                 ServerListResponse serverListResponse3 = serverListResponse2;
                 if (!TextUtils.isEmpty(str2.trim()))
-                    serverListResponse3 = jsonParser.a(str2, ServerListResponse.class);
+                    serverListResponse3 = jsonParser.fromJson(str2, ServerListResponse.class);
                 if (serverListResponse3 != null) {
                     ArrayList<Server> arrayList = new ArrayList<>();
                     for (Server server : serverListResponse3.getServers()) {
@@ -105,13 +105,13 @@ public class ServerClient {
                 // Only the second list loaded: it is cached in serialized form, with its renamed
                 // entries.
                 if (serverListResponse == null && serverListResponse3 != null) {
-                    PrefsStore.saveServerListCache(context, jsonParser.a(serverListResponse3));
+                    PrefsStore.saveServerListCache(context, jsonParser.toJson(serverListResponse3));
                     return serverListResponse3;
                 }
                 // Both lists loaded: merge the second list into the first
                 if (serverListResponse != null && serverListResponse3 != null) {
                     serverListResponse.addServers(serverListResponse3.getServers());
-                    PrefsStore.saveServerListCache(context, jsonParser.a(serverListResponse));
+                    PrefsStore.saveServerListCache(context, jsonParser.toJson(serverListResponse));
                     return serverListResponse;
                 }
                 // The first list did not parse: move to the next signal endpoint for the next

@@ -12,18 +12,20 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 
-import c.l.a.t;
-
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import g.f.b.c.e.a;
+import com.google.android.material.bottomnavigation.BottomNavigationItemView;
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import app.base.BaseActivity;
 import app.config.AppPrefs;
@@ -128,16 +130,16 @@ public class MainActivity extends BaseActivity {
         fragments.add(settingsFragment);  // Add SettingsFragment to list
 
         for (Fragment fragment : fragments) {
-            t transaction = fragmentManager.b();
-            transaction.a(2131296415, fragment);
-            transaction.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(2131296415, fragment);
+            transaction.commit();
         }
     }
 
     public final void setupNavigation() {
         // Maps item IDs to fragments. Unknown IDs return false, so the item isn't shown as
         // selected.
-        BottomNavigationView.d_2 listener = item -> {
+        BottomNavigationView.OnNavigationItemSelectedListener listener = item -> {
             switch (item.getItemId()) {
                 case 2131296582:
                     showFragment(homeFragment);
@@ -170,8 +172,8 @@ public class MainActivity extends BaseActivity {
      * item. Changing the menu order moves the badge.
      */
     public final void setupBadge() {
-        g.f.b.c.e.c_2 menuView = (g.f.b.c.e.c_2) navigation.getChildAt(0);
-        a itemView = (a) menuView.getChildAt(2);
+        BottomNavigationMenuView menuView = (BottomNavigationMenuView) navigation.getChildAt(0);
+        BottomNavigationItemView itemView = (BottomNavigationItemView) menuView.getChildAt(2);
         View badgeLayout = LayoutInflater.from(this).inflate(2131493003, itemView, true);
         badgeView = badgeLayout.findViewById(2131296593);
     }
@@ -180,17 +182,17 @@ public class MainActivity extends BaseActivity {
      * Shows the chosen fragment and hides every other one in a single transaction.
      */
     public final void showFragment(final Fragment fragment) {
-        t transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         try {
             Log.i(MainActivity.class.getSimpleName(), "showFragment: SHOW FRAGMENT");
-            o.b.a.c_2.d().b(new FragmentHolder(fragment));
-            transaction.e(fragment);
+            EventBus.getDefault().post(new FragmentHolder(fragment));
+            transaction.show(fragment);
             for (final Fragment f : fragments) {
                 if (f != fragment) {
-                    transaction.c(f);
+                    transaction.hide(f);
                 }
             }
-            transaction.a();
+            transaction.commit();
         } catch (final Exception e) {
             e.printStackTrace();
         }

@@ -9,10 +9,10 @@ import androidx.appcompat.widget.SwitchCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.b.a.b_2;
-import c.n.u;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
 
-import k.a.m.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.base.BaseActivity;
 import app.config.AppPrefs;
@@ -31,14 +31,14 @@ public class SettingsInboxActivity extends BaseActivity {
     @BindView(2131296695)
     public SwitchCompat swButtonNoti;
 
-    public b_2 confirmDialog;
+    public AlertDialog confirmDialog;
     public MessageViewModel viewModel;
-    public final a disposables = new a();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Static accessor for the disposables of the given activity.
      */
-    public static a getDisposables(SettingsInboxActivity activity) {
+    public static CompositeDisposable getDisposables(SettingsInboxActivity activity) {
         return activity.disposables;
     }
 
@@ -82,20 +82,20 @@ public class SettingsInboxActivity extends BaseActivity {
      * deletes all messages and reports through InboxDeleteObserver.
      */
     public final void buildDialog() {
-        b_2.a builder = new b_2.a(this);
-        builder.b(2131755417);
-        builder.a(2131755414);
-        builder.a(2131755415, (dialog, which) -> confirmDialog.dismiss());
-        builder.b(2131755416, (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(2131755417);
+        builder.setMessage(2131755414);
+        builder.setNegativeButton(2131755415, (dialog, which) -> confirmDialog.dismiss());
+        builder.setPositiveButton(2131755416, (dialog, which) -> {
             viewModel.deleteAll()
-                    .a(new InboxDeleteObserver(this));
+                    .subscribe(new InboxDeleteObserver(this));
         });
-        confirmDialog = builder.a();
+        confirmDialog = builder.create();
     }
 
     public final void initViewModel() {
         MessageViewModelFactory factory = MessageProvider.createViewModelFactory(this);
         // Built with the factory from MessageProvider.
-        viewModel = new u(this, factory).a(MessageViewModel.class);
+        viewModel = new ViewModelProvider(this, factory).get(MessageViewModel.class);
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
@@ -96,8 +97,8 @@ public class FragmentSettings extends Fragment {
 
     @OnClick(R.id.layoutLanguage)
     public void onViewClicked() {
-        c.b.a.b_2.a mBuilder = new c.b.a.b_2.a(context);
-        mBuilder.a(LocaleUtils.LANGUAGE_NAMES, (dialog, which) -> {
+        AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
+        mBuilder.setItems(LocaleUtils.LANGUAGE_NAMES, (dialog, which) -> {
             // which is the index of the tapped entry in LANGUAGE_NAMES, passed on as is.
             LocaleUtils.applyLanguage(context, which);
             dialog.dismiss();
@@ -107,9 +108,9 @@ public class FragmentSettings extends Fragment {
             startActivity(new Intent(context, SplashActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         });
-        mBuilder.b(getString(R.string.texts_cancel), (dialog, which) -> dialog.dismiss());
-        mBuilder.b(getString(R.string.lang_base));
-        mBuilder.a().show();
+        mBuilder.setPositiveButton(getString(R.string.texts_cancel), (dialog, which) -> dialog.dismiss());
+        mBuilder.setTitle(getString(R.string.lang_base));
+        mBuilder.create().show();
     }
 
     @OnClick(R.id.layoutAboutUs)

@@ -33,8 +33,8 @@ import com.applovin.sdk.AppLovinSdkUtils;
 
 import app.config.AppPrefs;
 
-import o.b.a.c_2;
-import o.b.a.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.core.event.ConnectivityChangedEvent;
 import app.ui.holder.FragmentHolder;
@@ -240,7 +240,7 @@ public class FragmentSpeedTest extends Fragment {
         speedTester.start();
     }
 
-    @l_2
+    @Subscribe
     public void onConnectivityChangedEvent(ConnectivityChangedEvent pEvent) {
         checkConnection();
     }
@@ -264,7 +264,7 @@ public class FragmentSpeedTest extends Fragment {
         context.unregisterReceiver(connectivityReceiver);
     }
 
-    @l_2
+    @Subscribe
     public void onFragmentSelected(FragmentHolder pEvent) {
         if (pEvent == null) {
             return;
@@ -296,15 +296,15 @@ public class FragmentSpeedTest extends Fragment {
     public void onStart() {
         super.onStart();
 
-        if (!c_2.d().a(this)) {
-            c_2.d().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        c_2.d().e(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.b_2;
-import c.n.u;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.android.gocmod.RemoveAds;
 import com.applovin.adview.AppLovinAdView;
@@ -30,24 +30,24 @@ import app.config.AppPrefs;
 import app.message.MessageAdapter;
 import app.message.MessageUtils;
 import app.message.SwipeCallback;
-import app.core.message.store.InboxMessage;
+import app.message.store.Message2;
 import app.message.store.MessageProvider;
 import app.message.store.MessageViewModel;
 import app.message.store.MessageViewModelFactory;
 
-import k.a.m.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 import vpn.secure.activity.SettingsInboxActivity;
 
 public class InboxFragment extends Fragment {
 
-  public final a disposables = new a();
+  public final CompositeDisposable disposables = new CompositeDisposable();
 
   public RecyclerView recyclerView;
   public MessageAdapter adapter;
   public Context context;
   public MessageViewModel viewModel;
-  public b_2 dialog;
+  public AlertDialog dialog;
   public View emptyView;
   public boolean pendingOpen;
   public View loadingView;
@@ -67,14 +67,14 @@ public class InboxFragment extends Fragment {
       Log.i("InboxFragment", "handleOpenMessage: [2] " + messageId);
     }
 
-    viewModel.findMessage(messageId).a(new k.a.i<InboxMessage>() {
+    viewModel.findMessage(messageId).subscribe(new io.reactivex.SingleObserver<Message2>() {
       @Override
-      public void a(k.a.m.b_2 disposable) {
-        disposables.b(disposable);
+      public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+        disposables.add(disposable);
       }
 
       @Override
-      public void onSuccess(InboxMessage message) {
+      public void onSuccess(Message2 message) {
         Log.i("InboxFragment", "handleOpenMessage: [3]");
         MessageUtils.openMessage(context, message);
         pendingOpen = false;
@@ -188,7 +188,7 @@ public class InboxFragment extends Fragment {
   public void onStop() {
     super.onStop();
     adapter.resume();
-    disposables.a();
+    disposables.clear();
   }
 
   public final void setupAdBanner() {
@@ -217,22 +217,22 @@ public class InboxFragment extends Fragment {
   }
 
   public final void setupDialog() {
-    b_2.a builder = new b_2.a(context);
-    builder.b(R.string.message_center_clear_all_questions);
-    builder.a(R.string.message_center_clear_all_messages);
-    builder.a(
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    builder.setTitle(R.string.message_center_clear_all_questions);
+    builder.setMessage(R.string.message_center_clear_all_messages);
+    builder.setNegativeButton(
             R.string.message_center_clear_all_cancel,
             (dialogInterface, which) -> dialog.dismiss()
     );
-    builder.b(
+    builder.setPositiveButton(
             R.string.message_center_clear_all_ok,
             (dialog, which) -> adapter.clearAll()
     );
-    dialog = builder.a();
+    dialog = builder.create();
   }
 
   public final void observeMessages() {
-    viewModel.observeMessages().a(this, messages -> {
+    viewModel.observeMessages().observe(this, messages -> {
       adapter.setItems(messages);
       updateEmptyState();
     });
@@ -255,7 +255,7 @@ public class InboxFragment extends Fragment {
   public final void initViewModel() {
     Log.i("InboxFragment", "initViewModel: ");
     MessageViewModelFactory factory = MessageProvider.createViewModelFactory(context);
-    viewModel = new u(this, factory).a(MessageViewModel.class);
+    viewModel = new ViewModelProvider(this, factory).get(MessageViewModel.class);
   }
 
   public final void bindViews(View view) {

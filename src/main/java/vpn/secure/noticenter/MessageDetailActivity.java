@@ -25,10 +25,10 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import k.a.m.b_2;
+import io.reactivex.disposables.Disposable;
 
-import app.core.message.BaseActivity;
-import app.core.message.store.InboxMessage;
+import app.message.BaseActivity;
+import app.message.store.Message2;
 import app.message.store.MessageProvider;
 import app.message.store.MessageViewModel;
 import app.message.store.MessageViewModelFactory;
@@ -39,7 +39,7 @@ public class MessageDetailActivity extends BaseActivity {
   public View errorView;
   public ProgressBar progressBar;
   public MessageViewModel viewModel;
-  public InboxMessage message;
+  public Message2 message;
   public ConnectivityReceiver receiver;
   public boolean fromNotification = false;
   public static final String KEY_MC_HEADER = "vpn_mc_header";
@@ -145,14 +145,14 @@ public class MessageDetailActivity extends BaseActivity {
 
     long messageId = intent.getLongExtra(KEY_MC_ID, 0);
 
-    viewModel.findMessage(messageId).a(new k.a.i<InboxMessage>() {
+    viewModel.findMessage(messageId).subscribe(new io.reactivex.SingleObserver<Message2>() {
       @Override
-      public void a(b_2 disposable) {
-        disposables.b(disposable);
+      public void onSubscribe(Disposable disposable) {
+        disposables.add(disposable);
       }
 
       @Override
-      public void onSuccess(InboxMessage message) {
+      public void onSuccess(Message2 message) {
         MessageDetailActivity.this.message = message;
 
         if (TextUtils.isEmpty(MessageDetailActivity.this.message.getBody())) {
@@ -176,7 +176,7 @@ public class MessageDetailActivity extends BaseActivity {
 
   public final void setupViewModel() {
     MessageViewModelFactory factory = MessageProvider.createViewModelFactory(this);
-    viewModel = factory.a(MessageViewModel.class);
+    viewModel = factory.create(MessageViewModel.class);
   }
 
   public final void bindViews() {
@@ -190,7 +190,6 @@ public class MessageDetailActivity extends BaseActivity {
 
     WebSettings settings = webView.getSettings();
     settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-    settings.setAppCacheEnabled(false);
     settings.setNeedInitialFocus(false);
     settings.setTextZoom((int) (getResources().getConfiguration().fontScale * 200));
     settings.setBuiltInZoomControls(true);
@@ -199,7 +198,6 @@ public class MessageDetailActivity extends BaseActivity {
     settings.setUseWideViewPort(true);
     settings.setJavaScriptEnabled(true);
     settings.setDomStorageEnabled(true);
-    settings.setAppCacheEnabled(true);
     settings.setLoadsImagesAutomatically(true);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

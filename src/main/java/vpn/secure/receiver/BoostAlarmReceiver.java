@@ -55,7 +55,7 @@ public class BoostAlarmReceiver extends BroadcastReceiver {
             cancelAlarm(context);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(context, BoostAlarmReceiver.class);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Calendar tempCal = Calendar.getInstance();
             tempCal.setTimeInMillis(System.currentTimeMillis());
@@ -77,7 +77,7 @@ public class BoostAlarmReceiver extends BroadcastReceiver {
     public static void cancelAlarm(Context context) {
         try {
             Intent intent = new Intent(context, BoostAlarmReceiver.class);
-            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(sender);
         } catch (Exception e) {

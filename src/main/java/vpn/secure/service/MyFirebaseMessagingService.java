@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import java.util.Collections;
 
 import app.message.MessageCenter;
-import app.message.store.Message;
+import app.message.store.Message2;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
   @Override
@@ -30,7 +30,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
           // Only the title, body and image URL are copied. A missing image stays null instead of
           // becoming the text "null".
-          Message message2 =  new Message();
+          Message2 message2 =  new Message2();
           message2.setTitle(title);
           message2.setBody(body);
           message2.setImageUrl(imageUrl == null ? null : imageUrl.toString());

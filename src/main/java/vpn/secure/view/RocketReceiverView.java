@@ -385,7 +385,7 @@ public class RocketReceiverView extends RelativeLayout {
      * Needs setupAnimations to have run first, because slideAnimator is still null before that.
      * Clears the last result before each run.
      */
-    public void start4() {
+    public void launch() {
         downRocket = false;
         success = false;
         rocket.setVisibility(View.VISIBLE);

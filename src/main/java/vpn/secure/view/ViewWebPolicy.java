@@ -43,7 +43,6 @@ public class ViewWebPolicy extends BaseActivity {
         WebView webView = findViewById(R.id.mWebView);
         WebSettings webSettings = webView.getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);//cache or network
-        webSettings.setAppCacheEnabled(false);//app cache
         webSettings.setBlockNetworkImage(true);//block network image
         webSettings.setNeedInitialFocus(false);
         webSettings.setBuiltInZoomControls(false);

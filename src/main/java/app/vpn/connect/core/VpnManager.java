@@ -372,6 +372,7 @@ public class VpnManager {
         Intent intent = VpnService.prepare(context);
         return intent;
     }
+    public Intent getPrepareIntent() { return prepareVpn(); }
     /**
      * Does nothing when there is no server or the service is already running; failures are only
      * printed.
@@ -849,6 +850,7 @@ public class VpnManager {
             ex.printStackTrace();
         }
     }
+    public void setStatus(ConnectionState status) { changeVpnStatus(status); }
     public final void saveLastConnectTime(long time){
         PrefsStore.setConnectedTime(context,time);
 

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.b.a.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.quararix.vpn.core.fast.model.Server;
 import com.quararix.vpn.core.model.free.ServerInfo;
@@ -68,8 +68,8 @@ public class FragmentHome extends BaseFragment implements MainView {
 
     public MainPresenter presenter;
 
-    public b_2 confirmDialog;
-    public b_2 disconnectDialog;
+    public AlertDialog confirmDialog;
+    public AlertDialog disconnectDialog;
     public AppPrefs appSettings;
     public RewardVideoPopup adHelper;
     public WifiSettingsPopup connectHelper;
@@ -106,17 +106,17 @@ public class FragmentHome extends BaseFragment implements MainView {
         presenter.logEvent("CLICK_MAIN_SHOW_DISCONNECT");
         // Built once and reused, so repeated taps never stack dialogs.
         if (disconnectDialog == null) {
-            b_2.a builder = new b_2.a(activity);
-            builder.a(R.string.logout_message);
-            builder.b(R.string.disconnect, (dialog, which) -> {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setMessage(R.string.logout_message);
+            builder.setPositiveButton(R.string.disconnect, (dialog, which) -> {
                 presenter.disconnectClicked();
                 dialog.dismiss();
             });
-            builder.a(R.string.cancel, (dialog, which) -> {
+            builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
                 dialog.dismiss();
             });
 
-            disconnectDialog = builder.a();
+            disconnectDialog = builder.create();
         }
 
         if (!disconnectDialog.isShowing() && getActivity() != null && !getActivity().isFinishing()) {
@@ -354,13 +354,13 @@ public class FragmentHome extends BaseFragment implements MainView {
         String tag = event.getText();
         Log.i("FragmentHome", "updateStatus: " + tag);
         switch (code) {
-            case 0:
+            case 1:
                 presenter.onConnected();
                 break;
             case 2:
                 presenter.onVpnError(tag);
                 break;
-            case 1:
+            case 0:
                 presenter.onDisconnected();
                 break;
             default:
@@ -372,19 +372,19 @@ public class FragmentHome extends BaseFragment implements MainView {
     @Override
     public void showConfirmDialog() {
         if (confirmDialog == null) {
-            b_2.a builder = new b_2.a(activity);
-            builder.a(R.string.client_blocked);
-            builder.b(R.string.yes_continue, (dialog, which) -> {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setMessage(R.string.client_blocked);
+            builder.setPositiveButton(R.string.yes_continue, (dialog, which) -> {
                 // Uses the field, not the lambda's dialog argument. The field is assigned below
                 // before any click can arrive.
                 confirmDialog.dismiss();
                 presenter.resetConnection();
             });
-            builder.a(R.string.clear_current_server, (dialog, which) -> {
+            builder.setNegativeButton(R.string.clear_current_server, (dialog, which) -> {
                 confirmDialog.dismiss();
                 presenter.disconnectClicked();
             });
-            confirmDialog = builder.a();
+            confirmDialog = builder.create();
         }
 
         if (getActivity() != null && !getActivity().isFinishing()) {

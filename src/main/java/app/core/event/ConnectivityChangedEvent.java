@@ -1,0 +1,7 @@
+package app.core.event;
+
+/**
+ * Posted when the device's network connectivity changes.
+ */
+public class ConnectivityChangedEvent {
+}

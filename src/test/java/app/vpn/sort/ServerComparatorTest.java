@@ -1,0 +1,91 @@
+package app.vpn.sort;
+
+import static org.junit.Assert.assertEquals;
+
+import app.vpn.connect.model.ServerHolder;
+
+import com.quararix.vpn.core.fast.model.Server;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerComparatorTest {
+
+    private static Server server(String name, String country, int randomPing, int load, boolean running) {
+        Server server = new Server();
+        server.setName(name);
+        server.country = country;
+        server.setRandomPing(randomPing);
+        server.load = load;
+        server.running = running;
+        return server;
+    }
+
+    private static ServerHolder holder(Server server) {
+        ServerHolder holder = new ServerHolder();
+        holder.server = server;
+        return holder;
+    }
+
+    private static List<String> names(List<Server> servers) {
+        List<String> names = new ArrayList<>();
+        for (Server server : servers) {
+            names.add(server.getServerName());
+        }
+        return names;
+    }
+
+    @Test
+    public void latencyComparatorWeighsLoadAtStartAndPutsFailedPingsLast() {
+        // Reference time 0 s: score = ping * (1 + load/100)^2.
+        List<Server> servers = new ArrayList<>(Arrays.asList(
+                server("busy", "DE", 60, 100, true),      // 240
+                server("failed", "FR", -1, 0, true),      // negative: last
+                server("idle", "NL", 100, 0, true),       // 100
+                server("stopped", "GB", 70, 0, false),    // not running counts as load 100: 280
+                server("medium", "SE", 150, 0, true)));   // 150
+
+        Collections.sort(servers, new ServerLatencyComparator(0));
+
+        assertEquals(Arrays.asList("idle", "medium", "busy", "stopped", "failed"), names(servers));
+    }
+
+    @Test
+    public void latencyComparatorIgnoresLoadAfterThirtyMinutes() {
+        // At 1800 s and later every score is 4 * ping, so only the ping orders.
+        List<Server> servers = new ArrayList<>(Arrays.asList(
+                server("slow", "DE", 100, 0, true),
+                server("fast", "FR", 60, 100, true)));
+
+        Collections.sort(servers, new ServerLatencyComparator(3600));
+
+        assertEquals(Arrays.asList("fast", "slow"), names(servers));
+    }
+
+    @Test
+    public void usComparatorPrefersUsOnEqualScores() {
+        LatencyUsComparator comparator = new LatencyUsComparator();
+        comparator.referenceTime = 0;
+        List<ServerHolder> holders = new ArrayList<>(Arrays.asList(
+                holder(server("de", "DE", 80, 0, true)),
+                holder(server("failed-de", "DE", -1, 0, true)),
+                holder(server("us", "US", 80, 0, true)),
+                holder(server("fast-fr", "FR", 50, 0, true)),
+                holder(server("failed-us", "us", -5, 0, true))));
+
+        Collections.sort(holders, comparator);
+
+        List<String> names = new ArrayList<>();
+        for (ServerHolder holder : holders) {
+            names.add(holder.server.getServerName());
+        }
+        assertEquals(Arrays.asList("fast-fr", "us", "de", "failed-us", "failed-de"), names);
+    }
+}

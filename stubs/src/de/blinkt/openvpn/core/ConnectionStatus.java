@@ -1,0 +1,9 @@
+// Stand-in for ics-openvpn's de.blinkt.openvpn.core.ConnectionStatus: the tunnel levels the app reads.
+package de.blinkt.openvpn.core;
+
+public enum ConnectionStatus {
+    LEVEL_CONNECTED,
+    LEVEL_NONETWORK,
+    LEVEL_NOTCONNECTED,
+    LEVEL_WAITING_FOR_USER_INPUT
+}
