@@ -37,6 +37,9 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        // Stand-in servers (README, "Stand-ins"): one line each, started here, settings pointed at them.
+        standin.api.ApiServer.start(standin.api.ApiServer.newKey()).useForApp();
+        System.setProperty(app.speedtest.ServerFinder.SERVER_PROPERTY, standin.speedtest.SpeedTestServer.start().url());
         Application app = RuntimeEnvironment.getApplication();
         File out = new File(System.getProperty("screens.dir", "target/screens"));
         out.mkdirs();

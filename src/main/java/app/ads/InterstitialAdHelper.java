@@ -2,35 +2,42 @@ package app.ads;
 
 import android.app.Activity;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 /**
- * Full-screen ad between two screens. No interstitial SDK is in the build: the ad is a blank
- * stand-in, ready as soon as the helper is made, and it closes at once when shown. Closing runs
- * onDone, as the ad's dismiss callback would.
+ * Full-screen ad between two screens. The ad starts loading when the helper is made; closing the
+ * ad runs onDone, so the screen's flow goes on.
  */
 public class InterstitialAdHelper {
 
     public final Activity activity;
     public final String adUnitId;
     public final Runnable onDone;
-    public boolean loaded;
+    public final InterstitialAd interstitialAd;
 
     public InterstitialAdHelper(Activity activity, String adUnitId, Runnable onDone) {
         this.activity = activity;
         this.adUnitId = adUnitId;
         this.onDone = onDone;
-        // the blank ad needs no download
-        loaded = true;
+        interstitialAd = new InterstitialAd(activity);
+        interstitialAd.setAdUnitId(adUnitId);
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                if (onDone != null) onDone.run();
+            }
+        });
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     public boolean isReady() {
-        return loaded;
+        return interstitialAd.isLoaded();
     }
 
+    /** An ad is shown once. */
     public void show() {
-        // an ad is shown once
-        loaded = false;
-        activity.runOnUiThread(() -> {
-            if (onDone != null) onDone.run();
-        });
+        interstitialAd.show();
     }
 }

@@ -1,5 +1,6 @@
 package app.base;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -8,14 +9,22 @@ import androidx.fragment.app.FragmentManager;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import app.util.LocaleUtils;
+
 /**
- * Base of the app's screens: shows the layout that the screen names and binds its views.
+ * Base of the app's screens: shows the layout that the screen names and binds its views, in the
+ * saved language.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
     public Unbinder unbinder;
 
     public abstract int getLayoutId();
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocaleUtils.wrapContext(newBase));
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

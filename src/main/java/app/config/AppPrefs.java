@@ -78,6 +78,11 @@ public class AppPrefs {
         return prefs.getBoolean("purchased", false);
     }
 
+    /** Set once billing reports the subscription paid. */
+    public void setPurchased(boolean purchased) {
+        prefs.edit().putBoolean("purchased", purchased).apply();
+    }
+
     public boolean isEnableIap() {
         return prefs.getBoolean("enable_iap", true);
     }

@@ -1,5 +1,6 @@
 package app.message;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -11,6 +12,8 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import io.reactivex.disposables.CompositeDisposable;
 
+import app.util.LocaleUtils;
+
 import vpn.secure.R;
 
 public abstract class BaseActivity extends AppCompatActivity {
@@ -18,6 +21,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocaleUtils.wrapContext(newBase));
     }
 
     @Override

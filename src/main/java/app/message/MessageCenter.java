@@ -19,6 +19,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
+import app.config.AppPrefs;
 import app.message.store.Message2;
 import app.message.store.MessageProvider;
 import app.message.store.MessageRepository;
@@ -177,8 +178,10 @@ public class MessageCenter {
             return;
         }
 
-        // Notifications are gated by the singleton's enabled flag, not by this instance's.
+        // Notifications are gated by the singleton's enabled flag, not by this instance's; the flag
+        // follows the inbox settings' notification switch.
         MessageCenter messageMgr = MessageCenter.getInstance(context);
+        messageMgr.enabled = AppPrefs.getInstance(context).isShowNotiMessageCenter();
 
         for (Message2 message: messages) {
             try {

@@ -71,7 +71,7 @@ public class MessageNotifier {
         intent.putExtra("vpn_mc_title", message.getTitle());
         intent.putExtra("vpn_mc_id", message.getId());
 
-        PendingIntent pIntent = PendingIntent.getActivity(context, 100519, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 100519, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = message.getTitle();
         String notiTitle = message.getNotiTitle();
@@ -120,7 +120,7 @@ public class MessageNotifier {
                     }
                     emitter.onSuccess(bitmap);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    emitter.tryOnError(e);
                 }
             }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
             Single<Bitmap> bannerObserver = Single.<Bitmap>create(emitter -> {
@@ -134,7 +134,7 @@ public class MessageNotifier {
                     }
                     emitter.onSuccess(bitmap);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    emitter.tryOnError(e);
                 }
             }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
             // zip（合并）操作符
@@ -168,7 +168,8 @@ public class MessageNotifier {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            // A picture that could not be loaded: the message is notified without pictures.
+                            showNotification(context, message, null, null);
                         }
                     });
         } catch (Exception e) {

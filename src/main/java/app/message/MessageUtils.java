@@ -185,7 +185,7 @@ public final class MessageUtils {
                 Class<?> cls = Class.forName(deepLink);
                 ((Activity)context).finish();
                 Intent intent = new Intent(context, cls);
-                String param = message.getParam().trim();
+                String param = TextUtils.isEmpty(message.getParam()) ? "" : message.getParam().trim();
                 if (!TextUtils.isEmpty(param)) {
                     intent.putExtra("vpn_mc_param", param);
                 }

@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util.LocaleUtils;
 import vpn.secure.splash.TextConfig;
 
 /**
@@ -57,6 +58,11 @@ public abstract class BaseSplashActivity extends AppCompatActivity implements Sp
 
     private SplashPagerAdapter pageAdapter;
     private PolicyStore policyManager;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocaleUtils.wrapContext(newBase));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

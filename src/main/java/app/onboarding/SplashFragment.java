@@ -256,6 +256,7 @@ public class SplashFragment extends Fragment {
         Context context = getContext();
         if (context == null) return;
 
+        // By name: aapt keeps resource type 0x01 for attrs, so the anims can't hold their 0x7f01 ids.
         int fadeInId = R.anim.obit_fade_in;
         int fadeOutId = R.anim.obit_fade_out;
 

@@ -1,11 +1,12 @@
 package app.speedtest;
 
-import java.net.InetSocketAddress;
-import java.net.Socket;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
- * Measures the round trip to a host as the time a TCP connection to its port 8080 takes,
- * count times. getPing is the average in ms (0 when no attempt succeeded).
+ * Measures the host's answer time: count times, the time from sending a GET of http://host/ to
+ * its answer (any status). The engine strips ":8080" from host:port, so a host without a port is
+ * asked on 8080. getPing is the average in ms (0 when no attempt got an answer).
  */
 public class PingTest extends Thread {
 
@@ -24,17 +25,24 @@ public class PingTest extends Thread {
 
     @Override
     public void run() {
+        String address = host.contains(":") ? host : host + ":" + PORT;
         double total = 0;
         int done = 0;
         for (int i = 0; i < count; i++) {
             long start = System.nanoTime();
-            try (Socket socket = new Socket()) {
-                socket.connect(new InetSocketAddress(host, PORT), 3000);
+            HttpURLConnection connection = null;
+            try {
+                connection = (HttpURLConnection) new URL("http://" + address + "/").openConnection();
+                connection.setConnectTimeout(3000);
+                connection.setReadTimeout(3000);
+                connection.getResponseCode();
                 currentPing = (System.nanoTime() - start) / 1e6;
                 total += currentPing;
                 done++;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) connection.disconnect();
             }
         }
         ping = done == 0 ? 0 : total / done;

@@ -32,7 +32,7 @@ public class UploadWorker extends Thread {
                 // Waiting for the response code makes each buffer count only after the server
                 // answered.
                 httpurlconnection.getResponseCode();
-                SpeedTester2.bytesReceived = (int)((double)SpeedTester2.bytesReceived + (double)buffer.length / 1024.0);
+                synchronized (SpeedTester2.class) { SpeedTester2.bytesReceived = (int)((double)SpeedTester2.bytesReceived + (double)buffer.length / 1024.0); }
                 long time = System.currentTimeMillis();
                 // The loop ends after the first completed post at or beyond 10 seconds from the
                 // start.
@@ -44,6 +44,7 @@ public class UploadWorker extends Thread {
                 httpurlconnection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
+                break;
             }
         }
 

@@ -33,9 +33,8 @@ public class ServerInfoAltFragment extends ServerListFragment<ServerInfoAdapter,
 
     @Override
     public ServerInfoAdapter createAdapter(List<ServerInfo> servers) {
-        // Shares type 1 with ServerInfoFragment, so the stored type cannot tell which of the two
-        // lists a selection came from.
-        ServerInfoAdapter adapter = new ServerInfoAdapter(context, 1);
+        // Type 3: a selection here is connected with its config from ServerListFetcher.
+        ServerInfoAdapter adapter = new ServerInfoAdapter(context, 3);
         adapter.addItems(servers);
         return adapter;
     }

@@ -33,8 +33,7 @@ public class ServerInfoFragment extends ServerListFragment<ServerInfoAdapter, Se
 
     @Override
     public ServerInfoAdapter createAdapter(List<ServerInfo> servers) {
-        // Type 1 is also used by ServerInfoAltFragment, so a selection from either list is checked
-        // in both.
+        // Type 1: a selection here is connected with credentials from AccountServerFetcher.
         ServerInfoAdapter adapter = new ServerInfoAdapter(context, 1);
         adapter.addItems(servers);
         return adapter;

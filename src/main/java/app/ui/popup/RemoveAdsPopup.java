@@ -15,9 +15,12 @@ public class RemoveAdsPopup {
     private final Activity activity;
     private AlertDialog dialog;
     private SubscriptionPopup subscriptionPopup;
+    private final InterstitialAdHelper ad;
 
     public RemoveAdsPopup(Activity activity) {
         this.activity = activity;
+        // loaded ahead, so the ad is ready when the user goes on
+        this.ad = new InterstitialAdHelper(activity, "YOUR_INTERSTITIAL_AD_UNIT_ID", null);
     }
 
     public void show() {
@@ -35,7 +38,6 @@ public class RemoveAdsPopup {
                         subscriptionPopup.showDialog();
                     })
                     .setNegativeButton("Continue", (d, which) -> {
-                        InterstitialAdHelper ad = new InterstitialAdHelper(activity, "YOUR_INTERSTITIAL_AD_UNIT_ID", null);
                         if (ad.isReady()) ad.show();
                     })
                     .create();

@@ -5,24 +5,28 @@ import android.content.Context;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.ads.InterstitialAdHelper;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 
 /**
  * Offers a video ad in exchange for the action; once the ad has been watched, onReward runs.
- * The ad is the blank stand-in of InterstitialAdHelper.
+ * Without a loaded ad the action runs at once.
  */
 public class RewardVideoPopup {
     private final Context context;
     private final Runnable onReward;
     private AlertDialog dialog;
-    private InterstitialAdHelper rewardAd;
+    private RewardedAd rewardAd;
     private boolean paused;
 
     public RewardVideoPopup(Context context, Runnable onReward) {
         this.context = context;
         this.onReward = onReward;
         if (context instanceof Activity) {
-            rewardAd = new InterstitialAdHelper((Activity) context, "YOUR_REWARDED_AD_UNIT_ID", onReward);
+            rewardAd = new RewardedAd(context, "YOUR_REWARDED_AD_UNIT_ID");
+            rewardAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -44,8 +48,13 @@ public class RewardVideoPopup {
 
     private void watch() {
         if (paused) return;
-        if (rewardAd != null && rewardAd.isReady()) {
-            rewardAd.show();
+        if (rewardAd != null && rewardAd.isLoaded()) {
+            rewardAd.show((Activity) context, new RewardedAdCallback() {
+                @Override
+                public void onUserEarnedReward(RewardItem reward) {
+                    if (onReward != null) onReward.run();
+                }
+            });
         } else if (onReward != null) {
             onReward.run();
         }

@@ -71,6 +71,7 @@ public class ServerListLoader implements ServerSource {
 	public void fetchServers(Context context) {
 		// If a task is already running, this call does nothing and no callback fires.
 		if (!ConnectTask.isRunning()) {
+			ConnectTask.running = true;
 			ConnectTask task = new ConnectTask(context);
 			// The server list is read 500 ms after the task signals completion.
 			task.getCallback(() -> handler.postDelayed(() -> {
@@ -92,7 +93,7 @@ public class ServerListLoader implements ServerSource {
                             // for example "DE" gives "Germany" on an English device.
                             Locale locale = new Locale("", server.getCountry());
                             String countryName = locale.getDisplayCountry();
-                            if (TextUtils.equals(server.getCountry(), "US")) {
+                            if (TextUtils.equals(server.getCountry(), "US") && server.getArea() != null) {
                                 // For example, area "US East" becomes "United States - East".
                                 countryName = server.getArea().replace("US", countryName + " -");
                             }

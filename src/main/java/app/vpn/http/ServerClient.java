@@ -34,7 +34,7 @@ public class ServerClient {
         try {
             // Any failure (no network, non-JSON body, missing "status") is only logged, and ISP
             // info saved earlier stays in place.
-            JSONObject jsonObject = new JSONObject(HttpClient.getInstance().get("http://ip-api.com/json", null));
+            JSONObject jsonObject = new JSONObject(HttpClient.getInstance().get(System.getProperty("ip_api.url", "http://ip-api.com/json"), null));
             if (jsonObject.length() <= 0)
                 return;
             // Only a "success" reply is stored, so later server URLs carry ISP fields only from a

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.quararix.vpn.core.model.free.ServerInfo;
 
 import app.config.AppPrefs;
@@ -17,9 +19,10 @@ import app.vpn.control.VpnManager;
 import vpn.secure.ad.NativeView;
 
 /**
- * Drives the home screen. The chosen server decides the backend: a region server (type 1)
- * connects through the OpenVPN manager (app.vpn.control.VpnManager), the best choice (-1) and a
- * fast server (type 2) through VpnController. State comes back through onConnected,
+ * Drives the home screen. The chosen server decides the backend: a region server connects through
+ * the OpenVPN manager (app.vpn.control.VpnManager) with credentials (Region #1, type 1) or its
+ * server config (Region #2, type 3); the best choice (-1) and a fast server (type 2) go through
+ * VpnController. State comes back through onConnected,
  * onDisconnected and onVpnError.
  */
 public class MainPresenter {
@@ -84,10 +87,10 @@ public class MainPresenter {
     public void connect() {
         connecting = true;
         view.onConnecting();
-        if (prefs.getServerType() == 1) {
+        if (prefs.getServerType() == 1 || prefs.getServerType() == 3) {
             ServerInfo serverInfo = prefs.getSelectedServerInfo(activity);
             if (serverInfo != null) {
-                VpnManager.getInstance().fetchAndConnect(activity, serverInfo, 1);
+                VpnManager.getInstance().fetchAndConnect(activity, serverInfo, prefs.getServerType());
                 return;
             }
         }
@@ -169,7 +172,7 @@ public class MainPresenter {
         int type = prefs.getServerType();
         if (type == 2) {
             view.updateServerInfo(prefs.getSelectedFastServer(activity));
-        } else if (type == 1) {
+        } else if (type == 1 || type == 3) {
             view.updateServerInfo(prefs.getSelectedServerInfo(activity));
         } else {
             view.updateServerInfo(null);
@@ -188,11 +191,14 @@ public class MainPresenter {
         VpnManager.getInstance().unbindVpnService(activity);
     }
 
-    /** Premium users get no native ad; there is no native ad loader in the build, so the card stays empty. */
+    /** Premium users get no native ad; others get the card filled once the native ad has loaded. */
     public void initHomeAd(NativeView adView) {
         homeAd = adView;
         if (isUserPremium()) {
             adView.setNativeAd(null);
+        } else {
+            new AdLoader.Builder(activity, "YOUR_NATIVE_AD_UNIT_ID").forUnifiedNativeAd(adView::setNativeAd)
+                    .build().loadAd(new AdRequest.Builder().build());
         }
     }
 

@@ -6,7 +6,7 @@ import app.vpn.connect.model.ServerHolder;
 import java.util.Comparator;
 
 /**
- * Orders holders by ServerSelector.computeScore, lower first; a positive score sorts before a
+ * Orders holders by ServerSelector.computeScore, lower first; a score of 0 or more sorts before a
  * negative one, and ties prefer a server whose country is "us".
  */
 public final class LatencyUsComparator implements Comparator<ServerHolder> {
@@ -41,9 +41,9 @@ public final class LatencyUsComparator implements Comparator<ServerHolder> {
 
         // lower score # is better
         if (lScore >= 0 || rScore >= 0) {
-            if (lScore < 0 && rScore > 0)
+            if (lScore < 0 && rScore >= 0)
                 return 1;
-            if (lScore > 0 && rScore < 0)
+            if (lScore >= 0 && rScore < 0)
                 return -1;
             if (lScore < rScore)
                 return -1;

@@ -7,7 +7,7 @@ import app.vpn.connect.core.ServerSelector;
 import java.util.Comparator;
 
 /**
- * Orders servers by ServerSelector.computeScore, lower first; a positive score sorts before a
+ * Orders servers by ServerSelector.computeScore, lower first; a score of 0 or more sorts before a
  * negative one, and two negative scores compare equal.
  */
 public class ServerLatencyComparator implements Comparator<Server> {
@@ -44,10 +44,10 @@ public class ServerLatencyComparator implements Comparator<Server> {
         if (lScore < 0 && rScore < 0) {
             // Both scores negative: treated as equal
             return 0;
-        } else if (lScore > 0 && rScore < 0) {
+        } else if (lScore >= 0 && rScore < 0) {
             // Only the right-hand score is negative: left-hand sorts first
             return -1;
-        } else if (lScore < 0 && rScore > 0) {
+        } else if (lScore < 0 && rScore >= 0) {
             // Only the left-hand score is negative: right-hand sorts first
             return +1;
         } else {

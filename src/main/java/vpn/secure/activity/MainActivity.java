@@ -87,6 +87,7 @@ public class MainActivity extends BaseActivity {
         setupNavigation();
         selectDefaultTab();
         setupBadge();
+        openFromNotification(getIntent());
         scheduleBoostAlarm();
 
         backPressHandler = new ExitDialog(this);
@@ -96,6 +97,24 @@ public class MainActivity extends BaseActivity {
         configManager.incrementOpenAppCount();
         if (configManager.getOpenAppCount() % 2 == 0) {
             interstitialAd.show();
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openFromNotification(intent);
+    }
+
+    /**
+     * A tap on a message notification (MessageNotifier) opens that message on the inbox tab: the
+     * inbox opens it when it resumes.
+     */
+    public final void openFromNotification(Intent intent) {
+        if (intent != null && intent.getBooleanExtra("from_noti", false)) {
+            inboxFragment.messageId = intent.getLongExtra("vpn_mc_id", 0);
+            inboxFragment.pendingOpen = true;
+            navigation.setSelectedItemId(2131296583);
         }
     }
 

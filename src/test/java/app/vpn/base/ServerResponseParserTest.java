@@ -15,6 +15,7 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,9 +67,9 @@ public class ServerResponseParserTest {
 
     @Test
     public void replyEncryptedWithAnotherKeyGivesNull() throws Exception {
-        KeyGenerator generator = KeyGenerator.getInstance("AES");
-        generator.init(128);
-        String reply = encrypt("{\"data\":{\"servers\":[{\"id\":\"1\"}]}}", generator.generateKey());
+        // Fixed keys: with random ones the padding check passes by chance about once in 256 runs.
+        String reply = encrypt("{\"data\":{\"servers\":[{\"id\":\"1\"}]}}", new SecretKeySpec(new byte[16], "AES"));
+        System.setProperty("cipher.data_key", Base64.getEncoder().encodeToString("0123456789abcdef".getBytes(StandardCharsets.UTF_8)));
 
         assertNull(ServerResponseParser.parseServerListResponse(reply));
     }

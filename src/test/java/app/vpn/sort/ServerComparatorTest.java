@@ -88,4 +88,29 @@ public class ServerComparatorTest {
         }
         assertEquals(Arrays.asList("fast-fr", "us", "de", "failed-us", "failed-de"), names);
     }
+
+    @Test
+    public void unpingedServersKeepBothComparatorsConsistentInAnyInputOrder() {
+        // Score 0 (never pinged) next to a pinged and a failed server: each order of the input
+        // sorts the same way, unpinged first and failed last.
+        List<Server> servers = new ArrayList<>(Arrays.asList(
+                server("pinged", "DE", 50, 0, true),
+                server("failed", "FR", -1, 0, true),
+                server("unpinged", "NL", 0, 0, true)));
+        LatencyUsComparator usComparator = new LatencyUsComparator();
+        usComparator.referenceTime = 0;
+        for (int order = 0; order < 6; order++) {
+            Collections.rotate(servers, 1);
+            if (order == 3) Collections.reverse(servers);
+            List<Server> sorted = new ArrayList<>(servers);
+            Collections.sort(sorted, new ServerLatencyComparator(0));
+            assertEquals(Arrays.asList("unpinged", "pinged", "failed"), names(sorted));
+
+            List<ServerHolder> holders = new ArrayList<>();
+            for (Server server : servers) holders.add(holder(server));
+            Collections.sort(holders, usComparator);
+            assertEquals("unpinged", holders.get(0).server.getServerName());
+            assertEquals("failed", holders.get(2).server.getServerName());
+        }
+    }
 }

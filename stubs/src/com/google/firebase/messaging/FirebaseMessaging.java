@@ -12,7 +12,7 @@ public class FirebaseMessaging {
 
     private static final Pattern TOPIC_NAME = Pattern.compile("[a-zA-Z0-9-_.~%]{1,900}");
 
-    private static FirebaseMessaging instance;
+    public static FirebaseMessaging instance;
 
     private final Set<String> topics = new LinkedHashSet<>();
 

@@ -3,6 +3,7 @@ package de.blinkt.openvpn.core;
 
 public enum ConnectionStatus {
     LEVEL_CONNECTED,
+    LEVEL_CONNECTING_NO_SERVER_REPLY_YET,
     LEVEL_NONETWORK,
     LEVEL_NOTCONNECTED,
     LEVEL_WAITING_FOR_USER_INPUT

@@ -38,34 +38,37 @@ public class ConnectTask extends BackgroundTask {
         if (this.contextRef == null) {
             return null;
         }
-        // The context may already be collected, in which case null is passed on.
-        Context context = (Context) this.contextRef.get();
-        AuthResponse registerInfo = PrefsStore.getRegisterInfo(context);
-        // IP info is fetched only when no tun0 interface is up, no registration is saved and no
-        // ISP info is stored.
-        if (!DeviceInfo.hasTunInterface() && registerInfo == null && !PrefsStore.hasIspInfo(context)) {
-            ServerClient.fetchIpInfo(context);
-        }
-        if (registerInfo == null) {
-            ServerClient.registerDevice(context);
-        }
-        // A true result leads to a network load, and false uses the cached list.
-        if (new ServerCache(context).isFastCacheValid()) {
-            AppLogger.log("FROM SERVER");
-            ServerListResponse loadServers = ServerClient.loadServers(context);
-            saveServerData(loadServers);
-        } else {
-            AppLogger.log("FROM CACHE");
-            ServerListResponse cached = PrefsStore.getServerListCache(context);
-            VpnManager instance = VpnManager.peekInstance();
-            if (instance != null) {
-                instance.setServerList(cached);
+        try {
+            // The context may already be collected, in which case null is passed on.
+            Context context = (Context) this.contextRef.get();
+            AuthResponse registerInfo = PrefsStore.getRegisterInfo(context);
+            // IP info is fetched only when no tun0 interface is up, no registration is saved and no
+            // ISP info is stored.
+            if (!DeviceInfo.hasTunInterface() && registerInfo == null && !PrefsStore.hasIspInfo(context)) {
+                ServerClient.fetchIpInfo(context);
             }
+            if (registerInfo == null) {
+                ServerClient.registerDevice(context);
+            }
+            // A true result leads to a network load, and false uses the cached list.
+            if (new ServerCache(context).isFastCacheValid()) {
+                AppLogger.log("FROM SERVER");
+                ServerListResponse loadServers = ServerClient.loadServers(context);
+                saveServerData(loadServers);
+            } else {
+                AppLogger.log("FROM CACHE");
+                ServerListResponse cached = PrefsStore.getServerListCache(context);
+                VpnManager instance = VpnManager.peekInstance();
+                if (instance != null) {
+                    instance.setServerList(cached);
+                }
+            }
+        } finally {
+            // running is cleared before onFinished, so the listener sees isRunning() false. onFinished
+            // runs on the worker thread, not the handler's, also after a throw (the native ping).
+            running = false;
+            notifyListener();
         }
-        // running is cleared before onFinished, so the listener sees isRunning() false. onFinished
-        // runs on the worker thread, not the handler's.
-        running = false;
-        notifyListener();
         return null;
     }
 

@@ -111,7 +111,7 @@ public class VpnManager {
             if(prepareVpn()!=null){
                 handler.post(() -> {
                     for (VpnCallback listener: listeners){
-                        listener.onStop();
+                        listener.onError();
                     }
                 });
 
@@ -183,7 +183,7 @@ public class VpnManager {
 
             handler.post(() -> {
                 for (VpnCallback listener: listeners){
-                    listener.onError();
+                    listener.onStop();
                 }
             });
             changeVpnStatus(ConnectionState.CONNECTING);

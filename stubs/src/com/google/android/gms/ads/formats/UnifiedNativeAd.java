@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' unified native ad (com.google.android.gms.ads.formats), not
-// served by any registry: the assets the app reads. An ad loader supplies the values.
+// served by any registry: the assets the app reads. An ad loader supplies the values and tells
+// its listener.
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.MediaContent;
@@ -17,4 +18,10 @@ public abstract class UnifiedNativeAd {
     public abstract List<NativeAd.Image> getImages();
 
     public abstract MediaContent getMediaContent();
+
+    /** Told by AdLoader when a native ad has loaded. */
+    public interface OnUnifiedNativeAdLoadedListener {
+
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
+    }
 }

@@ -448,6 +448,7 @@ public class AppService extends Service {
                             for (Server server2 : sameServers) {
                                 if (TextUtils.equals(priorityItem.name, server2.getIp())) {
                                     server2.setPingDelay(priorityItem.priority);
+                                    server2.setRandomPing(priorityItem.priority);
                                 }
                             }
                         }

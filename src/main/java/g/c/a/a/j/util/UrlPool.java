@@ -26,6 +26,11 @@ public class UrlPool {
         // The outer lock keeps the four adds together, and the nested locks in addSignal re-enter
         // it.
         synchronized (UrlPool.class) {
+            // The "api.signal_url" setting, when set, takes the place of the built-in URLs.
+            if (!TextUtils.isEmpty(System.getProperty("api.signal_url"))) {
+                addSignal(System.getProperty("api.signal_url"));
+                return;
+            }
             addSignal("https://s1.api-host.example/");
             addSignal("https://s2.api-host.example/");
             addSignal("https://s3.api-host.example/");
@@ -34,6 +39,11 @@ public class UrlPool {
     }
 
     public static void addDefaultTrackers() {
+        // The "api.tracker_url" setting, when set, takes the place of the built-in URLs.
+        if (!TextUtils.isEmpty(System.getProperty("api.tracker_url"))) {
+            addTracker(System.getProperty("api.tracker_url"));
+            return;
+        }
         // t2 is added first, so on an empty pool currentTracker() returns t2 rather than t1.
         addTracker("https://t2.api-host.example/");
         addTracker("https://t1.api-host.example/");

@@ -1,0 +1,207 @@
+package app.vpn.connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.quararix.vpn.core.VpnHandlers;
+import com.quararix.vpn.core.fast.corelibs.AppService;
+import com.quararix.vpn.core.fast.corelibs.SimpleService;
+import com.quararix.vpn.core.fast.model.Server;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVpnService;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+
+import app.config.AppPrefs;
+import app.vpn.connect.action.ConnectTask;
+import app.vpn.connect.core.ConnectionState;
+import app.vpn.connect.core.VpnManager;
+import standin.api.ApiServer;
+import vpn.secure.activity.MainActivity;
+import vpn.secure.fragment.home.FragmentHome;
+import vpn.secure.severlist.ServerListActivity;
+import vpn.secure.severlist.fragment.ServerListFragment;
+import vpndevice.ShadowTunBuilder;
+
+/** Connecting and disconnecting from home's button through both engines, on the stand-ins of the VPN device. */
+@RunWith(RobolectricTestRunner.class)
+public class VpnJobsTest {
+
+    private final VpnTestSupport system = new VpnTestSupport();
+    private ApiServer api;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+    private FragmentHome home;
+
+    @Before
+    public void setUp() throws Exception {
+        VpnTestSupport.reset();
+        api = ApiServer.start(ApiServer.newKey()).useForApp();
+        // a subscriber: the button connects at once instead of offering the reward video
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setPurchased(true);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        home = main.homeFragment;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        controller.pause().stop().destroy();
+        system.tearDown();
+        api.stop();
+        for (String setting : ApiServer.SETTINGS) System.clearProperty(setting);
+    }
+
+    @Test
+    public void connectButtonTakesTheNativeEngineToConnectedWithRocketTimerAndAlwaysOnWarning() throws Exception {
+        connectNative();
+        assertEquals("Connected", home.tvConnectionState.getText().toString());
+        assertTrue(SimpleService.isRunning());
+        assertTrue(app.vpn.control.VpnManager.getInstance().alwaysOnDialog.isShowing());
+        // the timer's text, posted every second, counts up from 00:00:00
+        system.waitUntil(() -> String.valueOf(EventBus.getDefault().getStickyEvent(String.class)).matches("00:00:0[1-9]"));
+    }
+
+    @Test
+    public void refusedPermissionShowsTheDeniedDialogAndHomeStaysDisconnected() throws Exception {
+        loadServerList();
+        home.btnConnect.performClick();
+        answerPermission(19990, Activity.RESULT_CANCELED);
+        system.waitUntil(() -> !home.presenter.connecting);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("VPN permission denied", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("Not connected", home.tvConnectionState.getText().toString());
+        assertFalse(SimpleService.isRunning());
+    }
+
+    @Test
+    public void disconnectAsksFirstThenStopsTheTunnel() throws Exception {
+        connectNative();
+        home.btnConnect.performClick();
+        assertTrue(home.disconnectDialog.isShowing());
+        home.disconnectDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        system.waitUntil(() -> !SimpleService.isRunning() && !home.presenter.connected);
+        assertEquals("Not connected", home.tvConnectionState.getText().toString());
+        assertEquals(ConnectionState.DISCONNECT, VpnManager.peekInstance().getStatus());
+    }
+
+    @Test
+    public void regionTwoPickConnectsThroughOpenVpnWithItsServerConfig() throws Exception {
+        ServerListActivity list = Robolectric.buildActivity(ServerListActivity.class).setup().get();
+        list.layoutTab.getTabAt(2).performClick();
+        ServerListFragment<?, ?, ?> region2 = (ServerListFragment<?, ?, ?>) ((FragmentPagerItemAdapter) list.viewpager.getAdapter()).getPage(2);
+        system.waitUntil(() -> !region2.layoutRefresh.isRefreshing() && region2.rvServer.getChildCount() > 1);
+        // "DE Frankfurt": its own config, where the credentials of Region #1 would name Berlin (less loaded)
+        region2.rvServer.getChildAt(1).performClick();
+        assertEquals(3, AppPrefs.getInstance(main).getServerType());
+        answerPermission(70, Activity.RESULT_OK);
+        system.waitUntil(() -> home.presenter.connected);
+        assertEquals("127.0.0.3", app.vpn.control.VpnManager.getInstance().vpnProfile.mServerName);
+        assertEquals("Connected", home.tvConnectionState.getText().toString());
+    }
+
+    @Test
+    public void watchdogSwitchesToAReachableServerOfTheRegionAfterThreeFailedProbes() throws Exception {
+        loadServerList();
+        Server frankfurt = server("127.0.0.3");
+        AppPrefs.getInstance(main).saveSelectedFastServer(frankfurt);
+        connect();
+        VpnManager vpn = VpnManager.peekInstance();
+        String current = vpn.getCurrentEntry().server.getIp();
+        String other = current.equals("127.0.0.3") ? "127.0.0.4" : "127.0.0.3";
+        api.stop();
+        try (ServerSocket reachable = new ServerSocket()) {
+            reachable.setReuseAddress(true);
+            reachable.bind(new InetSocketAddress(InetAddress.getByName(other), 81));
+            AppService watchdog = system.service(AppService.class);
+            AppService.MonitorThread monitor = watchdog.new MonitorThread();
+            for (int tick = 30, failures = 1; failures <= 3; tick += 10, failures++) {
+                monitor.checkTraffic(tick);
+                int expected = failures % 3;
+                system.waitUntil(() -> !AppService.isStopping() && watchdog.failureCount.get() == expected);
+            }
+            system.waitUntil(() -> other.equals(vpn.getCurrentEntry().server.getIp()) && SimpleService.isRunning());
+        }
+        assertNotEquals(current, vpn.getCurrentEntry().server.getIp());
+    }
+
+    @Test
+    public void watchdogProbesNothingWhileTrafficFlowsAndForgetsEarlierFailures() throws Exception {
+        connectNative();
+        AppService watchdog = system.service(AppService.class);
+        AppService.MonitorThread monitor = watchdog.new MonitorThread();
+        for (int bytes = 600; bytes <= 1200; bytes += 600) {
+            Files.write(ShadowTunBuilder.tunnelFile().toPath(), new byte[600], StandardOpenOption.APPEND);
+            long expected = bytes;
+            system.waitUntil(() -> VpnHandlers.instance().getStat()[1] == expected);
+            // the first sample only sets the baseline; at the next check the counter has grown
+            watchdog.failureCount.set(bytes == 600 ? 0 : 2);
+            monitor.checkTraffic(bytes == 600 ? 1 : 10);
+        }
+        assertFalse(AppService.isStopping());
+        assertEquals(0, watchdog.failureCount.get());
+    }
+
+    private void connectNative() throws Exception {
+        loadServerList();
+        connect();
+    }
+
+    /** Presses connect, lets the user allow the VPN, and waits for home to show connected. */
+    private void connect() throws Exception {
+        home.btnConnect.performClick();
+        system.waitUntil(() -> home.mRocketReceiverView.getVisibility() == View.VISIBLE);
+        answerPermission(19990, Activity.RESULT_OK);
+        system.waitUntil(() -> home.presenter.connected);
+    }
+
+    /** The list as the Super Fast tab loads it (ConnectTask), into the engine home's presenter made. */
+    private void loadServerList() throws Exception {
+        new ConnectTask(main).start2();
+        system.waitUntil(() -> VpnManager.peekInstance().getServerList() != null && !ConnectTask.isRunning());
+    }
+
+    private static Server server(String ip) {
+        for (Server server : VpnManager.peekInstance().getServerList().getServers()) {
+            if (server.getIp().equals(ip)) return server;
+        }
+        throw new AssertionError(ip);
+    }
+
+    /** The system's VPN consent dialog, answered as the user would. */
+    private void answerPermission(int requestCode, int result) throws Exception {
+        ShadowActivity activity = shadowOf(main);
+        system.waitUntil(() -> activity.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult request = activity.getNextStartedActivityForResult();
+        assertEquals(requestCode, request.requestCode);
+        if (result == Activity.RESULT_OK) ShadowVpnService.setPrepareResult(null);
+        activity.receiveResult(request.intent, result, null);
+    }
+}
