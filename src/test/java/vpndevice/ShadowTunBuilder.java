@@ -1,3 +1,4 @@
+// Stand-in for the device's VPN interface (VpnService.Builder) under Robolectric; see the class comment.
 package vpndevice;
 
 import android.net.VpnService;

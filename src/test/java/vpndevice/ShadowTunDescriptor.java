@@ -1,3 +1,4 @@
+// Stand-in for the device's tunnel descriptor under Robolectric: ParcelFileDescriptor with detachFd().
 package vpndevice;
 
 import android.os.ParcelFileDescriptor;

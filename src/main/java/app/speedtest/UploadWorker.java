@@ -35,7 +35,7 @@ public class UploadWorker extends Thread {
                 synchronized (SpeedTester2.class) { SpeedTester2.bytesReceived = (int)((double)SpeedTester2.bytesReceived + (double)buffer.length / 1024.0); }
                 long time = System.currentTimeMillis();
                 // The loop ends after the first completed post at or beyond 10 seconds from the
-                // start.
+                // start, or at the first failed one.
                 if((double)(time - now) / 1000.0 >= (double)byte1) {
                     break;
                 }

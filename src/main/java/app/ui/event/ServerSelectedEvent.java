@@ -1,7 +1,7 @@
 package app.ui.event;
 
 /**
- * Posted when the user has picked a server; the home screen then connects to it.
+ * A picked server; the code posts and the home screen receives this event as SpareMarkerTwo.
  */
 public class ServerSelectedEvent {
 }

@@ -184,15 +184,25 @@ public class VpnManager implements VpnStatus.StateListener {
 
     // API endpoints from settings (System properties): the endpoint's own key, else "api.base_url" +
     // path; empty when neither is set, so the fetchers use their built-in host.
-    public String getServerListUrl() { return apiUrl("api.server_list_url", "servers"); }
+    public String getServerListUrl() {
+        return apiUrl("api.server_list_url", "servers");
+    }
 
-    public String getServerConfigUrl() { return apiUrl("api.server_config_url", "server/{id}"); }
+    public String getServerConfigUrl() {
+        return apiUrl("api.server_config_url", "server/{id}");
+    }
 
-    public String getLoginUrl() { return apiUrl("api.login_url", "login"); }
+    public String getLoginUrl() {
+        return apiUrl("api.login_url", "login");
+    }
 
-    public String getCountriesUrl() { return apiUrl("api.countries_url", "countries"); }
+    public String getCountriesUrl() {
+        return apiUrl("api.countries_url", "countries");
+    }
 
-    public String getCredentialsUrl() { return apiUrl("api.credentials_url", "credentials"); }
+    public String getCredentialsUrl() {
+        return apiUrl("api.credentials_url", "credentials");
+    }
 
     public static String apiUrl(String key, String path) {
         String url = System.getProperty(key, "");

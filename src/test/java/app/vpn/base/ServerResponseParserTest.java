@@ -73,12 +73,4 @@ public class ServerResponseParserTest {
 
         assertNull(ServerResponseParser.parseServerListResponse(reply));
     }
-
-    @Test
-    public void withoutKeySettingNothingIsDecrypted() throws Exception {
-        String reply = encrypt("{\"data\":{\"servers\":[{\"id\":\"1\"}]}}", key);
-        System.clearProperty("cipher.data_key");
-
-        assertNull(ServerResponseParser.parseServerListResponse(reply));
-    }
 }

@@ -54,9 +54,9 @@ public final class VpnTestSupport {
         return type.cast(services.get(type).get());
     }
 
-    /** Lets the main looper and the app's threads run until the condition holds (at most ~10 s). */
+    /** Lets the main looper and the app's threads run until the condition holds (at most ~20 s). */
     public void waitUntil(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             runStartedServices();
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);

@@ -372,7 +372,9 @@ public class VpnManager {
         Intent intent = VpnService.prepare(context);
         return intent;
     }
-    public Intent getPrepareIntent() { return prepareVpn(); }
+    public Intent getPrepareIntent() {
+        return prepareVpn();
+    }
     /**
      * Does nothing when there is no server or the service is already running; failures are only
      * printed.
@@ -850,7 +852,9 @@ public class VpnManager {
             ex.printStackTrace();
         }
     }
-    public void setStatus(ConnectionState status) { changeVpnStatus(status); }
+    public void setStatus(ConnectionState status) {
+        changeVpnStatus(status);
+    }
     public final void saveLastConnectTime(long time){
         PrefsStore.setConnectedTime(context,time);
 

@@ -42,13 +42,21 @@ public class ConfigBean {
         return udpPorts;
     }
 
-    public List<String> getRoutes() { return dnsServers; }
+    public List<String> getRoutes() {
+        return dnsServers;
+    }
 
-    public int getPort() { return tunMtu; }
+    public int getPort() {
+        return tunMtu;
+    }
 
-    public List<Integer> getServerPorts() { return tcpPorts; }
+    public List<Integer> getServerPorts() {
+        return tcpPorts;
+    }
 
-    public List<Integer> getServerIds() { return udpPorts; }
+    public List<Integer> getServerIds() {
+        return udpPorts;
+    }
 
     @Override
     public String toString() {

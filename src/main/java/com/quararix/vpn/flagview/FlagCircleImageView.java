@@ -41,6 +41,9 @@ public class FlagCircleImageView extends ImageView {
         this.countryCode = countryCode;
         ShapeDrawable circle = new ShapeDrawable(new OvalShape());
         circle.getPaint().setColor(colorFor(countryCode));
+        // A size of its own, so that the image view scales the circle to fit instead of skipping it.
+        circle.setIntrinsicWidth(1);
+        circle.setIntrinsicHeight(1);
         setImageDrawable(circle);
         setContentDescription(countryCode);
     }
