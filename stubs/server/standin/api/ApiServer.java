@@ -157,8 +157,8 @@ public class ApiServer {
         JsonObject device = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         String devId = device.get("dev_id").getAsString();
         long authId = UUID.nameUUIDFromBytes((backend + devId).getBytes(StandardCharsets.UTF_8)).getMostSignificantBits() & Long.MAX_VALUE;
-        long authToken = random.nextLong() & Long.MAX_VALUE;
-        registrations.put(backend + ":" + authId, authToken);
+        // A device that registers again keeps its token, as two loads may register at once.
+        long authToken = registrations.computeIfAbsent(backend + ":" + authId, key -> random.nextLong() & Long.MAX_VALUE);
         JsonObject reply = new JsonObject();
         reply.addProperty("auth_id", authId);
         reply.addProperty("auth_token", authToken);

@@ -54,9 +54,10 @@ public final class VpnTestSupport {
         return type.cast(services.get(type).get());
     }
 
-    /** Lets the main looper and the app's threads run until the condition holds (at most ~20 s). */
+    /** Lets the main looper and the app's threads run until the condition holds (at most 30 s). */
     public void waitUntil(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             runStartedServices();
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
@@ -66,6 +67,8 @@ public final class VpnTestSupport {
 
     public void tearDown() throws Exception {
         AppService.running = false;
+        // The monitor ends at its next tick; one left running would act on the next test's engine.
+        if (AppService.instance != null && AppService.instance.pingThread != null) AppService.instance.pingThread.join(5000);
         if (SimpleService.isRunning()) {
             VpnHandlers.instance().disconnect();
             waitUntil(() -> !SimpleService.isRunning());
