@@ -9,14 +9,19 @@ import android.util.Log;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
+import com.quararix.vpn.core.fast.model.Server;
 import com.quararix.vpn.core.model.free.ServerInfo;
 
 import app.config.AppPrefs;
 import app.ui.screen.main.MainView;
 import app.util.NetworkChecker;
+import app.vpn.connect.ServerListCallback;
+import app.vpn.connect.ServerListLoader;
 import app.vpn.connect.VpnController;
 import app.vpn.control.VpnManager;
 import vpn.secure.ad.NativeView;
+
+import java.util.List;
 
 /**
  * Drives the home screen. The chosen server decides the backend: a region server connects through
@@ -39,6 +44,10 @@ public class MainPresenter {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final Runnable autoConnect = this::retryConnect;
     public VpnController vpnController;
+    /** Loads the Super Fast list into VpnController's manager: the best choice and a fast server are picked from it. */
+    public ServerListLoader serverListLoader;
+    /** A connect that waits for the list; it goes on once the load ends. */
+    public boolean awaitingServers;
     public NativeView homeAd;
     public boolean connecting;
     public boolean connected;
@@ -51,6 +60,20 @@ public class MainPresenter {
 
     public void onCreate() {
         vpnController = new VpnController(activity);
+        serverListLoader = new ServerListLoader(activity);
+        serverListLoader.setCallback(new ServerListCallback() {
+            @Override
+            public void onSuccess(List<Server> serverList) {
+                connectAwaited();
+            }
+
+            @Override
+            public void onError(Exception error) {
+                // Without a list, VpnController tells the user that the server isn't ready.
+                connectAwaited();
+            }
+        });
+        serverListLoader.fetchServers(activity);
     }
 
     public void onDestroy() {
@@ -94,6 +117,20 @@ public class MainPresenter {
                 return;
             }
         }
+        if (vpnController.getVpnManager().getServerList() == null) {
+            awaitingServers = true;
+            serverListLoader.fetchServers(activity);
+            return;
+        }
+        connectFast();
+    }
+
+    private void connectAwaited() {
+        if (awaitingServers && connecting) connectFast();
+    }
+
+    private void connectFast() {
+        awaitingServers = false;
         vpnController.connect(prefs.getServerType() == 2 ? prefs.getSelectedFastServer(activity) : null);
         vpnController.retryConnect();
     }

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.net.InetAddress;
@@ -63,8 +64,11 @@ public class VpnJobsTest {
     public void setUp() throws Exception {
         VpnTestSupport.reset();
         api = ApiServer.start(ApiServer.newKey()).useForApp();
-        // a subscriber: the button connects at once instead of offering the reward video
-        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setPurchased(true);
+    }
+
+    /** Opens home as the app does on start; a subscriber's button connects at once, a free user's offers the reward video. */
+    private void startHome(boolean subscriber) {
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setPurchased(subscriber);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         home = main.homeFragment;
@@ -72,15 +76,21 @@ public class VpnJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        controller.pause().stop().destroy();
+        if (controller != null) controller.pause().stop().destroy();
         system.tearDown();
         api.stop();
         for (String setting : ApiServer.SETTINGS) System.clearProperty(setting);
     }
 
     @Test
-    public void connectButtonTakesTheNativeEngineToConnectedWithRocketTimerAndAlwaysOnWarning() throws Exception {
-        connectNative();
+    public void freeUserWatchesTheRewardVideoThenConnectsToTheBestServerWithRocketTimerAndAlwaysOnWarning() throws Exception {
+        startHome(false);
+        home.btnConnect.performClick();
+        assertTrue(home.adHelper.isShowing());
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        connected();
+        assertTrue(VpnManager.peekInstance().getCurrentEntry().server.getIp().matches("127\\.0\\.0\\.[2-6]"));
         assertEquals("Connected", home.tvConnectionState.getText().toString());
         assertTrue(SimpleService.isRunning());
         assertTrue(app.vpn.control.VpnManager.getInstance().alwaysOnDialog.isShowing());
@@ -90,7 +100,7 @@ public class VpnJobsTest {
 
     @Test
     public void refusedPermissionShowsTheDeniedDialogAndHomeStaysDisconnected() throws Exception {
-        loadServerList();
+        startHome(true);
         home.btnConnect.performClick();
         answerPermission(19990, Activity.RESULT_CANCELED);
         system.waitUntil(() -> !home.presenter.connecting);
@@ -103,7 +113,8 @@ public class VpnJobsTest {
 
     @Test
     public void disconnectAsksFirstThenStopsTheTunnel() throws Exception {
-        connectNative();
+        startHome(true);
+        connect();
         home.btnConnect.performClick();
         assertTrue(home.disconnectDialog.isShowing());
         home.disconnectDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -114,6 +125,7 @@ public class VpnJobsTest {
 
     @Test
     public void regionTwoPickConnectsThroughOpenVpnWithItsServerConfig() throws Exception {
+        startHome(true);
         ServerListActivity list = Robolectric.buildActivity(ServerListActivity.class).setup().get();
         list.layoutTab.getTabAt(2).performClick();
         ServerListFragment<?, ?, ?> region2 = (ServerListFragment<?, ?, ?>) ((FragmentPagerItemAdapter) list.viewpager.getAdapter()).getPage(2);
@@ -129,7 +141,8 @@ public class VpnJobsTest {
 
     @Test
     public void watchdogSwitchesToAReachableServerOfTheRegionAfterThreeFailedProbes() throws Exception {
-        loadServerList();
+        startHome(true);
+        system.waitUntil(() -> VpnManager.peekInstance().getServerList() != null && !ConnectTask.isRunning());
         Server frankfurt = server("127.0.0.3");
         AppPrefs.getInstance(main).saveSelectedFastServer(frankfurt);
         connect();
@@ -154,7 +167,8 @@ public class VpnJobsTest {
 
     @Test
     public void watchdogProbesNothingWhileTrafficFlowsAndForgetsEarlierFailures() throws Exception {
-        connectNative();
+        startHome(true);
+        connect();
         AppService watchdog = system.service(AppService.class);
         AppService.MonitorThread monitor = watchdog.new MonitorThread();
         for (int bytes = 600; bytes <= 1200; bytes += 600) {
@@ -169,23 +183,16 @@ public class VpnJobsTest {
         assertEquals(0, watchdog.failureCount.get());
     }
 
-    private void connectNative() throws Exception {
-        loadServerList();
-        connect();
-    }
-
     /** Presses connect, lets the user allow the VPN, and waits for home to show connected. */
     private void connect() throws Exception {
         home.btnConnect.performClick();
+        connected();
+    }
+
+    private void connected() throws Exception {
         system.waitUntil(() -> home.mRocketReceiverView.getVisibility() == View.VISIBLE);
         answerPermission(19990, Activity.RESULT_OK);
         system.waitUntil(() -> home.presenter.connected);
-    }
-
-    /** The list as the Super Fast tab loads it (ConnectTask), into the engine home's presenter made. */
-    private void loadServerList() throws Exception {
-        new ConnectTask(main).start2();
-        system.waitUntil(() -> VpnManager.peekInstance().getServerList() != null && !ConnectTask.isRunning());
     }
 
     private static Server server(String ip) {
