@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -23,9 +27,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The start command (see README): starts the app as Android does, from the manifest's launcher
- * intent, lets the loopers run, follows each activity that the app itself starts, and saves a PNG
- * of each screen it shows under target/screens.
+ * The start command (see README): starts the app as Android does, the manifest's content providers
+ * first, then the manifest's launcher intent, lets the loopers run, follows each activity that the
+ * app itself starts, and saves a PNG of each screen it shows under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +47,7 @@ public class AppLauncher {
         Application app = RuntimeEnvironment.getApplication();
         File out = new File(System.getProperty("screens.dir", "target/screens"));
         out.mkdirs();
+        createProviders(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screen = 1; intent != null && screen <= 10; screen++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -55,6 +60,14 @@ public class AppLauncher {
                 next = shadowOf(app).getNextStartedActivity();
             }
             intent = next;
+        }
+    }
+
+    /** Creates each content provider that the manifest declares, as Android does when the process starts. */
+    public static void createProviders(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
     }
 

@@ -10,10 +10,12 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 import app.message.MessageTestSupport;
@@ -35,6 +38,7 @@ import app.message.store.Message2;
 import app.message.store.MessageProvider;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
+import launcher.AppLauncher;
 import vpn.secure.activity.MainActivity;
 
 /** The inbox tab of MainActivity: the list, the badge, opening a row, swipe with undo. */
@@ -42,6 +46,7 @@ import vpn.secure.activity.MainActivity;
 public class InboxFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private static final String IMAGE = new File("src/main/res/drawable/ic_stat_ic_notification.png").toURI().toString();
     private MainActivity activity;
     private InboxFragment inbox;
 
@@ -131,8 +136,23 @@ public class InboxFragmentTest {
     }
 
     @Test
-    public void tappingTheNotificationOpensThatMessageOnTheInboxTab() {
-        MessageTestSupport.push(app, "Tapped", "Opened from the notification", null);
+    public void aPushedImageIsTheBannerOfTheDialogItsRowOpens() throws Exception {
+        AppLauncher.createProviders(app);
+        MessageTestSupport.push(app, "Pictured", "See above", IMAGE);
+        openInboxTab();
+        waitFor(() -> inbox.recyclerView.getChildCount() == 1);
+
+        inbox.recyclerView.getChildAt(0).performClick();
+        ImageView banner = ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        // the placeholder is a shape; the loaded image is a bitmap
+        waitFor(() -> banner.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void tappingTheNotificationOpensThatMessageOnTheInboxTab() throws Exception {
+        AppLauncher.createProviders(app);
+        MessageTestSupport.push(app, "Tapped", "Opened from the notification", IMAGE);
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         waitFor(() -> shadowOf(manager).size() == 1);
         Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
