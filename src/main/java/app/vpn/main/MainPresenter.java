@@ -78,6 +78,7 @@ public class MainPresenter {
 
     public void onDestroy() {
         cancelAutoConnect();
+        awaitingServers = false;
         if (vpnController != null) {
             vpnController.pauseTimer();
             vpnController.detachListener();
