@@ -51,6 +51,8 @@ public class ApiServer {
     public static final String[] SETTINGS = {"api.base_url", "api.signal_url", "api.tracker_url",
             "ip_api.url", "experiment.config.url", "cipher.data_key"};
 
+    /** The values that useForApp replaced; restoreSettings puts them back. */
+    private String[] replaced;
     private final JsonObject data;
     private final String dataKey;
     private final HttpServer server;
@@ -102,8 +104,15 @@ public class ApiServer {
     public ApiServer useForApp() {
         String[] values = {baseUrl(), baseUrl() + "signal/", baseUrl() + "tracker/", baseUrl() + "json",
                 baseUrl() + "config", dataKey};
-        for (int i = 0; i < SETTINGS.length; i++) System.setProperty(SETTINGS[i], values[i]);
+        replaced = new String[SETTINGS.length];
+        for (int i = 0; i < SETTINGS.length; i++) replaced[i] = System.setProperty(SETTINGS[i], values[i]);
         return this;
+    }
+
+    public void restoreSettings() {
+        for (int i = 0; i < SETTINGS.length; i++) {
+            if (replaced[i] == null) System.clearProperty(SETTINGS[i]); else System.setProperty(SETTINGS[i], replaced[i]);
+        }
     }
 
     public void stop() {

@@ -1,5 +1,6 @@
 package app.message;
 
+import static app.message.MessageTestSupport.storedTitles;
 import static app.message.MessageTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +60,8 @@ public class MessageUtilsTest {
     @Test
     public void aYoutubeLinkOpensThePopupEvenWhenTheBodyIsAUrl() {
         MessageUtils.openMessage(host, message("Watch", "https://example.com/page", "https://youtu.be/abc"));
+        // opening stores the message as read, in the background; the database closes after the test
+        waitFor(() -> storedTitles(app).size() == 1);
         Dialog popup = ShadowDialog.getLatestDialog();
         TextView title = popup.findViewById(R.id.tvTitle);
         assertEquals("Watch", title.getText().toString());
@@ -85,6 +88,7 @@ public class MessageUtilsTest {
     public void aPlainBodyOpensTheDialogWhoseActionStartsTheDeepLinkedScreenWithoutAParam() {
         MessageUtils.openMessage(host, message("Settings", "Choose how messages reach you",
                 SettingsInboxActivity.class.getName()));
+        waitFor(() -> storedTitles(app).size() == 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Choose how messages reach you",
                 ((TextView) dialog.findViewById(R.id.message_dialog_body)).getText().toString());

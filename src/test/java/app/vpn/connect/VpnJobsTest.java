@@ -79,7 +79,7 @@ public class VpnJobsTest {
         if (controller != null) controller.pause().stop().destroy();
         system.tearDown();
         api.stop();
-        for (String setting : ApiServer.SETTINGS) System.clearProperty(setting);
+        api.restoreSettings();
     }
 
     @Test

@@ -44,13 +44,13 @@ public class VpnRulesTest {
     private ServerListResponse list;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         VpnTestSupport.reset();
         list = new Gson().fromJson(LIST, ServerListResponse.class);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         VpnTestSupport.reset();
     }
 

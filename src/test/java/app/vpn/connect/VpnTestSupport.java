@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -78,14 +79,17 @@ public final class VpnTestSupport {
         reset();
     }
 
-    public static void reset() {
+    public static void reset() throws Exception {
         if (app.vpn.control.VpnManager.instance != null) {
             app.vpn.control.VpnManager.instance.unregisterEventBus();
             VpnStatus.removeStateListener(app.vpn.control.VpnManager.instance);
             app.vpn.control.VpnManager.instance = null;
         }
         VpnStatus.updateStateString("NOPROCESS", "", 0, ConnectionStatus.LEVEL_NOTCONNECTED);
-        EventBus.getDefault().removeAllStickyEvents();
+        // A new bus: screens that earlier tests left open stay subscribed to the old one.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         VpnManager.instance = null;
         VpnManager.status = ConnectionState.IDLE;
         SimpleService.instance = null;

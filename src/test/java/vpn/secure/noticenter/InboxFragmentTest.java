@@ -140,13 +140,14 @@ public class InboxFragmentTest {
         AppLauncher.createProviders(app);
         MessageTestSupport.push(app, "Pictured", "See above", IMAGE);
         openInboxTab();
-        waitFor(() -> inbox.recyclerView.getChildCount() == 1);
+        waitFor(() -> inbox.recyclerView.getChildCount() == 1 && activity.badgeView.getVisibility() == View.VISIBLE);
 
         inbox.recyclerView.getChildAt(0).performClick();
         ImageView banner = ShadowDialog.getLatestDialog().findViewById(R.id.message_dialog_banner);
         assertEquals(View.VISIBLE, banner.getVisibility());
         // the placeholder is a shape; the loaded image is a bitmap
         waitFor(() -> banner.getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> activity.badgeView.getVisibility() == View.GONE);
     }
 
     @Test

@@ -33,9 +33,8 @@ import java.util.function.BooleanSupplier;
 
 import app.config.AppPrefs;
 import app.vpn.base.ServerCache;
-import app.vpn.connect.action.ConnectTask;
+import app.vpn.connect.VpnTestSupport;
 import app.vpn.storage.PrefsStore;
-import g.c.a.a.j.util.UrlPool;
 import standin.api.ApiServer;
 import vpn.secure.R;
 import vpn.secure.activity.MainActivity;
@@ -50,27 +49,16 @@ public class ServerListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        reset();
+        VpnTestSupport.reset();
         context = RuntimeEnvironment.getApplication();
         api = ApiServer.start(ApiServer.newKey()).useForApp();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         api.stop();
-        for (String setting : ApiServer.SETTINGS) System.clearProperty(setting);
-        reset();
-    }
-
-    private static void reset() {
-        UrlPool.signalUrls.clear();
-        UrlPool.trackerUrls.clear();
-        UrlPool.signalIndex = -1;
-        UrlPool.trackerIndex = -1;
-        app.vpn.connect.core.VpnManager.instance = null;
-        PrefsStore.instance = null;
-        AppPrefs.instance = null;
-        ConnectTask.running = false;
+        api.restoreSettings();
+        VpnTestSupport.reset();
     }
 
     @Test
