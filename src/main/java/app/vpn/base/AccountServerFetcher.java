@@ -69,7 +69,7 @@ public class AccountServerFetcher implements ServerSource {
     public void fetchServers(Context context) {
         if (cache == null) cache = new ServerCache(context);
 
-        if (!cache.isExternalCacheValid()) {
+        if (cache.isExternalCacheValid()) {
             fetchServersFromCache(context);
         } else {
             AppLogger.log("fetchServers: FROM_SERVER");
@@ -119,7 +119,7 @@ public class AccountServerFetcher implements ServerSource {
                 url = CipherKeys.getHost().concat("login");
             } catch (Exception e) {
                 e.printStackTrace();
-                getCallback().onError(e);
+                loginFailed(callback, e);
                 return;
             }
             ANRequest.PostRequestBuilder post = AndroidNetworking.post(url);
@@ -134,7 +134,7 @@ public class AccountServerFetcher implements ServerSource {
             cache = new ServerCache(context);
         }
 
-        if (!cache.isTokenValid()) {
+        if (cache.isTokenValid()) {
             String str = cache.getAccessToken();
             if (TextUtils.isEmpty(str)) {
                 AppLogger.log("login: FROM_SERVER");
@@ -149,6 +149,10 @@ public class AccountServerFetcher implements ServerSource {
         }
     }
 
+    public final void loginFailed(TokenCallback callback, Throwable e) {
+        if (!callback.onError(e)) getCallback().onError(e);
+    }
+
     public final StringRequestListener loginResponseHandler(TokenCallback callback) {
 
         return new StringRequestListener() {
@@ -158,7 +162,7 @@ public class AccountServerFetcher implements ServerSource {
                     TokenResponse modelResponse = ServerResponseParser.parseTokenResponse(response);
 
                     if (modelResponse == null) {
-                        getCallback().onError(new NullPointerException("TokenResponse is null"));
+                        loginFailed(callback, new NullPointerException("TokenResponse is null"));
                         return;
                     }
 
@@ -169,7 +173,7 @@ public class AccountServerFetcher implements ServerSource {
                         if (TextUtils.isEmpty(message)) {
                             message = status;
                         }
-                        getCallback().onError(new Throwable(message));
+                        loginFailed(callback, new Throwable(message));
                         return;
                     }
 
@@ -179,13 +183,13 @@ public class AccountServerFetcher implements ServerSource {
                     callback.onSuccess(token);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    getCallback().onError(e);
+                    loginFailed(callback, e);
                 }
             }
 
             @Override
             public void onError(ANError anError) {
-                getCallback().onError(new Throwable("Login fail"));
+                loginFailed(callback, new Throwable("Login fail"));
                 anError.printStackTrace();
             }
         };
@@ -285,7 +289,18 @@ public class AccountServerFetcher implements ServerSource {
     }
 
     public void fetchCredentials(Context context, ServerInfo info, ConnectCallback callback) {
-        login(context, s -> requestCredentials(s, info, callback));
+        login(context, new TokenCallback() {
+            @Override
+            public void onSuccess(String accessToken) {
+                requestCredentials(accessToken, info, callback);
+            }
+
+            @Override
+            public boolean onError(Throwable e) {
+                callback.onError(e);
+                return true;
+            }
+        });
     }
 
     public final void requestCredentials(String accessToken, ServerInfo serverInfo, ConnectCallback callback) {
@@ -370,5 +385,10 @@ public class AccountServerFetcher implements ServerSource {
 
     public interface TokenCallback {
         void onSuccess(String accessToken);
+
+        // A failed login goes to the server-list callback unless this takes it and returns true.
+        default boolean onError(Throwable e) {
+            return false;
+        }
     }
 }

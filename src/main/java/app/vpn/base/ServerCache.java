@@ -185,10 +185,10 @@ public class ServerCache {
         return c.getTime();
     }
 
-    // True once the stored expiry time has been reached
+    // True until the stored expiry time is reached; false when nothing was stored
     public final boolean isValid(String key) {
         Calendar current = Calendar.getInstance();
-        return !(current.getTimeInMillis() < prefs.getLong(key, 0));
+        return current.getTimeInMillis() < prefs.getLong(key, 0);
     }
 
     /**

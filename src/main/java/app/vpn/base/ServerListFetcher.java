@@ -64,7 +64,7 @@ public class ServerListFetcher implements ServerSource {
     public void fetchServers(Context context) {
         if (cache == null) cache = new ServerCache(context);
 
-        if (!cache.isHitCacheValid()) {
+        if (cache.isHitCacheValid()) {
             //Cache not expired yet
             fetchServerListFromCache(cache);
         } else {

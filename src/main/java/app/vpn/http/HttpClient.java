@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class HttpClient {
     public int timeoutMillis = 12000;
-    public static HttpClient instance;
+    public static volatile HttpClient instance;
     public boolean strictCertCheck = false;
     public static boolean debug = false;
     public SSLSocketFactory sslSocketFactory;

@@ -19,16 +19,16 @@ public class ServerCacheTest {
     public void fastListIsKeptForThirtyMinutesThenExpires() {
         Context context = RuntimeEnvironment.getApplication();
         ServerCache cache = new ServerCache(context);
-        assertTrue("nothing saved counts as expired", cache.isFastCacheValid());
+        assertFalse("nothing saved counts as expired", cache.isFastCacheValid());
 
         cache.saveFastServerList(" {\"server\":[]} ");
-        assertFalse(cache.isFastCacheValid());
+        assertTrue(cache.isFastCacheValid());
         assertEquals("{\"server\":[]}", cache.getFastServerList());
         long expiry = cache.prefs.getLong("fast_valid_time", 0);
         long minutes = (expiry - System.currentTimeMillis()) / 60000;
         assertTrue(minutes >= 29 && minutes <= 30);
 
         cache.prefs.edit().putLong("fast_valid_time", System.currentTimeMillis() - 1).commit();
-        assertTrue(cache.isFastCacheValid());
+        assertFalse(cache.isFastCacheValid());
     }
 }

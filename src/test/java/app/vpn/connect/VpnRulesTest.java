@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.quararix.vpn.core.fast.model.Server;
+import com.quararix.vpn.core.model.free.ServerInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,11 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.vpn.base.AccountServerFetcher;
 import app.vpn.connect.action.ServerPinger;
 import app.vpn.connect.core.ConnectionState;
 import app.vpn.connect.core.ServerSelector;
 import app.vpn.connect.core.VpnManager;
 import app.vpn.connect.model.ServerHolder;
+import app.vpn.control.ConnectCallback;
 import app.vpn.model.response.ServerListResponse;
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.VpnStatus;
@@ -107,5 +110,28 @@ public class VpnRulesTest {
         berlin.setRandomPing(3);
         assertEquals("Berlin", ServerSelector.findBestServer(frankfurt, list).getName());
         assertEquals("New York", ServerSelector.findBestServer(list.getServers().get(4), list).getName());
+    }
+
+    @Test
+    public void failedLoginBeforeRegionOneCredentialsReachesTheConnectCallback() throws Exception {
+        System.setProperty("api.login_url", "http://127.0.0.1:9/login");
+        Throwable[] error = new Throwable[1];
+        ServerInfo germany = new ServerInfo();
+        germany.setCountryCode("DE");
+        try {
+            new AccountServerFetcher().fetchCredentials(RuntimeEnvironment.getApplication(), germany, new ConnectCallback() {
+                @Override
+                public void onSuccess(ServerInfo info) {
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    error[0] = e;
+                }
+            });
+            new VpnTestSupport().waitUntil(() -> error[0] != null);
+        } finally {
+            System.clearProperty("api.login_url");
+        }
     }
 }

@@ -2,6 +2,7 @@ package app.vpn.sort;
 
 import static org.junit.Assert.assertEquals;
 
+import app.vpn.connect.model.PriorityItem;
 import app.vpn.connect.model.ServerHolder;
 
 import com.quararix.vpn.core.fast.model.Server;
@@ -112,5 +113,17 @@ public class ServerComparatorTest {
             assertEquals("unpinged", holders.get(0).server.getServerName());
             assertEquals("failed", holders.get(2).server.getServerName());
         }
+    }
+
+    @Test
+    public void unsetPrioritiesCompareEqualAndSortAheadOfSetOnes() {
+        PriorityItem unset = new PriorityItem("10.0.0.1", null);
+        PriorityItem alsoUnset = new PriorityItem("10.0.0.2", null);
+        PriorityItem set = new PriorityItem("10.0.0.3", null);
+        set.priority = 40;
+        assertEquals(0, unset.compareTo(alsoUnset));
+        assertEquals(0, unset.compareTo(unset));
+        assertEquals(-1, unset.compareTo(set));
+        assertEquals(1, set.compareTo(unset));
     }
 }

@@ -50,8 +50,8 @@ public class ConnectTask extends BackgroundTask {
             if (registerInfo == null) {
                 ServerClient.registerDevice(context);
             }
-            // A true result leads to a network load, and false uses the cached list.
-            if (new ServerCache(context).isFastCacheValid()) {
+            // An expired or never saved list leads to a network load, and a valid one uses the cached list.
+            if (!new ServerCache(context).isFastCacheValid()) {
                 AppLogger.log("FROM SERVER");
                 ServerListResponse loadServers = ServerClient.loadServers(context);
                 saveServerData(loadServers);

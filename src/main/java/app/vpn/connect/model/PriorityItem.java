@@ -20,7 +20,7 @@ public class PriorityItem implements Comparable<PriorityItem>{
     @Override
     public int compareTo(PriorityItem o) {
         if(this.priority < 0){
-            return -1;
+            return o.priority < 0 ? 0 : -1;
         }else if(o.priority < 0){
             return 1;
         }else if(this.priority < o.priority){

@@ -64,12 +64,10 @@ public class FileUtils {
         if (!file.isFile()) {
             return null;
         }
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
             while (true) {
                 String readLine = reader.readLine();
                 if (readLine == null) {
-                    reader.close();
                     return sb;
                 }
                 if (!sb.toString().equals("")) {
