@@ -14,7 +14,7 @@ public class DownloadTest extends Thread {
 
     public String baseUrl;
     public volatile long bytes = 0;
-    public long startTime;
+    public volatile long startTime;
     public volatile double downloadSpeed = 0;
     public volatile boolean finished = false;
 

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 public class SpeedTestEngine implements SpeedTester {
 
@@ -128,9 +127,10 @@ public class SpeedTestEngine implements SpeedTester {
                         double speed = downloadTest.getCurrentSpeed();
                         downloadAvg.add(speed);
                         currentLevel = levelForSpeed(speed);
+                        int from = previousLevel, to = currentLevel;
 
                         handler.postDelayed(() -> listener.onDownloadProgress(
-                                previousLevel, currentLevel, toPercent(currentLevel),
+                                from, to, toPercent(to),
                                 "" + format.format(downloadTest.getCurrentSpeed())
                         ), 100);
 
@@ -142,9 +142,10 @@ public class SpeedTestEngine implements SpeedTester {
                     double speed = uploadTest.getCurrentSpeed();
                     uploadAvg.add(speed);
                     currentLevel = levelForSpeed(speed);
+                    int from = previousLevel, to = currentLevel;
 
                     handler.postDelayed(() -> listener.onUploadProgress(
-                            previousLevel, currentLevel, toPercent(currentLevel),
+                            from, to, toPercent(to),
                             "" + format.format(uploadTest.getCurrentSpeed())
                     ), 100);
 
@@ -157,15 +158,10 @@ public class SpeedTestEngine implements SpeedTester {
 
                 if (pingTest.isFinished()) {
                     handler.postDelayed(() -> {
+                        // No attempt got an answer: the readout shows 0, as before the test.
                         if (pingTest.getPing() <= 0.0 && !fallbackShown) {
-                            int ping = 0;
-                            Random random = new Random();
-                            ping = random.nextInt(130);
-                            while (ping < 74) {
-                                ping = random.nextInt(130);
-                            }
                             fallbackShown = true;
-                            listener.onPingResult(String.valueOf(ping));
+                            listener.onPingResult("0");
                         }
                     }, 100);
 

@@ -12,12 +12,12 @@ import java.util.concurrent.Executors;
  */
 public class SpeedTester2 extends Thread {
     public String url;
-    public static int bytesReceived;
-    public long startTime;
+    public static volatile int bytesReceived;
+    public volatile long startTime;
     public double downloadSeconds = 0;
-    public boolean finished = false;
+    public volatile boolean finished = false;
     public double elapsedSeconds = 0;
-    public double speedMbps = 0;
+    public volatile double speedMbps = 0;
 
     public SpeedTester2(String url) {
         this.url = url;

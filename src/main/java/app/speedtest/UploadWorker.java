@@ -21,8 +21,9 @@ public class UploadWorker extends Thread {
         long now = System.currentTimeMillis();
 
         while(true) {
+            HttpURLConnection httpurlconnection = null;
             try {
-                HttpURLConnection httpurlconnection = (HttpURLConnection)this.url.openConnection();
+                httpurlconnection = (HttpURLConnection)this.url.openConnection();
                 httpurlconnection.setDoOutput(true);
                 httpurlconnection.setRequestMethod("POST");
                 httpurlconnection.setRequestProperty("Connection", "Keep-Alive");
@@ -45,6 +46,10 @@ public class UploadWorker extends Thread {
             } catch (Exception e) {
                 e.printStackTrace();
                 break;
+            } finally {
+                // Also on the final post and on a failed one, which leave the loop before the
+                // calls above.
+                if (httpurlconnection != null) httpurlconnection.disconnect();
             }
         }
 

@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +54,32 @@ public class SpeedTestRulesTest {
         }
         assertEquals(Arrays.asList("onServerSelected:DE"), heard);
         assertEquals("http://DE.test/speedtest/upload", engine.serverUrl);
+    }
+
+    @Test
+    public void unreachableServerShowsNoPingAndTheTestEnds() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = socket.getLocalPort();
+        }
+        SpeedTestEngine engine = new SpeedTestEngine();
+        engine.handler = new Handler(Looper.getMainLooper());
+        engine.serverUrl = "http://127.0.0.1:" + port + "/1/upload";
+        engine.serverInfo = Arrays.asList("0", "0", "City", "Country", "DE", "Sponsor", "127.0.0.1:" + port);
+        List<String> results = new ArrayList<>();
+        engine.startTest(RuntimeEnvironment.getApplication(), (SpeedTester.SpeedTestListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SpeedTester.SpeedTestListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onPingResult") || method.getName().equals("onFinalResult")) {
+                        results.add(method.getName() + ":" + args[0]);
+                    }
+                    return null;
+                }));
+        for (int i = 0; i < 1500 && !results.contains("onFinalResult:0"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        // no ping was measured: the readout keeps its absent value, and the upload workers end
+        assertEquals(Arrays.asList("onPingResult:0", "onFinalResult:0"), results);
     }
 
     @Test
