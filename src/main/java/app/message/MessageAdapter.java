@@ -90,6 +90,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
             @Override
             public void onComplete() {
                 items.clear();
+                notifyDataSetChanged();
             }
 
             @Override
@@ -145,6 +146,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         selectedPosition = position;
         // remove from adapter
         items.remove(position);
+        notifyItemRemoved(position);
         // Remove from database
         messageSource
                 .deleteMessage(selectedItem)
@@ -195,6 +197,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                     public void onSuccess(Long id) {
                         selectedItem.setId(id);
                         items.add(selectedPosition, selectedItem);
+                        notifyItemInserted(selectedPosition);
                     }
 
                     @Override

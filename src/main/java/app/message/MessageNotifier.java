@@ -115,8 +115,9 @@ public class MessageNotifier {
                     if (TextUtils.isEmpty(iconUrl)) {
                         bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_stat_ic_notification);
                     } else {
-                        InputStream in = new java.net.URL(iconUrl).openConnection().getInputStream();
-                        bitmap = BitmapFactory.decodeStream(in);
+                        try (InputStream in = new java.net.URL(iconUrl).openConnection().getInputStream()) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
                     }
                     emitter.onSuccess(bitmap);
                 } catch (Exception e) {
@@ -129,8 +130,9 @@ public class MessageNotifier {
                     if (TextUtils.isEmpty(bannerUrl)) {
                         bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_stat_ic_notification);
                     } else {
-                        InputStream in = new URL(bannerUrl).openConnection().getInputStream();
-                        bitmap = BitmapFactory.decodeStream(in);
+                        try (InputStream in = new URL(bannerUrl).openConnection().getInputStream()) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
                     }
                     emitter.onSuccess(bitmap);
                 } catch (Exception e) {

@@ -100,7 +100,6 @@ public final class MessageUtils {
                     if (match == null) {
                         continue;
                     }
-                    match = match.trim();
                     if (!match.isEmpty()) {
                         text = text.replace(match, "_");
                     }
@@ -165,7 +164,7 @@ public final class MessageUtils {
     }
 
     public static void handleAction(Context context, Message2 message) {
-        String deepLink = message.getDeepLink().trim();
+        String deepLink = TextUtils.isEmpty(message.getDeepLink()) ? "" : message.getDeepLink().trim();
         if(TextUtils.isEmpty(deepLink)){
             return;
         }

@@ -64,6 +64,7 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         final int position = viewHolder.getAdapterPosition();
-        adapter.removeItem(position, viewHolder.itemView);
+        // The list, not the row that is leaving it, anchors the undo Snackbar.
+        adapter.removeItem(position, (View) viewHolder.itemView.getParent());
     }
 }

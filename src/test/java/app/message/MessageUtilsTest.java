@@ -3,6 +3,8 @@ package app.message;
 import static app.message.MessageTestSupport.storedTitles;
 import static app.message.MessageTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,5 +98,12 @@ public class MessageUtilsTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SettingsInboxActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void anActionWithoutADeepLinkDoesNothing() {
+        MessageUtils.handleAction(host, message("Plain", "No link here", null));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(host.isFinishing());
     }
 }

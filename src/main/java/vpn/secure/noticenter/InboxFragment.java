@@ -232,7 +232,7 @@ public class InboxFragment extends Fragment {
   }
 
   public final void observeMessages() {
-    viewModel.observeMessages().observe(this, messages -> {
+    viewModel.observeMessages().observe(getViewLifecycleOwner(), messages -> {
       adapter.setItems(messages);
       updateEmptyState();
     });

@@ -313,9 +313,7 @@ public class MessageDetailActivity extends BaseActivity {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-      if (isNetworkConnected()) {
-        onConnectivityChanged();
-      }
+      onConnectivityChanged();
     }
   }
 }

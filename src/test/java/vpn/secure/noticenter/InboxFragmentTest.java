@@ -32,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import app.message.MessageTestSupport;
 import app.message.store.Message2;
@@ -133,6 +136,41 @@ public class InboxFragmentTest {
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         waitFor(() -> inbox.recyclerView.getChildCount() == 2);
         assertEquals("Swipe me", rowTitle(0).getText().toString());
+    }
+
+    @Test
+    public void theListIsToldOfARemovalItsUndoAndAClearWithoutWaitingForTheStoredList() {
+        store("Keep me", "one", true, 1000L);
+        store("Swipe me", "two", true, 2000L);
+        openInboxTab();
+        waitFor(() -> inbox.recyclerView.getChildCount() == 2);
+        inbox.viewModel.observeMessages().removeObservers(inbox.getViewLifecycleOwner()); // the adapter alone
+        List<String> told = new ArrayList<>();
+        inbox.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told.add("all");
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                told.add("removed " + start);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add("inserted " + start);
+            }
+        });
+
+        swipeLeft(inbox.recyclerView.getChildAt(0));
+        waitFor(() -> activity.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        waitFor(() -> told.size() == 2);
+        inbox.adapter.clearAll();
+        waitFor(() -> told.size() == 3);
+        assertEquals(Arrays.asList("removed 0", "inserted 0", "all"), told);
+        assertEquals(0, inbox.adapter.getItemCount());
     }
 
     @Test
