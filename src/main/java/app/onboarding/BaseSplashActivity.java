@@ -364,9 +364,10 @@ public abstract class BaseSplashActivity extends AppCompatActivity implements Sp
             // twice.
             buttonView.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentSize);
 
-            int backgroundRes = buttonConfig.getMaxLines();
-            backgroundRes = backgroundRes <= 0 ? R.drawable.obit_accept_policy_selector : backgroundRes;
-            acceptButton.setBackground(ContextCompat.getDrawable(this, backgroundRes));
+            int maxLines = buttonConfig.getMaxLines();
+            // A max-lines count of 0 or less means unset, and the layout's limit is kept.
+            if (maxLines > 0) buttonView.setMaxLines(maxLines);
+            acceptButton.setBackground(ContextCompat.getDrawable(this, R.drawable.obit_accept_policy_selector));
         }
 
     }

@@ -290,8 +290,9 @@ public class SplashFragment extends Fragment {
                     elapsed += 100;
                 }
                 // Animations are cleared before the listener hears of the end, both on the UI
-                // thread.
+                // thread. A page whose view is gone (its host turned or left) tells no one.
                 Objects.requireNonNull((Activity) context).runOnUiThread(() -> {
+                    if (SplashFragment.this.getView() == null) return;
                     hideAndFinish(SplashFragment.this);
                     getListener(SplashFragment.this).onSplashFinished();
                 });

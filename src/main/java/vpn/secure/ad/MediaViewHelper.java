@@ -46,6 +46,8 @@ public class MediaViewHelper extends FrameLayout {
                 maxSize = ta.getDimensionPixelSize(0, 0);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                ta.recycle();
             }
         }
 

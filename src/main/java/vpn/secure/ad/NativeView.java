@@ -89,7 +89,7 @@ public class NativeView extends MaterialCardView {
             } else if (layoutBanner != null) {
                 Drawable drawable = nativeAd.getImages().get(0).getDrawable();
 
-                if (drawable.getIntrinsicWidth() > 0 || drawable.getIntrinsicHeight() > 0) {
+                if (drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
                     layoutBanner.setRatioFromSize(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 } else {
                     // the image size is known only once the media view adds its image child
@@ -120,6 +120,8 @@ public class NativeView extends MaterialCardView {
             nativeAdView.setMediaView(mvBanner);
         } catch (Exception e) {
             e.printStackTrace();
+            // An ad without images or media content still has its media view registered.
+            nativeAdView.setMediaView(mvBanner);
         }
     }
 

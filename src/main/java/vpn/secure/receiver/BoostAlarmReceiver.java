@@ -36,7 +36,7 @@ public class BoostAlarmReceiver extends BroadcastReceiver {
             BoostAlarmService.enqueueBoostWork(context, boostIntent);
 
             // schedule the same time again for the next day
-            scheduleAlarm(context, 1, hour, minute);
+            scheduleAlarm(context, 1, intent.getIntExtra("hour", hour), intent.getIntExtra("minute", minute));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -55,6 +55,9 @@ public class BoostAlarmReceiver extends BroadcastReceiver {
             cancelAlarm(context);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(context, BoostAlarmReceiver.class);
+            // The alarm carries its time, so a new process re-arms it for the same time.
+            intent.putExtra("hour", notify_hours_of_day);
+            intent.putExtra("minute", notify_minutes_of_hour);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Calendar tempCal = Calendar.getInstance();

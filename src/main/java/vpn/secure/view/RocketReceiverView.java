@@ -301,6 +301,9 @@ public class RocketReceiverView extends RelativeLayout {
                     flyAnimator.addListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationEnd(Animator animator) {
+                            // A cancel, as in reset, also ends the flight short of its end; the
+                            // rocket then stays as reset left it.
+                            if (((ValueAnimator) animator).getAnimatedFraction() < 1f) return;
                             // At 630 the rotation is 810, which is 90 modulo 360. Starting at 90
                             // therefore keeps the same heading while the rocket turns upright over
                             // 400 ms.
@@ -335,13 +338,16 @@ public class RocketReceiverView extends RelativeLayout {
         });
 
         // Slides from the centre to the top of the orbit using the radius at setup time. When it
-        // ends, the arc appears and the lap begins.
+        // reaches the top, the arc appears and the lap begins.
         slideAnimator = ValueAnimator.ofInt(getHeight() / 2 - rocket.getHeight() / 2, getHeight() / 2 - radius - rocket.getHeight() / 2);
         slideAnimator.setDuration(400);
         slideAnimator.addUpdateListener(animator -> rocket.setY((int) animator.getAnimatedValue()));
         slideAnimator.addListener(new AnimatorEndListener() {
             @Override
             public void onAnimationEnd(Animator animator) {
+                // A cancel, as in reset or clearListeners, also ends the slide short of the orbit;
+                // only a finished slide starts the lap.
+                if (((ValueAnimator) animator).getAnimatedFraction() < 1f) return;
                 showArc = true;
                 rotateAnimator.start();
                 rocket.start3();

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVpnService;
@@ -38,6 +39,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.concurrent.TimeUnit;
 
 import app.config.AppPrefs;
 import app.vpn.connect.action.ConnectTask;
@@ -48,6 +50,7 @@ import vpn.secure.activity.MainActivity;
 import vpn.secure.fragment.home.FragmentHome;
 import vpn.secure.severlist.ServerListActivity;
 import vpn.secure.severlist.fragment.ServerListFragment;
+import vpn.secure.view.RocketReceiverView;
 import vpndevice.ShadowTunBuilder;
 
 /** Connecting and disconnecting from home's button through both engines, on the stand-ins of the VPN device. */
@@ -181,6 +184,38 @@ public class VpnJobsTest {
         }
         assertFalse(AppService.isStopping());
         assertEquals(0, watchdog.failureCount.get());
+    }
+
+    @Test
+    public void rocketStoppedWhileSlidingUpOrLandingStaysStopped() throws Exception {
+        startHome(true);
+        // frames come as the clock moves, so each animation stops where the test leaves it
+        ShadowChoreographer.setPaused(true);
+        RocketReceiverView view = home.mRocketReceiverView;
+        view.setupAnimations();
+        view.launch();
+        view.clearListeners();
+        assertFalse(view.showArc);
+
+        view.setupAnimations();
+        view.setDuration(20000);
+        view.launch();
+        view.reset();
+        assertFalse(view.rotateAnimator.isStarted());
+
+        view.launch();
+        frames(1000);
+        view.setIsSuccess(true);
+        frames(100);
+        assertTrue(view.flyAnimator.isRunning());
+        view.reset();
+        frames(1000);
+        assertEquals(1f, view.rocket.image.getAlpha(), 0f);
+    }
+
+    /** Runs the animation frames of the next milliseconds. */
+    private static void frames(int millis) {
+        for (int t = 0; t < millis; t += 16) ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
     }
 
     /** Presses connect, lets the user allow the VPN, and waits for home to show connected. */

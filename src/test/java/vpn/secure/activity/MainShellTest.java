@@ -44,6 +44,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.config.AppPrefs;
 import app.onboarding.PolicyStore;
 import app.ui.popup.RewardVideoPopup;
+import vpn.secure.receiver.BoostAlarmReceiver;
 import vpn.secure.service.BoostAlarmService;
 import vpn.secure.severlist.ServerListActivity;
 
@@ -229,6 +230,8 @@ public class MainShellTest {
         long untilAlarm = alarm.triggerAtTime - System.currentTimeMillis();
         assertTrue(untilAlarm > Duration.ofHours(23).toMillis() && untilAlarm <= Duration.ofDays(1).toMillis());
 
+        // the alarm may reach a new process, whose receiver fields start at zero
+        BoostAlarmReceiver.hour = BoostAlarmReceiver.minute = 0;
         alarm.operation.send();
         idle(0);
         JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(135793);

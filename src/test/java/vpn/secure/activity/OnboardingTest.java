@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.onboarding.PolicyStore;
+import app.onboarding.SplashConfig;
 import vpn.secure.view.ViewWebPolicy;
 
 /** The onboarding job through SplashActivity, on to MainActivity and its four tabs. */
@@ -143,5 +144,36 @@ public class OnboardingTest {
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashTurnedBeforeItsTimerEndsMovesOnOnce() throws Exception {
+        new PolicyStore(app).acceptPolicy();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        opened.add(controller);
+        controller.recreate();
+        SplashActivity splash = controller.get();
+        waitFor(splash::isFinishing);
+        int started = 0;
+        while (shadowOf(app).getNextStartedActivity() != null) started++;
+        assertEquals(1, started);
+    }
+
+    /** The app's splash with a two-line limit on its accept button. */
+    public static class TwoLineButtonSplash extends SplashActivity {
+        @Override
+        public SplashConfig loadConfig() {
+            SplashConfig config = super.loadConfig();
+            config.getAcceptButtonConfig().maxLines = 2;
+            return config;
+        }
+    }
+
+    @Test
+    public void acceptButtonTakesItsMaxLinesAndKeepsItsBackground() {
+        TwoLineButtonSplash splash = open(TwoLineButtonSplash.class, null);
+        TextView accept = splash.findViewById(R.id.obit_view_accept_policy);
+        assertEquals(2, accept.getMaxLines());
+        assertNotNull(accept.getBackground());
     }
 }

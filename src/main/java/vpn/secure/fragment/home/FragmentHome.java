@@ -396,8 +396,9 @@ public class FragmentHome extends BaseFragment implements MainView {
 
     @Override
     public void loadAd() {
-        // A new popup is built on every call and replaces any earlier one. Its callback starts the
-        // connection.
+        // A new popup is built on every call; any earlier one is dismissed and its ad released.
+        // Its callback starts the connection.
+        if (adHelper != null) adHelper.destroyAd();
         adHelper = new RewardVideoPopup(activity, () -> presenter.connect());
 
         if (getActivity() != null && !getActivity().isFinishing()) {

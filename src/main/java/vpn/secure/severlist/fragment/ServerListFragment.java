@@ -42,12 +42,14 @@ public abstract class ServerListFragment<A extends BaseServerAdapter, S, F exten
 
     /**
      * Each call builds a new adapter from this list and replaces the old one, so earlier rows are
-     * not kept.
+     * not kept. The null check lets this run after unbind has nulled the bound views.
      */
     public void showServers(List<S> servers) {
         adapter = createAdapter(servers);
-        rvServer.setAdapter(adapter);
-        rvServer.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
+        if (rvServer != null) {
+            rvServer.setAdapter(adapter);
+            rvServer.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
+        }
     }
 
 
