@@ -63,6 +63,9 @@ public class VpnManager implements VpnStatus.StateListener {
     public AlertDialog alwaysOnDialog;
     public AlertDialog warningDialog;
     public AlertDialog permissionDialog;
+    public Context permissionDialogContext;
+    /** Set by resumeVpn when it must stop the tunnel before the binder has arrived. */
+    public Context pendingStopContext;
     public String config;
     public String username;
     public String password;
@@ -86,12 +89,17 @@ public class VpnManager implements VpnStatus.StateListener {
         public void onServiceConnected(ComponentName name, IBinder service) {
             VpnManager.this.service = IOpenVPNServiceInternal.Stub.asInterface(service);
             serviceBound = true;
+            if (pendingStopContext != null) {
+                Context context = pendingStopContext;
+                pendingStopContext = null;
+                stopVpn(context);
+            }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
+            // The binding stays registered until unbindService, so serviceBound is kept.
             VpnManager.this.service = null;
-            serviceBound = false;
         }
     };
 
@@ -248,8 +256,8 @@ public class VpnManager implements VpnStatus.StateListener {
     }
 
     public final void showPermissionDeniedDialog(Context context) {
-        // The dialog is built once and reused, keeping the context from the first call.
-        if (permissionDialog == null) {
+        // The dialog is built once per context and reused while the same context asks again.
+        if (permissionDialog == null || permissionDialogContext != context) {
             boolean alwaysOnVpn = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -268,6 +276,7 @@ public class VpnManager implements VpnStatus.StateListener {
                 });
             }
             permissionDialog = builder.create();
+            permissionDialogContext = context;
         }
         try {
             // The context must be an Activity; a ClassCastException is caught below and the dialog
@@ -299,7 +308,7 @@ public class VpnManager implements VpnStatus.StateListener {
 
     public void unbindVpnService(Context context) {
         // Unbinds only while bound; the timer is stopped in either case.
-        if (service != null && serviceBound) {
+        if (serviceBound) {
             context.unbindService(serviceConnection);
             serviceBound = false;
         }
@@ -312,14 +321,16 @@ public class VpnManager implements VpnStatus.StateListener {
         Intent serviceIntent = new Intent(context, OpenVPNService.class);
         serviceIntent.setAction(OpenVPNService.START_SERVICE);
         // The binder arrives asynchronously in onServiceConnected, so the stopVpn call below may
-        // still see a null service from this bind.
-        context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        // still see a null service from this bind; onServiceConnected then stops the tunnel.
+        serviceBound = context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        pendingStopContext = null;
         // The timer resumes from the persisted start time only when a connection is allowed and a
         // network is available; otherwise the VPN is stopped.
         if (AppLogger.isConnectionAllowed(context)
                 && VpnStatus.lastLevel() != ConnectionStatus.LEVEL_NONETWORK) {
             startTimer(ConnectionPrefs.getInstance(context).getStartTime());
         } else {
+            if (service == null) pendingStopContext = context.getApplicationContext();
             stopVpn(context);
         }
     }
@@ -393,6 +404,7 @@ public class VpnManager implements VpnStatus.StateListener {
             public void onError(Throwable e) {
                 AppLogger.log("onError: FetchConfigListener");
                 e.printStackTrace();
+                VpnStatus.updateStateString("NOPROCESS", "", 0, ConnectionStatus.LEVEL_NOTCONNECTED);
             }
         };
         // A fetchFrom of 1 uses the account fetcher; any other value uses the server list.
@@ -408,7 +420,7 @@ public class VpnManager implements VpnStatus.StateListener {
         try {
             cp.parseConfig(new StringReader(info.getConfig()));
 
-            AppLogger.log("connectVpn: CONFIG = " + info.getConfig());
+            AppLogger.log("connectVpn: CONFIG = ****");
 
             VpnProfile vp = cp.convertProfile();
             vp.mName = Build.MODEL;
@@ -436,6 +448,7 @@ public class VpnManager implements VpnStatus.StateListener {
             requestVpnPermission(activity);
         } catch (Exception e) {
             e.printStackTrace();
+            VpnStatus.updateStateString("NOPROCESS", "", 0, ConnectionStatus.LEVEL_NOTCONNECTED);
         }
     }
 

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.quararix.vpn.core.VpnHandlers;
 import com.quararix.vpn.core.fast.corelibs.AppService;
 import com.quararix.vpn.core.fast.corelibs.SimpleService;
 import com.quararix.vpn.core.fast.model.Server;
+import com.quararix.vpn.core.model.free.ServerInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -43,6 +47,7 @@ import app.config.AppPrefs;
 import app.vpn.connect.action.ConnectTask;
 import app.vpn.connect.core.ConnectionState;
 import app.vpn.connect.core.VpnManager;
+import de.blinkt.openvpn.core.OpenVPNService;
 import standin.api.ApiServer;
 import vpn.secure.activity.MainActivity;
 import vpn.secure.fragment.home.FragmentHome;
@@ -124,7 +129,7 @@ public class VpnJobsTest {
     }
 
     @Test
-    public void regionTwoPickConnectsThroughOpenVpnWithItsServerConfig() throws Exception {
+    public void regionTwoPickConnectsThroughOpenVpnWithItsServerConfigAndStopsWhenThePermissionIsGoneOnReturn() throws Exception {
         startHome(true);
         ServerListActivity list = Robolectric.buildActivity(ServerListActivity.class).setup().get();
         list.layoutTab.getTabAt(2).performClick();
@@ -137,6 +142,38 @@ public class VpnJobsTest {
         system.waitUntil(() -> home.presenter.connected);
         assertEquals("127.0.0.3", app.vpn.control.VpnManager.getInstance().vpnProfile.mServerName);
         assertEquals("Connected", home.tvConnectionState.getText().toString());
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("remote 127.0.0.3")));
+
+        // the VPN permission is revoked while home is hidden: on its return the tunnel stops once the binder arrives
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(main, OpenVPNService.class), system.service(OpenVPNService.class).onBind(null));
+        controller.pause().stop();
+        ShadowVpnService.setPrepareResult(new Intent());
+        controller.restart().resume();
+        system.waitUntil(() -> !home.presenter.connected);
+        assertEquals("Not connected", home.tvConnectionState.getText().toString());
+    }
+
+    @Test
+    public void regionServerWhoseConfigCannotBeFetchedOrUsedEndsTheConnectAsNotConnected() throws Exception {
+        startHome(true);
+        // home's own load of the Super Fast list ends first, so none of it outlives the test
+        system.waitUntil(() -> VpnManager.peekInstance().getServerList() != null && !ConnectTask.isRunning());
+        ServerInfo info = new ServerInfo();
+        info.id = "gone";
+        info.serverName = "Gone";
+        AppPrefs.getInstance(main).saveSelectedServerInfo(info, 3);
+        home.btnConnect.performClick();
+        assertTrue(home.presenter.connecting);
+        system.waitUntil(() -> !home.presenter.connecting);
+        assertEquals("Not connected", home.tvConnectionState.getText().toString());
+
+        // a fetched config without a remote fails the profile check
+        info.config = "client\ndev tun\n";
+        home.presenter.onVpnError("CONNECTING");
+        app.vpn.control.VpnManager.getInstance().connectVpn(main, info);
+        assertFalse(home.presenter.connecting);
+        assertEquals("Not connected", home.tvConnectionState.getText().toString());
     }
 
     @Test
@@ -181,6 +218,22 @@ public class VpnJobsTest {
         }
         assertFalse(AppService.isStopping());
         assertEquals(0, watchdog.failureCount.get());
+    }
+
+    @Test
+    public void watchdogChecksAgainWhenTheBestServerIsTheCurrentOneAndEndsWithItsService() throws Exception {
+        startHome(true);
+        connect();
+        AppService watchdog = system.service(AppService.class);
+        watchdog.checking.set(true);
+        watchdog.messageHandler.obtainMessage(401, VpnManager.peekInstance().getCurrentEntry()).sendToTarget();
+        ShadowLooper.idleMainLooper();
+        assertFalse(watchdog.checking.get());
+
+        assertTrue(watchdog.isMonitorAlive());
+        system.destroy(AppService.class);
+        watchdog.pingThread.join(5000);
+        assertFalse(watchdog.isMonitorAlive());
     }
 
     /** Presses connect, lets the user allow the VPN, and waits for home to show connected. */

@@ -55,6 +55,11 @@ public final class VpnTestSupport {
         return type.cast(services.get(type).get());
     }
 
+    /** Destroys a running service, as Android does when it stops it. */
+    public void destroy(Class<? extends Service> type) {
+        services.remove(type).destroy();
+    }
+
     /** Lets the main looper and the app's threads run until the condition holds (at most 30 s). */
     public void waitUntil(BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;

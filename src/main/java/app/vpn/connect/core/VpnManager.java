@@ -836,9 +836,8 @@ public class VpnManager {
 
         handler.post(() -> {
             for(  VpnCallback listener :listeners){
-                // The static field is read when the post runs, so two quick changes can both
-                // deliver the later state.
-                listener.onStateChanged(VpnManager.status);
+                // Each post delivers the state it was made for, so two quick changes arrive in order.
+                listener.onStateChanged(status);
             }
         });
 

@@ -44,7 +44,8 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class AppService extends Service {
     /**
-     * Set only to true, when the monitor starts; the monitor loop runs while it stays set.
+     * Set to true when the monitor starts and cleared when the service is destroyed; the monitor
+     * loop runs while it stays set.
      */
     public static volatile boolean running;
     /**
@@ -135,7 +136,7 @@ public class AppService extends Service {
                             try {
                                 ServerHolder serverHolder = (ServerHolder) message.obj;
                                 // The callbacks clear checking, which ServerCheckThread set before
-                                // posting this message.
+                                // posting this message; with no switch it is cleared here.
                                 if (!TextUtils.equals(vpnManager.getCurrentEntry().server.getIp(), serverHolder.server.getIp())) {
                                     vpnManager.connectProfile(serverHolder, new BackgroundTask.TaskCallback() {
                                         @Override
@@ -153,10 +154,15 @@ public class AppService extends Service {
 
                                         }
                                     });
+                                } else {
+                                    checking.set(false);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                checking.set(false);
                             }
+                        } else {
+                            checking.set(false);
                         }
                         break;
                 }
@@ -207,6 +213,14 @@ public class AppService extends Service {
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        if (looper != null) {
+            looper.quitSafely();
+        }
+        // Ends the monitor loop; the interrupt cuts its sleep short.
+        running = false;
+        if (pingThread != null) {
+            pingThread.interrupt();
         }
 
         super.onDestroy();
