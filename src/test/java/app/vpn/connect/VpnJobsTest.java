@@ -226,6 +226,8 @@ public class VpnJobsTest {
     @Test
     public void rocketStoppedWhileSlidingUpOrLandingStaysStopped() throws Exception {
         startHome(true);
+        // home's own load of the Super Fast list ends first, so none of it outlives the test
+        system.waitUntil(() -> VpnManager.peekInstance().getServerList() != null && !ConnectTask.isRunning());
         // frames come as the clock moves, so each animation stops where the test leaves it
         ShadowChoreographer.setPaused(true);
         RocketReceiverView view = home.mRocketReceiverView;
