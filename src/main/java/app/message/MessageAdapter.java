@@ -196,6 +196,12 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                     @Override
                     public void onSuccess(Long id) {
                         selectedItem.setId(id);
+                        // The stored list may have reached the screen first, already holding it.
+                        for (Message2 item : items) {
+                            if (item.getId() == id) {
+                                return;
+                            }
+                        }
                         items.add(selectedPosition, selectedItem);
                         notifyItemInserted(selectedPosition);
                     }

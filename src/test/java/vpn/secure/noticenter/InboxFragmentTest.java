@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,6 +41,7 @@ import app.message.MessageTestSupport;
 import app.message.store.Message2;
 import app.message.store.MessageProvider;
 import io.reactivex.Single;
+import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.schedulers.Schedulers;
 import launcher.AppLauncher;
 import vpn.secure.activity.MainActivity;
@@ -57,6 +59,7 @@ public class InboxFragmentTest {
     @After
     public void reset() {
         MessageTestSupport.reset();
+        RxAndroidPlugins.reset();
     }
 
     private long store(String title, String body, boolean read, long time) {
@@ -133,8 +136,13 @@ public class InboxFragmentTest {
                 && activity.findViewById(com.google.android.material.R.id.snackbar_action) != null);
         assertEquals("Keep me", rowTitle(0).getText().toString());
 
+        // The restore's own callback comes after the stored list has brought the row back, as on a busy phone.
+        RxAndroidPlugins.setMainThreadSchedulerHandler(main -> Schedulers.from(
+                task -> new Handler(Looper.getMainLooper()).postDelayed(task, 1000)));
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         waitFor(() -> inbox.recyclerView.getChildCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, inbox.adapter.getItemCount());
         assertEquals("Swipe me", rowTitle(0).getText().toString());
     }
 
