@@ -160,8 +160,7 @@ public class VpnJobsTest {
     @Test
     public void regionServerWhoseConfigCannotBeFetchedOrUsedEndsTheConnectAsNotConnected() throws Exception {
         startHome(true);
-        // home's own load of the Super Fast list ends first, so none of it outlives the test
-        system.waitUntil(() -> VpnManager.peekInstance().getServerList() != null && !ConnectTask.isRunning());
+        homeListLoaded();
         ServerInfo info = new ServerInfo();
         info.id = "gone";
         info.serverName = "Gone";
@@ -182,7 +181,7 @@ public class VpnJobsTest {
     @Test
     public void watchdogSwitchesToAReachableServerOfTheRegionAfterThreeFailedProbes() throws Exception {
         startHome(true);
-        system.waitUntil(() -> VpnManager.peekInstance().getServerList() != null && !ConnectTask.isRunning());
+        homeListLoaded();
         Server frankfurt = server("127.0.0.3");
         AppPrefs.getInstance(main).saveSelectedFastServer(frankfurt);
         connect();
@@ -226,8 +225,7 @@ public class VpnJobsTest {
     @Test
     public void rocketStoppedWhileSlidingUpOrLandingStaysStopped() throws Exception {
         startHome(true);
-        // home's own load of the Super Fast list ends first, so none of it outlives the test
-        system.waitUntil(() -> VpnManager.peekInstance().getServerList() != null && !ConnectTask.isRunning());
+        homeListLoaded();
         // frames come as the clock moves, so each animation stops where the test leaves it
         ShadowChoreographer.setPaused(true);
         RocketReceiverView view = home.mRocketReceiverView;
@@ -271,6 +269,11 @@ public class VpnJobsTest {
         system.destroy(AppService.class);
         watchdog.pingThread.join(5000);
         assertFalse(watchdog.isMonitorAlive());
+    }
+
+    /** Waits until home's own load of the Super Fast list has ended, so none of it outlives the test. */
+    private void homeListLoaded() throws Exception {
+        system.waitUntil(() -> VpnManager.peekInstance().getServerList() != null && !ConnectTask.isRunning());
     }
 
     /** Presses connect, lets the user allow the VPN, and waits for home to show connected. */
