@@ -94,7 +94,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity implements Sp
         if (config == null) {
             throw new NullPointerException("ObSplashConfig is null.");
         }
-        setContentView(OnboardingResources.getPageOneLayout(this));
+        setContentView(OnboardingResources.getActivityLayout(this));
         policyManager = new PolicyStore(this);
         handler = new Handler(Looper.getMainLooper());
         autoScrollTask = new AutoScrollTask();

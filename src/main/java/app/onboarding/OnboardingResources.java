@@ -7,15 +7,15 @@ import android.content.Context;
  */
 public class OnboardingResources {
 
-    public static int getPageOneLayout(Context context) {
+    public static int getActivityLayout(Context context) {
         return R.layout.obit_activity_splash;
     }
 
-    public static int getPageTwoLayout(Context context) {
+    public static int getPageLayout(Context context) {
         return R.layout.obit_item_page_layout;
     }
 
-    public static int getPageThreeLayout(Context context) {
+    public static int getSplashLayout(Context context) {
         return R.layout.obit_item_splash_layout;
     }
 

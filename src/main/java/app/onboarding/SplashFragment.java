@@ -139,8 +139,8 @@ public class SplashFragment extends Fragment {
     public final View inflateLayout(@NonNull LayoutInflater inflater, boolean useSplashVisuals) {
         Context context = getContext();
         int layoutId = useSplashVisuals
-                ? OnboardingResources.getPageThreeLayout(context)
-                : OnboardingResources.getPageTwoLayout(context);
+                ? OnboardingResources.getSplashLayout(context)
+                : OnboardingResources.getPageLayout(context);
         // With a null parent the root's layout params are ignored, and the pager attaches the view
         // itself.
         return inflater.inflate(layoutId, null);
