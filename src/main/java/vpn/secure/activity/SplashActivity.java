@@ -97,15 +97,15 @@ public class SplashActivity extends BaseSplashActivity {
 
     @Override
     public SplashConfig loadConfig() {
-        TextConfig policyText = new TextConfig();
-        policyText.setTextSize(2131100097);
-        TextConfig buttonText = new TextConfig();
-        buttonText.setAllCaps(true);
+        TextConfig descConfig = new TextConfig();
+        descConfig.setTextSize(2131100097);
+        TextConfig buttonConfig = new TextConfig();
+        buttonConfig.setAllCaps(true);
         SplashConfig config = new SplashConfig();
         config.setIcon(2131623936);
         config.setDescriptionRes(2131755378);
-        config.setDescConfig(policyText);
-        config.setAcceptButtonConfig(buttonText);
+        config.setDescConfig(descConfig);
+        config.setAcceptButtonConfig(buttonConfig);
         config.setItems(buildPages());
         config.setNextActivity(MainActivity.class);
         return config;
