@@ -2,6 +2,7 @@ package vpn.secure.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -159,7 +160,7 @@ public class SplashActivity extends BaseSplashActivity {
                           }, spannable.length() - context.getResources().getString(2131755374).length(), spannable.length(),
                 0);
         spannable.append(" " + context.getResources().getString(2131755319) + " ");
-        spannable.setSpan(new ForegroundColorSpan(-16777216), spannable.length(), spannable.length(), 0);
+        spannable.setSpan(new ForegroundColorSpan(Color.BLACK), spannable.length(), spannable.length(), 0);
         spannable.append(context.getResources().getString(2131755321).trim());
         spannable.setSpan(new ClickableSpan() {
                                @Override
@@ -171,7 +172,7 @@ public class SplashActivity extends BaseSplashActivity {
         // Without LinkMovementMethod the ClickableSpans never receive taps.
         policyTextView.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight means a tapped link shows no selection tint.
-        policyTextView.setHighlightColor(0);
+        policyTextView.setHighlightColor(Color.TRANSPARENT);
         policyTextView.setText(spannable, TextView.BufferType.SPANNABLE);
     }
 }
