@@ -348,25 +348,24 @@ public abstract class BaseSplashActivity extends AppCompatActivity implements Sp
             // layout's styling is kept.
             if (buttonConfig == null) return;
 
-            TextView buttonView = (TextView) acceptButton;
             // is allCaps or not
-            buttonView.setAllCaps(buttonConfig.isAllCaps());
+            acceptButtonView.setAllCaps(buttonConfig.isAllCaps());
             // set color text
             int colorTextRes = buttonConfig.getTextColor();
             // A color of 0 or less means unset and falls back to the default white.
             colorTextRes = colorTextRes <= 0 ? R.color.obit_default_white : colorTextRes;
-            buttonView.setTextColor(ContextCompat.getColor(this, colorTextRes));
+            acceptButtonView.setTextColor(ContextCompat.getColor(this, colorTextRes));
 
             int contentSizeRes = buttonConfig.getTextSize();
             contentSizeRes = contentSizeRes <= 0 ? R.dimen.obit_default_button_text : contentSizeRes;
             float contentSize = getResources().getDimension(contentSizeRes);
             // getDimension already returns pixels, so the pixel unit avoids scaling the size
             // twice.
-            buttonView.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentSize);
+            acceptButtonView.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentSize);
 
             int maxLines = buttonConfig.getMaxLines();
             // A max-lines count of 0 or less means unset, and the layout's limit is kept.
-            if (maxLines > 0) buttonView.setMaxLines(maxLines);
+            if (maxLines > 0) acceptButtonView.setMaxLines(maxLines);
             acceptButton.setBackground(ContextCompat.getDrawable(this, R.drawable.obit_accept_policy_selector));
         }
 
