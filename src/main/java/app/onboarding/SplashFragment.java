@@ -260,8 +260,8 @@ public class SplashFragment extends Fragment {
         int fadeInId = R.anim.obit_fade_in;
         int fadeOutId = R.anim.obit_fade_out;
 
-        Animation fadeIn = android.view.animation.AnimationUtils.loadAnimation(context, fadeInId);
-        Animation fadeOut = android.view.animation.AnimationUtils.loadAnimation(context, fadeOutId);
+        Animation fadeIn = AnimationUtils.loadAnimation(context, fadeInId);
+        Animation fadeOut = AnimationUtils.loadAnimation(context, fadeOutId);
 
         fadeIn.setDuration(duration);
         fadeOut.setDuration(duration);
