@@ -293,7 +293,7 @@ public class SplashFragment extends Fragment {
                 // thread. A page whose view is gone (its host turned or left) tells no one.
                 Objects.requireNonNull((Activity) context).runOnUiThread(() -> {
                     if (SplashFragment.this.getView() == null) return;
-                    hideAndFinish(SplashFragment.this);
+                    stopAnimationsOf(SplashFragment.this);
                     getListener(SplashFragment.this).onSplashFinished();
                 });
             }
@@ -306,7 +306,7 @@ public class SplashFragment extends Fragment {
         return fragment.duration;
     }
 
-    public static void hideAndFinish(SplashFragment fragment) {
+    public static void stopAnimationsOf(SplashFragment fragment) {
         fragment.stopAnimations();
     }
 
