@@ -46,8 +46,8 @@ public class TextConfig implements Parcelable {
         return this;
     }
 
-    public TextConfig setTextSize(int textSizePx) {
-        this.textSize = textSizePx;
+    public TextConfig setTextSize(int textSize) {
+        this.textSize = textSize;
         return this;
     }
 
