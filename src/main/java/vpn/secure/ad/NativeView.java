@@ -153,18 +153,18 @@ public class NativeView extends MaterialCardView {
     }
 
     public StateListDrawable createCtaBackground() {
-        int freeColor = ContextCompat.getColor(getContext(), 2131034209);
+        int ctaColor = ContextCompat.getColor(getContext(), 2131034209);
 
         GradientDrawable shape = new GradientDrawable();
-        shape.setColor(freeColor);
+        shape.setColor(ctaColor);
         // GradientDrawable takes the radius in pixels, not dp.
         shape.setCornerRadius(16);
 
-        StateListDrawable res = new StateListDrawable();
+        StateListDrawable background = new StateListDrawable();
         // An empty state set matches every state, so this shape is used for all of them.
-        res.addState(new int[]{}, shape);
+        background.addState(new int[]{}, shape);
 
-        return res;
+        return background;
     }
 
     public void hide() {
