@@ -33,12 +33,12 @@ public class MediaViewHelper extends FrameLayout {
         initAttributes(attrs, defStyleAttr, 0);
     }
 
-    public final void initAttributes(AttributeSet attrs, int defStyleAttr, int defStyleResValue) {
+    public final void initAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         if (attrs == null) {
             maxSize = 0;
         } else {
             Resources.Theme theme = getContext().getTheme();
-            TypedArray ta = theme.obtainStyledAttributes(attrs, R.styleable.MediaViewHelper, defStyleAttr, defStyleResValue);
+            TypedArray ta = theme.obtainStyledAttributes(attrs, R.styleable.MediaViewHelper, defStyleAttr, defStyleRes);
 
             try {
                 // Reads the first styleable attribute as pixels. It defaults to 0, which means no
