@@ -43,7 +43,7 @@ public class MediaViewHelper extends FrameLayout {
             try {
                 // Reads the first styleable attribute as pixels. It defaults to 0, which means no
                 // cap.
-                maxSize = ta.getDimensionPixelSize(0, 0);
+                maxSize = ta.getDimensionPixelSize(R.styleable.MediaViewHelper_maxSize, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
