@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import vpn.secure.R;
 
 /**
- * Overlay that plays a frame animation on its image. It stays hidden until start3.
+ * Overlay that plays a frame animation on its image. It stays hidden until start.
  */
 public class FireRocketView extends RelativeLayout {
 
@@ -42,7 +42,7 @@ public class FireRocketView extends RelativeLayout {
     }
 
     /**
-     * Every constructor runs this, so image is set before start3 or stop is called. INVISIBLE
+     * Every constructor runs this, so image is set before start or stop is called. INVISIBLE
      * keeps the layout space reserved.
      */
     public final void initView(Context context) {
@@ -56,7 +56,7 @@ public class FireRocketView extends RelativeLayout {
      * frame animation. Alpha goes back to 1 because RocketReceiverView fades it to 0 at the end of
      * a flight.
      */
-    public void start3() {
+    public void start() {
         if (!started) {
             this.started = true;
         }

@@ -350,7 +350,7 @@ public class RocketReceiverView extends RelativeLayout {
                 if (((ValueAnimator) animator).getAnimatedFraction() < 1f) return;
                 showArc = true;
                 rotateAnimator.start();
-                rocket.start3();
+                rocket.start();
             }
         });
 
