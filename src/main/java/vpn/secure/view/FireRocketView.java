@@ -48,7 +48,7 @@ public class FireRocketView extends RelativeLayout {
     public final void initView(Context context) {
         FireRocketView.inflate(context, R.layout.fire_rocket, this);
         setVisibility(View.INVISIBLE);
-        image = (ImageView) findViewById(R.id.image);
+        image = findViewById(R.id.image);
     }
 
     /**

@@ -128,11 +128,11 @@ public class RocketReceiverView extends RelativeLayout {
 
     public final void initViews(Context context) {
         RocketReceiverView.inflate(context, R.layout.rocket_receiver_view, this);
-        rocket = (FireRocketView) findViewById(R.id.rocket);
-        baseImage = (ImageView) findViewById(R.id.img_circle);
-        orbitImage = (ImageView) findViewById(R.id.img_circle_outer);
-        signalRight = (ImageView) findViewById(R.id.signal_right);
-        signalLeft = (ImageView) findViewById(R.id.signal_left);
+        rocket = findViewById(R.id.rocket);
+        baseImage = findViewById(R.id.img_circle);
+        orbitImage = findViewById(R.id.img_circle_outer);
+        signalRight = findViewById(R.id.signal_right);
+        signalLeft = findViewById(R.id.signal_left);
     }
 
     public void reset() {
