@@ -309,7 +309,7 @@ public class RocketReceiverView extends RelativeLayout {
                             // 400 ms.
                             ValueAnimator counterRotate = ValueAnimator.ofInt(90, 0);
                             counterRotate.setDuration(400);
-                            counterRotate.addUpdateListener(valueAnimator2 -> rocket.setRotation((int) valueAnimator2.getAnimatedValue()));
+                            counterRotate.addUpdateListener(turnAnimator -> rocket.setRotation((int) turnAnimator.getAnimatedValue()));
                             counterRotate.addListener(new AnimatorEndListener() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
