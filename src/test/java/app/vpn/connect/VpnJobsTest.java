@@ -94,7 +94,7 @@ public class VpnJobsTest {
     public void freeUserWatchesTheRewardVideoThenConnectsToTheBestServerWithRocketTimerAndAlwaysOnWarning() throws Exception {
         startHome(false);
         home.btnConnect.performClick();
-        assertTrue(home.adHelper.isShowing());
+        assertTrue(home.rewardVideoPopup.isShowing());
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         connected();

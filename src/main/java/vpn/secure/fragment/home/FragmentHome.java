@@ -71,10 +71,10 @@ public class FragmentHome extends BaseFragment implements MainView {
     public AlertDialog confirmDialog;
     public AlertDialog disconnectDialog;
     public AppPrefs appSettings;
-    public RewardVideoPopup adHelper;
-    public WifiSettingsPopup connectHelper;
-    public SubscriptionPopup removeAdsHelper;
-    public RemoveAdsPopup adShowHelper;
+    public RewardVideoPopup rewardVideoPopup;
+    public WifiSettingsPopup wifiSettingsPopup;
+    public SubscriptionPopup subscriptionPopup;
+    public RemoveAdsPopup removeAdsPopup;
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         return presenter.handleActivityResult(requestCode, resultCode, data);
@@ -82,15 +82,15 @@ public class FragmentHome extends BaseFragment implements MainView {
 
     @Override
     public void showAdLoader() {
-        if (connectHelper == null) {
-            connectHelper = new WifiSettingsPopup(activity);
+        if (wifiSettingsPopup == null) {
+            wifiSettingsPopup = new WifiSettingsPopup(activity);
         }
 
         // Showing a dialog for a finishing activity fails, so the popup is shown only while the
         // activity is alive and not already showing it.
         if (getActivity() != null && !getActivity().isFinishing()) {
-            if (!connectHelper.isShowing()) {
-                connectHelper.showDialog();
+            if (!wifiSettingsPopup.isShowing()) {
+                wifiSettingsPopup.showDialog();
             }
         }
 
@@ -169,8 +169,8 @@ public class FragmentHome extends BaseFragment implements MainView {
         // the views are still bound.
         presenter.onDestroy();
 
-        if (adHelper != null) {
-            adHelper.destroyAd();
+        if (rewardVideoPopup != null) {
+            rewardVideoPopup.destroyAd();
         }
 
         EventBus.getDefault().unregister(this);
@@ -180,15 +180,15 @@ public class FragmentHome extends BaseFragment implements MainView {
 
     @Override
     public void hideAdLoader() {
-        if (connectHelper != null)
-            connectHelper.dismissDialog();
+        if (wifiSettingsPopup != null)
+            wifiSettingsPopup.dismissDialog();
     }
 
     @Override
     public void onPause() {
         presenter.onStop();
-        if (adHelper != null)
-            adHelper.pauseAd();
+        if (rewardVideoPopup != null)
+            rewardVideoPopup.pauseAd();
         super.onPause();
     }
 
@@ -204,8 +204,8 @@ public class FragmentHome extends BaseFragment implements MainView {
 
         presenter.restoreSelectedServer();
 
-        if (adHelper != null)
-            adHelper.resumeAd();
+        if (rewardVideoPopup != null)
+            rewardVideoPopup.resumeAd();
 
         updateAdVisibility();
 
@@ -253,10 +253,10 @@ public class FragmentHome extends BaseFragment implements MainView {
         dismissConfirmDialog();
         dismissDisconnectDialog();
         hideAd();
-        if (removeAdsHelper != null)
-            removeAdsHelper.dismissDialog();
-        if (adShowHelper != null)
-            adShowHelper.dismissDialog();
+        if (subscriptionPopup != null)
+            subscriptionPopup.dismissDialog();
+        if (removeAdsPopup != null)
+            removeAdsPopup.dismissDialog();
     }
 
     @Override
@@ -268,17 +268,17 @@ public class FragmentHome extends BaseFragment implements MainView {
     }
 
     public void hideAd() {
-        if (adHelper != null)
-            adHelper.dismissDialog();
+        if (rewardVideoPopup != null)
+            rewardVideoPopup.dismissDialog();
     }
 
     @OnClick(R.id.btn_remove_ads)
     public void removeAds() {
 
-        if (removeAdsHelper == null) {
-            removeAdsHelper = new SubscriptionPopup(activity, this::updateAdVisibility);
+        if (subscriptionPopup == null) {
+            subscriptionPopup = new SubscriptionPopup(activity, this::updateAdVisibility);
         }
-        removeAdsHelper.showDialog();
+        subscriptionPopup.showDialog();
 
     }
 
@@ -330,11 +330,11 @@ public class FragmentHome extends BaseFragment implements MainView {
             appSettings.setConnectedVpn(true);
             // Every third successful connection shows the popup
             if (appSettings.getConnectedVpnCount() % 3 == 0) {
-                if (adShowHelper == null) {
-                    adShowHelper = new RemoveAdsPopup(activity);
+                if (removeAdsPopup == null) {
+                    removeAdsPopup = new RemoveAdsPopup(activity);
                 }
 
-                adShowHelper.showDialog();
+                removeAdsPopup.showDialog();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -398,12 +398,12 @@ public class FragmentHome extends BaseFragment implements MainView {
     public void loadAd() {
         // A new popup is built on every call; any earlier one is dismissed and its ad released.
         // Its callback starts the connection.
-        if (adHelper != null) adHelper.destroyAd();
-        adHelper = new RewardVideoPopup(activity, () -> presenter.connect());
+        if (rewardVideoPopup != null) rewardVideoPopup.destroyAd();
+        rewardVideoPopup = new RewardVideoPopup(activity, () -> presenter.connect());
 
         if (getActivity() != null && !getActivity().isFinishing()) {
-            if (!adHelper.isShowing())
-                adHelper.showDialog();
+            if (!rewardVideoPopup.isShowing())
+                rewardVideoPopup.showDialog();
         }
 
     }
