@@ -286,11 +286,11 @@ public class FragmentHome extends BaseFragment implements MainView {
         try {
             // Fades from 0 to 1 in 500 ms and reverses forever, so each pulse lasts 1 s. It runs
             // until stopRocketAnimation or onConnected clears it.
-            AlphaAnimation animation1 = new AlphaAnimation(0.0f, 1.0f);
-            animation1.setRepeatCount(Animation.INFINITE);
-            animation1.setRepeatMode(Animation.REVERSE);
-            animation1.setDuration(500);
-            tvConnectionState.startAnimation(animation1);
+            AlphaAnimation blinkAnimation = new AlphaAnimation(0.0f, 1.0f);
+            blinkAnimation.setRepeatCount(Animation.INFINITE);
+            blinkAnimation.setRepeatMode(Animation.REVERSE);
+            blinkAnimation.setDuration(500);
+            tvConnectionState.startAnimation(blinkAnimation);
 
             mRocketReceiverView.setVisibility(View.VISIBLE);
             mRocketReceiverView.reset();
@@ -351,14 +351,14 @@ public class FragmentHome extends BaseFragment implements MainView {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void updateVpnStatus(StateEvent event) {
         int code = event.getCode();
-        String tag = event.getText();
-        Log.i("FragmentHome", "updateStatus: " + tag);
+        String state = event.getText();
+        Log.i("FragmentHome", "updateStatus: " + state);
         switch (code) {
             case 1:
                 presenter.onConnected();
                 break;
             case 2:
-                presenter.onVpnError(tag);
+                presenter.onVpnError(state);
                 break;
             case 0:
                 presenter.onDisconnected();
