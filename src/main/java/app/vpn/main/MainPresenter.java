@@ -98,7 +98,7 @@ public class MainPresenter {
             return;
         }
         if (!NetworkChecker.isNetworkAvailable(activity)) {
-            view.showAdLoader();
+            view.showWifiSettingsPopup();
             return;
         }
         if (!isUserPremium() && prefs.isEnableReward()) {
@@ -180,9 +180,9 @@ public class MainPresenter {
     public void onConnected() {
         connecting = false;
         connected = true;
-        view.hideAdLoader();
+        view.hideWifiSettingsPopup();
         view.onConnected();
-        view.showRatingPrompt();
+        view.showAlwaysOnWarning();
     }
 
     public void onDisconnected() {

@@ -4,9 +4,9 @@ package app.ui.screen.main;
  * What the main presenter asks of the home screen.
  */
 public interface MainView {
-    void showAdLoader();
+    void showWifiSettingsPopup();
 
-    void hideAdLoader();
+    void hideWifiSettingsPopup();
 
     void showDisconnectDialog();
 
@@ -14,7 +14,7 @@ public interface MainView {
 
     void hideAllDialogs();
 
-    void showRatingPrompt();
+    void showAlwaysOnWarning();
 
     void onConnecting();
 

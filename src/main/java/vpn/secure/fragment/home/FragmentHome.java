@@ -81,7 +81,7 @@ public class FragmentHome extends BaseFragment implements MainView {
     }
 
     @Override
-    public void showAdLoader() {
+    public void showWifiSettingsPopup() {
         if (wifiSettingsPopup == null) {
             wifiSettingsPopup = new WifiSettingsPopup(activity);
         }
@@ -179,7 +179,7 @@ public class FragmentHome extends BaseFragment implements MainView {
     }
 
     @Override
-    public void hideAdLoader() {
+    public void hideWifiSettingsPopup() {
         if (wifiSettingsPopup != null)
             wifiSettingsPopup.dismissDialog();
     }
@@ -236,7 +236,7 @@ public class FragmentHome extends BaseFragment implements MainView {
         presenter.logEvent("CLICK_MAIN_CHOOSE_SERVER");
         // Non-premium users get WifiSettingsPopup instead of the server list.
         if (!presenter.isUserPremium()) {
-            showAdLoader();
+            showWifiSettingsPopup();
         } else
             startActivity(new Intent(activity, ServerListActivity.class));
 
@@ -249,7 +249,7 @@ public class FragmentHome extends BaseFragment implements MainView {
 
     @Override
     public void hideAllDialogs() {
-        hideAdLoader();
+        hideWifiSettingsPopup();
         dismissConfirmDialog();
         dismissDisconnectDialog();
         hideAd();
@@ -260,9 +260,8 @@ public class FragmentHome extends BaseFragment implements MainView {
     }
 
     @Override
-    public void showRatingPrompt() {
-        // Only fires when the connected count is exactly 1, so it appears once. Despite the method
-        // name, it shows VpnManager's always-on warning.
+    public void showAlwaysOnWarning() {
+        // Only fires when the connected count is exactly 1, so it appears once.
         if (appSettings.getConnectedVpnCount() == 1 && !activity.isFinishing())
             VpnManager.getInstance().showAlwaysOnWarning(activity, true);
     }
