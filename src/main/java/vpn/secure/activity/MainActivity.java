@@ -60,9 +60,9 @@ public class MainActivity extends BaseActivity {
 
     public FragmentManager fragmentManager;
     public List<Fragment> fragments;
-    public ExitDialog backPressHandler;
+    public ExitDialog exitDialog;
     public RateAppPopup updateDialog;
-    public RemoveAdsPopup interstitialAd;
+    public RemoveAdsPopup removeAdsPopup;
     public AppPrefs configManager;
     public TextView badgeView;
     public boolean adShownOnBack = false;
@@ -90,13 +90,13 @@ public class MainActivity extends BaseActivity {
         openFromNotification(getIntent());
         scheduleBoostAlarm();
 
-        backPressHandler = new ExitDialog(this);
-        interstitialAd = new RemoveAdsPopup(this);
+        exitDialog = new ExitDialog(this);
+        removeAdsPopup = new RemoveAdsPopup(this);
         // Incremented before the check, so the ad shows on every second open: counts 2, 4, 6 and
         // so on.
         configManager.incrementOpenAppCount();
         if (configManager.getOpenAppCount() % 2 == 0) {
-            interstitialAd.show();
+            removeAdsPopup.show();
         }
     }
 
@@ -235,15 +235,15 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (interstitialAd != null) {
-            interstitialAd.dismissDialog();
+        if (removeAdsPopup != null) {
+            removeAdsPopup.dismissDialog();
         }
     }
 
     @Override
     public void onDestroy() {
-        if (backPressHandler != null) {
-            backPressHandler.showExitAd();
+        if (exitDialog != null) {
+            exitDialog.showExitAd();
         }
         super.onDestroy();
     }
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity {
         boolean showAd = configManager.isRated() || adShownOnBack;
         if (!showAd) {
             adShownOnBack = true;
-            interstitialAd.show();
+            removeAdsPopup.show();
             return;
         }
 
@@ -304,8 +304,8 @@ public class MainActivity extends BaseActivity {
     }
 
     public final boolean closePendingDialog() {
-        if (backPressHandler.isExitAdReady()) {
-            backPressHandler.showExitDialog();
+        if (exitDialog.isExitAdReady()) {
+            exitDialog.showExitDialog();
             return true;
         }
         return false;

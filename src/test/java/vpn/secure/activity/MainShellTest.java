@@ -104,7 +104,7 @@ public class MainShellTest {
         assertFalse(activity.isFinishing());
 
         // once the exit ad has been shown it is no longer ready
-        activity.backPressHandler.showExitAd();
+        activity.exitDialog.showExitAd();
         idle(1100);
         activity.onBackPressed();
         assertTrue(showingMessage().startsWith("An ad is about to show"));
@@ -122,7 +122,7 @@ public class MainShellTest {
     public void ratedOrOfflineBackGoesStraightToPressAgainWhichHoldsTwoSeconds() {
         prefs.setRated(true);
         MainActivity activity = start();
-        activity.backPressHandler.showExitAd();
+        activity.exitDialog.showExitAd();
         idle(1100);
         activity.onBackPressed();
         assertEquals(PRESS_AGAIN, ShadowToast.getTextOfLatestToast());
@@ -138,7 +138,7 @@ public class MainShellTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         ShadowToast.reset();
         activity.onBackPressed();
-        assertTrue(activity.backPressHandler.isExitAdReady());
+        assertTrue(activity.exitDialog.isExitAdReady());
         assertNull(showingMessage());
         assertEquals(PRESS_AGAIN, ShadowToast.getTextOfLatestToast());
         activity.onBackPressed();
@@ -214,7 +214,7 @@ public class MainShellTest {
         assertEquals(View.GONE, activity.homeFragment.adView.getVisibility());
         assertNull(activity.homeFragment.adView.nativeAd);
 
-        assertFalse(activity.backPressHandler.isExitAdReady());
+        assertFalse(activity.exitDialog.isExitAdReady());
         activity.onBackPressed();
         activity.onBackPressed();
         assertNull("neither the exit dialog nor the ad popup", ShadowDialog.getLatestDialog());
