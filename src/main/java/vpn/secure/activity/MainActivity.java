@@ -270,8 +270,8 @@ public class MainActivity extends BaseActivity {
 
         // Skipped when the app is rated. adShownOnBack limits this ad to once per activity
         // instance.
-        boolean showAd = configManager.isRated() || adShownOnBack;
-        if (!showAd) {
+        boolean skipAd = configManager.isRated() || adShownOnBack;
+        if (!skipAd) {
             adShownOnBack = true;
             removeAdsPopup.show();
             return;
@@ -324,10 +324,10 @@ public class MainActivity extends BaseActivity {
         }
 
         int currentVersion = NetworkChecker.getCurrentVersionCode(this);
-        int versionCurrent = configManager.getVersionCode(currentVersion);
-        boolean needUpdate = currentVersion < versionCurrent;
+        int latestVersion = configManager.getVersionCode(currentVersion);
+        boolean needUpdate = currentVersion < latestVersion;
         Log.i(MainActivity.class.getSimpleName(), "checkUpdate: [2] " + currentVersion);
-        Log.i(MainActivity.class.getSimpleName(), "checkUpdate: [3] " + versionCurrent);
+        Log.i(MainActivity.class.getSimpleName(), "checkUpdate: [3] " + latestVersion);
         
         if (needUpdate && !isFinishing()) {
             if (configManager.isForceUpdate() || configManager.isShowDialogUpdate()) {
