@@ -73,7 +73,7 @@ public class FragmentSpeedTest extends Fragment {
     public TextView btnTest;
     @BindView(R.id.layoutAdContainer)
     public FrameLayout layoutAdContainer;
-    public WifiSettingsPopup connectionChecker;
+    public WifiSettingsPopup wifiSettingsPopup;
     public Context context;
     public Broadcast connectivityReceiver;
     public RotateAnimation needleAnimation;
@@ -195,17 +195,17 @@ public class FragmentSpeedTest extends Fragment {
      * false. When online it hides the popup and returns true.
      */
     public final boolean checkConnection() {
-        if (connectionChecker == null) {
-            connectionChecker = new WifiSettingsPopup(context);
+        if (wifiSettingsPopup == null) {
+            wifiSettingsPopup = new WifiSettingsPopup(context);
         }
         if (!NetworkChecker.isConnected(context)) {
-            if (!connectionChecker.isShowing()) {
-                connectionChecker.showDialog();
+            if (!wifiSettingsPopup.isShowing()) {
+                wifiSettingsPopup.showDialog();
             }
             return false;
         }
-        if (connectionChecker.isShowing()) {
-            connectionChecker.dismissDialog();
+        if (wifiSettingsPopup.isShowing()) {
+            wifiSettingsPopup.dismissDialog();
         }
         return true;
     }
@@ -279,9 +279,9 @@ public class FragmentSpeedTest extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (connectionChecker != null) {
+        if (wifiSettingsPopup != null) {
             // Closes the popup so it does not remain open while the screen is paused.
-            connectionChecker.dismissDialog();
+            wifiSettingsPopup.dismissDialog();
         }
     }
 
@@ -347,8 +347,8 @@ public class FragmentSpeedTest extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (NetworkChecker.isConnected(context)) {
-                if (connectionChecker != null) {
-                    connectionChecker.dismissDialog();
+                if (wifiSettingsPopup != null) {
+                    wifiSettingsPopup.dismissDialog();
                 }
             }
         }

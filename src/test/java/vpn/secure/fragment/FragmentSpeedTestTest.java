@@ -119,12 +119,12 @@ public class FragmentSpeedTestTest {
         NetworkInfo online = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
         tap(fragment.btnTest);
-        assertTrue(fragment.connectionChecker.isShowing());
+        assertTrue(fragment.wifiSettingsPopup.isShowing());
         assertFalse(fragment.testStarting);
 
         shadowOf(manager).setActiveNetworkInfo(online);
         tap(fragment.btnTest);
-        assertFalse(fragment.connectionChecker.isShowing());
+        assertFalse(fragment.wifiSettingsPopup.isShowing());
         assertTrue(fragment.testStarting);
         assertEquals(fragment.getString(R.string.connecting), fragment.btnTest.getText().toString());
         waitFor(() -> !fragment.testStarting, 20000);
