@@ -241,7 +241,7 @@ public class FragmentSpeedTest extends Fragment {
     }
 
     @Subscribe
-    public void onConnectivityChangedEvent(ConnectivityChangedEvent pEvent) {
+    public void onConnectivityChangedEvent(ConnectivityChangedEvent event) {
         checkConnection();
     }
 
@@ -265,13 +265,13 @@ public class FragmentSpeedTest extends Fragment {
     }
 
     @Subscribe
-    public void onFragmentSelected(FragmentHolder pEvent) {
-        if (pEvent == null) {
+    public void onFragmentSelected(FragmentHolder event) {
+        if (event == null) {
             return;
         }
 
         // Readouts are reset only when this fragment is the one selected.
-        if (pEvent.getFragment() instanceof FragmentSpeedTest) {
+        if (event.getFragment() instanceof FragmentSpeedTest) {
             resetValues();
         }
     }
