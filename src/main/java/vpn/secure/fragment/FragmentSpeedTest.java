@@ -75,7 +75,7 @@ public class FragmentSpeedTest extends Fragment {
     public FrameLayout layoutAdContainer;
     public WifiSettingsPopup wifiSettingsPopup;
     public Context context;
-    public Broadcast connectivityReceiver;
+    public ConnectivityReceiver connectivityReceiver;
     public RotateAnimation needleAnimation;
     public SpeedTestService speedTester;
     // states
@@ -310,7 +310,7 @@ public class FragmentSpeedTest extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        connectivityReceiver = new Broadcast();
+        connectivityReceiver = new ConnectivityReceiver();
         IntentFilter intentFilter = new IntentFilter(CONNECTIVITY_ACTION);
         context.registerReceiver(connectivityReceiver, intentFilter);
 
@@ -342,7 +342,7 @@ public class FragmentSpeedTest extends Fragment {
      * Reacts to the system connectivity broadcast. It only hides the popup when a connection
      * returns, and showing it is left to checkConnection.
      */
-    public class Broadcast extends BroadcastReceiver {
+    public class ConnectivityReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
