@@ -97,8 +97,8 @@ public class FragmentSettings extends Fragment {
 
     @OnClick(R.id.layoutLanguage)
     public void onViewClicked() {
-        AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
-        mBuilder.setItems(LocaleUtils.LANGUAGE_NAMES, (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setItems(LocaleUtils.LANGUAGE_NAMES, (dialog, which) -> {
             // which is the index of the tapped entry in LANGUAGE_NAMES, passed on as is.
             LocaleUtils.applyLanguage(context, which);
             dialog.dismiss();
@@ -108,9 +108,9 @@ public class FragmentSettings extends Fragment {
             startActivity(new Intent(context, SplashActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         });
-        mBuilder.setPositiveButton(getString(R.string.texts_cancel), (dialog, which) -> dialog.dismiss());
-        mBuilder.setTitle(getString(R.string.lang_base));
-        mBuilder.create().show();
+        builder.setPositiveButton(getString(R.string.texts_cancel), (dialog, which) -> dialog.dismiss());
+        builder.setTitle(getString(R.string.lang_base));
+        builder.create().show();
     }
 
     @OnClick(R.id.layoutAboutUs)
