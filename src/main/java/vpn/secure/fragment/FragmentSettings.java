@@ -96,7 +96,7 @@ public class FragmentSettings extends Fragment {
     }
 
     @OnClick(R.id.layoutLanguage)
-    public void onViewClicked() {
+    public void onLanguageClicked() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setItems(LocaleUtils.LANGUAGE_NAMES, (dialog, which) -> {
             // which is the index of the tapped entry in LANGUAGE_NAMES, passed on as is.

@@ -70,12 +70,12 @@ public class FragmentSettings_ViewBinding implements Unbinder {
         target.onAboutUsClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.layoutLanguage, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.layoutLanguage, "method 'onLanguageClicked'");
     languageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewClicked();
+        target.onLanguageClicked();
       }
     });
   }
