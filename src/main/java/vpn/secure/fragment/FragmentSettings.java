@@ -126,7 +126,7 @@ public class FragmentSettings extends Fragment {
         if (layoutAlwaysOnVpn != null) {
             // Shown only on API 24 and up (SDK_INT > 23). On 23 and below the row is removed from
             // the layout.
-            layoutAlwaysOnVpn.setVisibility(Build.VERSION.SDK_INT > 23 ? View.VISIBLE : View.GONE);
+            layoutAlwaysOnVpn.setVisibility(Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? View.VISIBLE : View.GONE);
         }
     }
 }
