@@ -142,7 +142,7 @@ public class ServerListActivityTest {
         for (int tab = 0; tab < 3; tab++) {
             ServerListFragment<?, ?, ?> page = page(activity, tab);
             waitUntil(() -> !page.layoutRefresh.isRefreshing());
-            assertEquals(View.VISIBLE, page.tvEmty.getVisibility());
+            assertEquals(View.VISIBLE, page.tvEmpty.getVisibility());
             assertEquals(View.GONE, page.rvServer.getVisibility());
         }
     }
@@ -155,7 +155,7 @@ public class ServerListActivityTest {
         ServerListActivity activity = Robolectric.buildActivity(ServerListActivity.class).setup().get();
         ServerListFragment<?, ?, ?> fast = page(activity, 0);
         waitUntil(() -> !fast.layoutRefresh.isRefreshing());
-        assertEquals(View.VISIBLE, fast.tvEmty.getVisibility());
+        assertEquals(View.VISIBLE, fast.tvEmpty.getVisibility());
 
         new ServerCache(context).saveFastServerList("{\"server\":[{\"ip\":\"127.0.0.9\",\"country\":\"US\"}]}");
         pull(fast.layoutRefresh);

@@ -30,7 +30,7 @@ public abstract class ServerListFragment<A extends BaseServerAdapter, S, F exten
     public SwipeRefreshLayout layoutRefresh;
 
     @BindView(R.id.tv_empty)
-    public TextView tvEmty;
+    public TextView tvEmpty;
 
     public F presenter;
 
@@ -63,8 +63,8 @@ public abstract class ServerListFragment<A extends BaseServerAdapter, S, F exten
         if (rvServer != null) {
             rvServer.setVisibility(View.GONE);
         }
-        if (tvEmty != null) {
-            tvEmty.setVisibility(View.VISIBLE);
+        if (tvEmpty != null) {
+            tvEmpty.setVisibility(View.VISIBLE);
         }
     }
 
@@ -76,8 +76,8 @@ public abstract class ServerListFragment<A extends BaseServerAdapter, S, F exten
         if (rvServer != null) {
             rvServer.setVisibility(View.VISIBLE);
         }
-        if (tvEmty != null) {
-            tvEmty.setVisibility(View.GONE);
+        if (tvEmpty != null) {
+            tvEmpty.setVisibility(View.GONE);
         }
     }
 
@@ -108,7 +108,7 @@ public abstract class ServerListFragment<A extends BaseServerAdapter, S, F exten
     public void loadServers() {
         layoutRefresh.setRefreshing(true);
         rvServer.setVisibility(View.GONE);
-        tvEmty.setVisibility(View.GONE);
+        tvEmpty.setVisibility(View.GONE);
         presenter.fetchServers(activity);
     }
 

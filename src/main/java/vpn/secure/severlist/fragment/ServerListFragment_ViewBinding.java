@@ -23,7 +23,7 @@ public class ServerListFragment_ViewBinding implements Unbinder {
 
         target.rvServer = Utils.findRequiredViewAsType(source, R.id.rv_server, "field 'rvServer'", RecyclerView.class);
         target.layoutRefresh = Utils.findRequiredViewAsType(source, R.id.layout_refresh, "field 'layoutRefresh'", SwipeRefreshLayout.class);
-        target.tvEmty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'tvEmty'", TextView.class);
+        target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
     }
 
     @Override
@@ -36,6 +36,6 @@ public class ServerListFragment_ViewBinding implements Unbinder {
         // Nulling these fields is what makes the fragment's null checks skip views that are gone.
         target.rvServer = null;
         target.layoutRefresh = null;
-        target.tvEmty = null;
+        target.tvEmpty = null;
     }
 }
