@@ -124,9 +124,9 @@ public class ServerListActivity extends BaseActivity {
         layoutAd.addView(adView);
         // The banner is 90 dp on tablets and 50 dp otherwise. For example, 50 dp at density 2.0 is
         // 100 px.
-        int dpPixel = AppLovinSdkUtils.isTablet(this) ? 90 : 50;
-        int sizePixel = AppLovinSdkUtils.dpToPx(this, dpPixel);
-        adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, sizePixel));
+        int heightDp = AppLovinSdkUtils.isTablet(this) ? 90 : 50;
+        int heightPx = AppLovinSdkUtils.dpToPx(this, heightDp);
+        adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightPx));
         adView.setAdLoadListener(new AppLovinAdLoadListener() {
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
