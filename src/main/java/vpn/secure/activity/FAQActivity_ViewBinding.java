@@ -16,16 +16,16 @@ public class FAQActivity_ViewBinding implements Unbinder {
 
   public View ivBackView;
 
-  public FAQActivity_ViewBinding(FAQActivity target, View view) {
+  public FAQActivity_ViewBinding(FAQActivity target, View source) {
     this.target = target;
 
-    target.mTextTitleActionbar = Utils.findRequiredViewAsType(view, 2131296737, "field 'mTextTitleActionbar'", TextView.class);
+    target.mTextTitleActionbar = Utils.findRequiredViewAsType(source, 2131296737, "field 'mTextTitleActionbar'", TextView.class);
     // Throws if the back icon's ID is missing from the layout. The quoted text names the field and
     // method.
-    View view1 = Utils.findRequiredView(view, 2131296480, "field 'ivBack' and method 'back'");
-    target.ivBack = Utils.castView(view1, 2131296480, "field 'ivBack'", ImageView.class);
-    this.ivBackView = view1;
-    view1.setOnClickListener(new DebouncingOnClickListener() {
+    View view = Utils.findRequiredView(source, 2131296480, "field 'ivBack' and method 'back'");
+    target.ivBack = Utils.castView(view, 2131296480, "field 'ivBack'", ImageView.class);
+    this.ivBackView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.back();
