@@ -29,8 +29,7 @@ public class BoostAlarmReceiver extends BroadcastReceiver {
 
 
             Intent boostIntent = new Intent(context, BoostAlarmService.class);
-            String intentAction = intent.getAction();
-            boostIntent.setAction(intentAction);
+            boostIntent.setAction(intent.getAction());
             // The work is queued before re-arming, so a scheduling failure still leaves this
             // firing handled.
             BoostAlarmService.enqueueBoostWork(context, boostIntent);
