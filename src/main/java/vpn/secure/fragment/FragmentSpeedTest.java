@@ -73,9 +73,9 @@ public class FragmentSpeedTest extends Fragment {
     public TextView btnTest;
     @BindView(R.id.layoutAdContainer)
     public FrameLayout layoutAdContainer;
-    public WifiSettingsPopup connectionChecker;
+    public WifiSettingsPopup wifiSettingsPopup;
     public Context context;
-    public Broadcast connectivityReceiver;
+    public ConnectivityReceiver connectivityReceiver;
     public RotateAnimation needleAnimation;
     public SpeedTestService speedTester;
     // states
@@ -195,17 +195,17 @@ public class FragmentSpeedTest extends Fragment {
      * false. When online it hides the popup and returns true.
      */
     public final boolean checkConnection() {
-        if (connectionChecker == null) {
-            connectionChecker = new WifiSettingsPopup(context);
+        if (wifiSettingsPopup == null) {
+            wifiSettingsPopup = new WifiSettingsPopup(context);
         }
         if (!NetworkChecker.isConnected(context)) {
-            if (!connectionChecker.isShowing()) {
-                connectionChecker.showDialog();
+            if (!wifiSettingsPopup.isShowing()) {
+                wifiSettingsPopup.showDialog();
             }
             return false;
         }
-        if (connectionChecker.isShowing()) {
-            connectionChecker.dismissDialog();
+        if (wifiSettingsPopup.isShowing()) {
+            wifiSettingsPopup.dismissDialog();
         }
         return true;
     }
@@ -241,7 +241,7 @@ public class FragmentSpeedTest extends Fragment {
     }
 
     @Subscribe
-    public void onConnectivityChangedEvent(ConnectivityChangedEvent pEvent) {
+    public void onConnectivityChangedEvent(ConnectivityChangedEvent event) {
         checkConnection();
     }
 
@@ -265,13 +265,13 @@ public class FragmentSpeedTest extends Fragment {
     }
 
     @Subscribe
-    public void onFragmentSelected(FragmentHolder pEvent) {
-        if (pEvent == null) {
+    public void onFragmentSelected(FragmentHolder event) {
+        if (event == null) {
             return;
         }
 
         // Readouts are reset only when this fragment is the one selected.
-        if (pEvent.getFragment() instanceof FragmentSpeedTest) {
+        if (event.getFragment() instanceof FragmentSpeedTest) {
             resetValues();
         }
     }
@@ -279,9 +279,9 @@ public class FragmentSpeedTest extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (connectionChecker != null) {
+        if (wifiSettingsPopup != null) {
             // Closes the popup so it does not remain open while the screen is paused.
-            connectionChecker.dismissDialog();
+            wifiSettingsPopup.dismissDialog();
         }
     }
 
@@ -310,7 +310,7 @@ public class FragmentSpeedTest extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        connectivityReceiver = new Broadcast();
+        connectivityReceiver = new ConnectivityReceiver();
         IntentFilter intentFilter = new IntentFilter(CONNECTIVITY_ACTION);
         context.registerReceiver(connectivityReceiver, intentFilter);
 
@@ -342,13 +342,13 @@ public class FragmentSpeedTest extends Fragment {
      * Reacts to the system connectivity broadcast. It only hides the popup when a connection
      * returns, and showing it is left to checkConnection.
      */
-    public class Broadcast extends BroadcastReceiver {
+    public class ConnectivityReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             if (NetworkChecker.isConnected(context)) {
-                if (connectionChecker != null) {
-                    connectionChecker.dismissDialog();
+                if (wifiSettingsPopup != null) {
+                    wifiSettingsPopup.dismissDialog();
                 }
             }
         }

@@ -128,11 +128,11 @@ public class RocketReceiverView extends RelativeLayout {
 
     public final void initViews(Context context) {
         RocketReceiverView.inflate(context, R.layout.rocket_receiver_view, this);
-        rocket = (FireRocketView) findViewById(R.id.rocket);
-        baseImage = (ImageView) findViewById(R.id.img_circle);
-        orbitImage = (ImageView) findViewById(R.id.img_circle_outer);
-        signalRight = (ImageView) findViewById(R.id.signal_right);
-        signalLeft = (ImageView) findViewById(R.id.signal_left);
+        rocket = findViewById(R.id.rocket);
+        baseImage = findViewById(R.id.img_circle);
+        orbitImage = findViewById(R.id.img_circle_outer);
+        signalRight = findViewById(R.id.signal_right);
+        signalLeft = findViewById(R.id.signal_left);
     }
 
     public void reset() {
@@ -309,7 +309,7 @@ public class RocketReceiverView extends RelativeLayout {
                             // 400 ms.
                             ValueAnimator counterRotate = ValueAnimator.ofInt(90, 0);
                             counterRotate.setDuration(400);
-                            counterRotate.addUpdateListener(valueAnimator2 -> rocket.setRotation((int) valueAnimator2.getAnimatedValue()));
+                            counterRotate.addUpdateListener(turnAnimator -> rocket.setRotation((int) turnAnimator.getAnimatedValue()));
                             counterRotate.addListener(new AnimatorEndListener() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
@@ -350,7 +350,7 @@ public class RocketReceiverView extends RelativeLayout {
                 if (((ValueAnimator) animator).getAnimatedFraction() < 1f) return;
                 showArc = true;
                 rotateAnimator.start();
-                rocket.start3();
+                rocket.start();
             }
         });
 

@@ -71,26 +71,26 @@ public class FragmentHome extends BaseFragment implements MainView {
     public AlertDialog confirmDialog;
     public AlertDialog disconnectDialog;
     public AppPrefs appSettings;
-    public RewardVideoPopup adHelper;
-    public WifiSettingsPopup connectHelper;
-    public SubscriptionPopup removeAdsHelper;
-    public RemoveAdsPopup adShowHelper;
+    public RewardVideoPopup rewardVideoPopup;
+    public WifiSettingsPopup wifiSettingsPopup;
+    public SubscriptionPopup subscriptionPopup;
+    public RemoveAdsPopup removeAdsPopup;
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         return presenter.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void showAdLoader() {
-        if (connectHelper == null) {
-            connectHelper = new WifiSettingsPopup(activity);
+    public void showWifiSettingsPopup() {
+        if (wifiSettingsPopup == null) {
+            wifiSettingsPopup = new WifiSettingsPopup(activity);
         }
 
         // Showing a dialog for a finishing activity fails, so the popup is shown only while the
         // activity is alive and not already showing it.
         if (getActivity() != null && !getActivity().isFinishing()) {
-            if (!connectHelper.isShowing()) {
-                connectHelper.showDialog();
+            if (!wifiSettingsPopup.isShowing()) {
+                wifiSettingsPopup.showDialog();
             }
         }
 
@@ -169,8 +169,8 @@ public class FragmentHome extends BaseFragment implements MainView {
         // the views are still bound.
         presenter.onDestroy();
 
-        if (adHelper != null) {
-            adHelper.destroyAd();
+        if (rewardVideoPopup != null) {
+            rewardVideoPopup.destroyAd();
         }
 
         EventBus.getDefault().unregister(this);
@@ -179,16 +179,16 @@ public class FragmentHome extends BaseFragment implements MainView {
     }
 
     @Override
-    public void hideAdLoader() {
-        if (connectHelper != null)
-            connectHelper.dismissDialog();
+    public void hideWifiSettingsPopup() {
+        if (wifiSettingsPopup != null)
+            wifiSettingsPopup.dismissDialog();
     }
 
     @Override
     public void onPause() {
         presenter.onStop();
-        if (adHelper != null)
-            adHelper.pauseAd();
+        if (rewardVideoPopup != null)
+            rewardVideoPopup.pauseAd();
         super.onPause();
     }
 
@@ -204,8 +204,8 @@ public class FragmentHome extends BaseFragment implements MainView {
 
         presenter.restoreSelectedServer();
 
-        if (adHelper != null)
-            adHelper.resumeAd();
+        if (rewardVideoPopup != null)
+            rewardVideoPopup.resumeAd();
 
         updateAdVisibility();
 
@@ -236,7 +236,7 @@ public class FragmentHome extends BaseFragment implements MainView {
         presenter.logEvent("CLICK_MAIN_CHOOSE_SERVER");
         // Non-premium users get WifiSettingsPopup instead of the server list.
         if (!presenter.isUserPremium()) {
-            showAdLoader();
+            showWifiSettingsPopup();
         } else
             startActivity(new Intent(activity, ServerListActivity.class));
 
@@ -249,36 +249,35 @@ public class FragmentHome extends BaseFragment implements MainView {
 
     @Override
     public void hideAllDialogs() {
-        hideAdLoader();
+        hideWifiSettingsPopup();
         dismissConfirmDialog();
         dismissDisconnectDialog();
         hideAd();
-        if (removeAdsHelper != null)
-            removeAdsHelper.dismissDialog();
-        if (adShowHelper != null)
-            adShowHelper.dismissDialog();
+        if (subscriptionPopup != null)
+            subscriptionPopup.dismissDialog();
+        if (removeAdsPopup != null)
+            removeAdsPopup.dismissDialog();
     }
 
     @Override
-    public void showRatingPrompt() {
-        // Only fires when the connected count is exactly 1, so it appears once. Despite the method
-        // name, it shows VpnManager's always-on warning.
+    public void showAlwaysOnWarning() {
+        // Only fires when the connected count is exactly 1, so it appears once.
         if (appSettings.getConnectedVpnCount() == 1 && !activity.isFinishing())
             VpnManager.getInstance().showAlwaysOnWarning(activity, true);
     }
 
     public void hideAd() {
-        if (adHelper != null)
-            adHelper.dismissDialog();
+        if (rewardVideoPopup != null)
+            rewardVideoPopup.dismissDialog();
     }
 
     @OnClick(R.id.btn_remove_ads)
     public void removeAds() {
 
-        if (removeAdsHelper == null) {
-            removeAdsHelper = new SubscriptionPopup(activity, this::updateAdVisibility);
+        if (subscriptionPopup == null) {
+            subscriptionPopup = new SubscriptionPopup(activity, this::updateAdVisibility);
         }
-        removeAdsHelper.showDialog();
+        subscriptionPopup.showDialog();
 
     }
 
@@ -286,11 +285,11 @@ public class FragmentHome extends BaseFragment implements MainView {
         try {
             // Fades from 0 to 1 in 500 ms and reverses forever, so each pulse lasts 1 s. It runs
             // until stopRocketAnimation or onConnected clears it.
-            AlphaAnimation animation1 = new AlphaAnimation(0.0f, 1.0f);
-            animation1.setRepeatCount(Animation.INFINITE);
-            animation1.setRepeatMode(Animation.REVERSE);
-            animation1.setDuration(500);
-            tvConnectionState.startAnimation(animation1);
+            AlphaAnimation blinkAnimation = new AlphaAnimation(0.0f, 1.0f);
+            blinkAnimation.setRepeatCount(Animation.INFINITE);
+            blinkAnimation.setRepeatMode(Animation.REVERSE);
+            blinkAnimation.setDuration(500);
+            tvConnectionState.startAnimation(blinkAnimation);
 
             mRocketReceiverView.setVisibility(View.VISIBLE);
             mRocketReceiverView.reset();
@@ -330,11 +329,11 @@ public class FragmentHome extends BaseFragment implements MainView {
             appSettings.setConnectedVpn(true);
             // Every third successful connection shows the popup
             if (appSettings.getConnectedVpnCount() % 3 == 0) {
-                if (adShowHelper == null) {
-                    adShowHelper = new RemoveAdsPopup(activity);
+                if (removeAdsPopup == null) {
+                    removeAdsPopup = new RemoveAdsPopup(activity);
                 }
 
-                adShowHelper.showDialog();
+                removeAdsPopup.showDialog();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -351,14 +350,14 @@ public class FragmentHome extends BaseFragment implements MainView {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void updateVpnStatus(StateEvent event) {
         int code = event.getCode();
-        String tag = event.getText();
-        Log.i("FragmentHome", "updateStatus: " + tag);
+        String state = event.getText();
+        Log.i("FragmentHome", "updateStatus: " + state);
         switch (code) {
             case 1:
                 presenter.onConnected();
                 break;
             case 2:
-                presenter.onVpnError(tag);
+                presenter.onVpnError(state);
                 break;
             case 0:
                 presenter.onDisconnected();
@@ -398,12 +397,12 @@ public class FragmentHome extends BaseFragment implements MainView {
     public void loadAd() {
         // A new popup is built on every call; any earlier one is dismissed and its ad released.
         // Its callback starts the connection.
-        if (adHelper != null) adHelper.destroyAd();
-        adHelper = new RewardVideoPopup(activity, () -> presenter.connect());
+        if (rewardVideoPopup != null) rewardVideoPopup.destroyAd();
+        rewardVideoPopup = new RewardVideoPopup(activity, () -> presenter.connect());
 
         if (getActivity() != null && !getActivity().isFinishing()) {
-            if (!adHelper.isShowing())
-                adHelper.showDialog();
+            if (!rewardVideoPopup.isShowing())
+                rewardVideoPopup.showDialog();
         }
 
     }
