@@ -17,7 +17,7 @@ import com.quararix.vpn.flagview.FlagCircleImageView;
 import org.greenrobot.eventbus.EventBus;
 
 import app.config.AppPrefs;
-import app.ui.holder.SpareMarkerTwo;
+import app.ui.event.ServerSelectedEvent;
 import app.ui.popup.RewardVideoPopup;
 
 import vpn.secure.severlist.ServerListActivity;
@@ -126,7 +126,7 @@ public abstract class ServerItemViewHolder<SE> extends RecyclerView.ViewHolder {
             ((ServerListActivity) context).showInterstitialThenFinish();
         }
         select();
-        EventBus.getDefault().post(new SpareMarkerTwo());
+        EventBus.getDefault().post(new ServerSelectedEvent());
         if (context instanceof Activity) {
             ((Activity) context).finish();
         }

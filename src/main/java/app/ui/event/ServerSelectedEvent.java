@@ -1,7 +1,7 @@
 package app.ui.event;
 
 /**
- * A picked server; the code posts and the home screen receives this event as SpareMarkerTwo.
+ * Posted when the server choice changed in the server list (a row or "best choice").
  */
 public class ServerSelectedEvent {
 }

@@ -32,7 +32,7 @@ import app.config.AppPrefs;
 import app.serverlist.fragment.ServerFragment;
 import app.serverlist.fragment.ServerInfoAltFragment;
 import app.serverlist.fragment.ServerInfoFragment;
-import app.ui.holder.SpareMarkerTwo;
+import app.ui.event.ServerSelectedEvent;
 import vpn.secure.R;
 
 /**
@@ -68,7 +68,7 @@ public class ServerListActivity extends BaseActivity {
         // The server type is reset and the event is posted before leaving, so listeners see the
         // best-choice state as the screen closes.
         AppPrefs.getInstance(this).resetServerType();
-        EventBus.getDefault().post(new SpareMarkerTwo());
+        EventBus.getDefault().post(new ServerSelectedEvent());
         onBackPressed();
     }
 

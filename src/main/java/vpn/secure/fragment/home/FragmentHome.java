@@ -23,7 +23,7 @@ import com.quararix.vpn.core.model.free.ServerInfo;
 import com.quararix.vpn.flagview.FlagCircleImageView;
 
 import app.base.BaseFragment;
-import app.ui.holder.SpareMarkerTwo;
+import app.ui.event.ServerSelectedEvent;
 import app.ui.popup.RemoveAdsPopup;
 import app.ui.popup.RewardVideoPopup;
 import app.ui.popup.SubscriptionPopup;
@@ -97,7 +97,7 @@ public class FragmentHome extends BaseFragment implements MainView {
     }
 
     @Subscribe
-    public void connectFromSelectServer(SpareMarkerTwo event) {
+    public void connectFromSelectServer(ServerSelectedEvent event) {
         presenter.retryConnect();
     }
 
