@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity {
      * toggles which one is visible.
      */
     public final void setupFragments() {
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
         
         homeFragment = new FragmentHome();
         speedTestFragment = new FragmentSpeedTest();
