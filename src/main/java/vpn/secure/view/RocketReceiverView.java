@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
-import app.util.AnimationUtils2;
+import app.util.FadeAnimationUtils;
 import app.common.util.AnimatorEndListener;
 import vpn.secure.R;
 
@@ -205,7 +205,7 @@ public class RocketReceiverView extends RelativeLayout {
         rocket.setX((getWidth() - rocket.getWidth()) / 2);
         rocket.setY((getHeight() - rocket.getHeight()) / 2);
 
-        baseAnimation = AnimationUtils2.fadeOut(0, SPIN_DURATION, new AnimationUtils2.AnimationListenerAdapter() {
+        baseAnimation = FadeAnimationUtils.fadeOut(0, SPIN_DURATION, new FadeAnimationUtils.AnimationListenerAdapter() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 super.onAnimationEnd(animation);
@@ -213,7 +213,7 @@ public class RocketReceiverView extends RelativeLayout {
             }
         });
 
-        orbitAnimation = AnimationUtils2.fadeInFrom(0, SPIN_DURATION, new AnimationUtils2.AnimationListenerAdapter() {
+        orbitAnimation = FadeAnimationUtils.fadeInFrom(0, SPIN_DURATION, new FadeAnimationUtils.AnimationListenerAdapter() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 super.onAnimationEnd(animation);
@@ -251,8 +251,8 @@ public class RocketReceiverView extends RelativeLayout {
 
                     // Both fades restart with the current lap progress and the shorter
                     // ANIM_DURATION.
-                    baseImage.startAnimation(AnimationUtils2.fadeOut(progress, ANIM_DURATION,
-                            new AnimationUtils2.AnimationListenerAdapter() {
+                    baseImage.startAnimation(FadeAnimationUtils.fadeOut(progress, ANIM_DURATION,
+                            new FadeAnimationUtils.AnimationListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
                                     super.onAnimationEnd(animation);
@@ -264,8 +264,8 @@ public class RocketReceiverView extends RelativeLayout {
                                 }
                             }));
 
-                    orbitImage.startAnimation(AnimationUtils2.fadeInFrom(progress, ANIM_DURATION,
-                            new AnimationUtils2.AnimationListenerAdapter() {
+                    orbitImage.startAnimation(FadeAnimationUtils.fadeInFrom(progress, ANIM_DURATION,
+                            new FadeAnimationUtils.AnimationListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
                                     super.onAnimationEnd(animation);
@@ -409,14 +409,14 @@ public class RocketReceiverView extends RelativeLayout {
         baseImage.setVisibility(View.INVISIBLE);
         orbitImage.setVisibility(View.VISIBLE);
         rotateForever(orbitImage);
-        signalLeft.startAnimation(AnimationUtils2.fadeIn(1000, new AnimationUtils2.AnimationListenerAdapter() {
+        signalLeft.startAnimation(FadeAnimationUtils.fadeIn(1000, new FadeAnimationUtils.AnimationListenerAdapter() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 signalLeft.clearAnimation();
                 signalLeft.setVisibility(View.VISIBLE);
             }
         }));
-        signalRight.startAnimation(AnimationUtils2.fadeIn(1000, new AnimationUtils2.AnimationListenerAdapter() {
+        signalRight.startAnimation(FadeAnimationUtils.fadeIn(1000, new FadeAnimationUtils.AnimationListenerAdapter() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 signalRight.clearAnimation();

@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 
 import androidx.annotation.NonNull;
 
-public class AnimationUtils2 {
+public class FadeAnimationUtils {
     @NonNull
     public static Animation fadeIn(int duration, AnimationListenerAdapter listenerAdapter) {
         // Fades from fully transparent to opaque over the given number of milliseconds.
