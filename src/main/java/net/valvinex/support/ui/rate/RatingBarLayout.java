@@ -257,12 +257,12 @@ public class RatingBarLayout extends ConstraintLayout implements View.OnClickLis
         //rotation
         PropertyValuesHolder rotationValues = PropertyValuesHolder.ofFloat("rotation", new float[]{-60f, 0f});
 
-        ObjectAnimator repeat = ObjectAnimator.ofPropertyValuesHolder(view, translationYValues, alphaValues, scaleXValues, scaleYValues, rotationValues);
-        repeat.setDuration(320L);
-        repeat.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator introAnimator = ObjectAnimator.ofPropertyValuesHolder(view, translationYValues, alphaValues, scaleXValues, scaleYValues, rotationValues);
+        introAnimator.setDuration(320L);
+        introAnimator.setInterpolator(new DecelerateInterpolator());
         // The starter makes the star visible when its animation begins. The first star's start
         // also begins the ring loop.
-        handler.postDelayed(new StarAnimationStarter(this,repeat, view),start);
+        handler.postDelayed(new StarAnimationStarter(this,introAnimator, view),start);
     }
 
     public final void hideSelectedStars() {
@@ -327,7 +327,7 @@ public class RatingBarLayout extends ConstraintLayout implements View.OnClickLis
      * Setting animating makes the pending loop return at its next check. end() jumps each ring to
      * its final values: radius maxRadius and alpha 1 - 360 / 360 = 0, so the rings vanish.
      */
-    public void startCircleAnimations() {
+    public void stopCircleAnimations() {
         animating = true;
         circleAnimation1.stop();
         circleAnimation2.stop();
@@ -396,7 +396,7 @@ public class RatingBarLayout extends ConstraintLayout implements View.OnClickLis
         }
 
         if (getNumberOfStar() != 0) {
-            startCircleAnimations();
+            stopCircleAnimations();
         }
 
         if (onClickStarListener != null) {
