@@ -151,8 +151,7 @@ public class LocaleUtils {
     public static String getLanguageName(Context context) {
         int langIndex = AppPrefs.getInstance(context).getSelectLangIndex();
         String lang = Locale.getDefault().getLanguage();
-        String name = langIndex != -1 ? LANGUAGE_NAMES[langIndex] : new Locale(lang).getDisplayLanguage();
-        return name;
+        return langIndex != -1 ? LANGUAGE_NAMES[langIndex] : new Locale(lang).getDisplayLanguage();
     }
 
     /**

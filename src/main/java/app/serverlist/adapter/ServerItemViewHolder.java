@@ -71,8 +71,7 @@ public abstract class ServerItemViewHolder<SE> extends RecyclerView.ViewHolder {
             // A fast-list row tapped by a non-purchaser with rewards enabled goes through the
             // reward video popup, which gets onItemClick as its callback.
             if (!purchased && isFast && enableReward) {
-                RewardVideoPopup mRewardVideoPopup = new RewardVideoPopup(itemView.getContext(), this::onItemClick);
-                mRewardVideoPopup.show();
+                new RewardVideoPopup(itemView.getContext(), this::onItemClick).show();
             } else {
                 onItemClick();
             }

@@ -432,8 +432,7 @@ public class RatingBarLayout extends ConstraintLayout implements View.OnClickLis
             selectedStar.setScaleX(scale);
             selectedStar.setScaleY(scale);
         });
-        Runnable runnable = () -> startSelectionAnimators(selectedStar, normalStarAnimator, selectedStarAlpha, selectedStarScaleAnimator, normalStar);
-        handler.postDelayed(runnable, start);
+        handler.postDelayed(() -> startSelectionAnimators(selectedStar, normalStarAnimator, selectedStarAlpha, selectedStarScaleAnimator, normalStar), start);
         selectedStarScaleAnimator.cancel();
     }
 
