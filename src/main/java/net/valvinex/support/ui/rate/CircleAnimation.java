@@ -24,7 +24,7 @@ public class CircleAnimation extends View {
     public int height;
     public Paint paint;
     public float strokeWidth;
-    public float maxRadius;
+    public float endRadius;
     public ValueAnimator radiusAnimator;
     public ValueAnimator strokeAnimator;
     public ValueAnimator alphaAnimator;
@@ -63,7 +63,7 @@ public class CircleAnimation extends View {
         baseRadius = width / 2.0F;
         // This is the end radius, smaller than the start. For width 400, baseRadius is 200 and
         // this is 200 * 1.25 / 4 = 62.5, truncated to 62.
-        maxRadius = (int) (baseRadius * 1.25F / 4.0F);
+        endRadius = (int) (baseRadius * 1.25F / 4.0F);
         setMeasuredDimension(width, height);
     }
 
@@ -101,7 +101,7 @@ public class CircleAnimation extends View {
         // Animators are built once, using the radii from the first start(). Starting before the
         // first measure animates between 0 and 0, and later size changes never affect the range.
         if (radiusAnimator == null) {
-            radiusAnimator = ValueAnimator.ofFloat(baseRadius, maxRadius);
+            radiusAnimator = ValueAnimator.ofFloat(baseRadius, endRadius);
             radiusAnimator.setDuration(480L);
             radiusAnimator.setInterpolator(new DecelerateInterpolator());
             radiusAnimator.addUpdateListener(animation -> updateRadius(animation));

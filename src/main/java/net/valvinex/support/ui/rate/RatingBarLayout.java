@@ -325,7 +325,7 @@ public class RatingBarLayout extends ConstraintLayout implements View.OnClickLis
 
     /**
      * Setting animating makes the pending loop return at its next check. end() jumps each ring to
-     * its final values: radius maxRadius and alpha 1 - 360 / 360 = 0, so the rings vanish.
+     * its final values: radius endRadius and alpha 1 - 360 / 360 = 0, so the rings vanish.
      */
     public void stopCircleAnimations() {
         animating = true;
