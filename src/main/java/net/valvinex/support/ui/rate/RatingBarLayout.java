@@ -285,7 +285,7 @@ public class RatingBarLayout extends ConstraintLayout implements View.OnClickLis
      * Each round schedules the next with index one lower. The loop stops at index 0 or once a
      * click has set animating.
      */
-    private void animateStarsBackwards(int index, long start) {
+    private void repeatCircleSequence(int index, long start) {
         if (animating || index == 0) {
             return;
         }
@@ -320,7 +320,7 @@ public class RatingBarLayout extends ConstraintLayout implements View.OnClickLis
         // The three rings start 160 ms apart.
         handler.postDelayed(this::startCircleAnimation2, start + 160L);
         handler.postDelayed(this::startCircleAnimation3, start + 320L);
-        handler.postDelayed(() -> animateStarsBackwards(index, start), start + 680L);
+        handler.postDelayed(() -> repeatCircleSequence(index, start), start + 680L);
     }
 
     /**
