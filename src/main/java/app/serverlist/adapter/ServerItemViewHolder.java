@@ -17,7 +17,7 @@ import com.quararix.vpn.flagview.FlagCircleImageView;
 import org.greenrobot.eventbus.EventBus;
 
 import app.config.AppPrefs;
-import app.ui.holder.SpareMarkerTwo;
+import app.ui.event.ServerSelectedEvent;
 import app.ui.popup.RewardVideoPopup;
 
 import vpn.secure.severlist.ServerListActivity;
@@ -71,8 +71,7 @@ public abstract class ServerItemViewHolder<SE> extends RecyclerView.ViewHolder {
             // A fast-list row tapped by a non-purchaser with rewards enabled goes through the
             // reward video popup, which gets onItemClick as its callback.
             if (!purchased && isFast && enableReward) {
-                RewardVideoPopup mRewardVideoPopup = new RewardVideoPopup(itemView.getContext(), this::onItemClick);
-                mRewardVideoPopup.show();
+                new RewardVideoPopup(itemView.getContext(), this::onItemClick).show();
             } else {
                 onItemClick();
             }
@@ -126,7 +125,7 @@ public abstract class ServerItemViewHolder<SE> extends RecyclerView.ViewHolder {
             ((ServerListActivity) context).showInterstitialThenFinish();
         }
         select();
-        EventBus.getDefault().post(new SpareMarkerTwo());
+        EventBus.getDefault().post(new ServerSelectedEvent());
         if (context instanceof Activity) {
             ((Activity) context).finish();
         }

@@ -257,12 +257,12 @@ public class RatingBarLayout extends ConstraintLayout implements View.OnClickLis
         //rotation
         PropertyValuesHolder rotationValues = PropertyValuesHolder.ofFloat("rotation", new float[]{-60f, 0f});
 
-        ObjectAnimator repeat = ObjectAnimator.ofPropertyValuesHolder(view, translationYValues, alphaValues, scaleXValues, scaleYValues, rotationValues);
-        repeat.setDuration(320L);
-        repeat.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator introAnimator = ObjectAnimator.ofPropertyValuesHolder(view, translationYValues, alphaValues, scaleXValues, scaleYValues, rotationValues);
+        introAnimator.setDuration(320L);
+        introAnimator.setInterpolator(new DecelerateInterpolator());
         // The starter makes the star visible when its animation begins. The first star's start
         // also begins the ring loop.
-        handler.postDelayed(new StarAnimationStarter(this,repeat, view),start);
+        handler.postDelayed(new StarAnimationStarter(this,introAnimator, view),start);
     }
 
     public final void hideSelectedStars() {
@@ -285,7 +285,7 @@ public class RatingBarLayout extends ConstraintLayout implements View.OnClickLis
      * Each round schedules the next with index one lower. The loop stops at index 0 or once a
      * click has set animating.
      */
-    private void animateStarsBackwards(int index, long start) {
+    private void repeatCircleSequence(int index, long start) {
         if (animating || index == 0) {
             return;
         }
@@ -320,14 +320,14 @@ public class RatingBarLayout extends ConstraintLayout implements View.OnClickLis
         // The three rings start 160 ms apart.
         handler.postDelayed(this::startCircleAnimation2, start + 160L);
         handler.postDelayed(this::startCircleAnimation3, start + 320L);
-        handler.postDelayed(() -> animateStarsBackwards(index, start), start + 680L);
+        handler.postDelayed(() -> repeatCircleSequence(index, start), start + 680L);
     }
 
     /**
      * Setting animating makes the pending loop return at its next check. end() jumps each ring to
-     * its final values: radius maxRadius and alpha 1 - 360 / 360 = 0, so the rings vanish.
+     * its final values: radius endRadius and alpha 1 - 360 / 360 = 0, so the rings vanish.
      */
-    public void startCircleAnimations() {
+    public void stopCircleAnimations() {
         animating = true;
         circleAnimation1.stop();
         circleAnimation2.stop();
@@ -396,7 +396,7 @@ public class RatingBarLayout extends ConstraintLayout implements View.OnClickLis
         }
 
         if (getNumberOfStar() != 0) {
-            startCircleAnimations();
+            stopCircleAnimations();
         }
 
         if (onClickStarListener != null) {
@@ -432,8 +432,7 @@ public class RatingBarLayout extends ConstraintLayout implements View.OnClickLis
             selectedStar.setScaleX(scale);
             selectedStar.setScaleY(scale);
         });
-        Runnable runnable = () -> startSelectionAnimators(selectedStar, normalStarAnimator, selectedStarAlpha, selectedStarScaleAnimator, normalStar);
-        handler.postDelayed(runnable, start);
+        handler.postDelayed(() -> startSelectionAnimators(selectedStar, normalStarAnimator, selectedStarAlpha, selectedStarScaleAnimator, normalStar), start);
         selectedStarScaleAnimator.cancel();
     }
 
