@@ -86,7 +86,7 @@ public class SpeedTestEngine implements SpeedTester {
 
             String downloadUrl = serverUrl.replace(serverUrl.split("/")[serverUrl.split("/").length - 1], "");
             DownloadTest downloadTest = new DownloadTest(downloadUrl);
-            SpeedTester2 uploadTest = new SpeedTester2(serverUrl);
+            UploadTest uploadTest = new UploadTest(serverUrl);
 
             // Polls phases in order ping, download, upload, each started once after the previous
             // finishes. Losing connectivity ends the loop, and a final result is still posted.

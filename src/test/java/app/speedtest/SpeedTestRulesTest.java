@@ -26,7 +26,7 @@ public class SpeedTestRulesTest {
 
     @After
     public void tearDown() {
-        SpeedTester2.bytesReceived = 0;
+        UploadTest.bytesReceived = 0;
     }
 
     private static void add(ServerFinder finder, int key, String cc, double lat, double lon) {
@@ -84,12 +84,12 @@ public class SpeedTestRulesTest {
 
     @Test
     public void uploadSpeedIsTheCountedKilobytesInMegabitsPerSecond() {
-        SpeedTester2 upload = new SpeedTester2("http://127.0.0.1/upload");
-        SpeedTester2.bytesReceived = 250000;
+        UploadTest upload = new UploadTest("http://127.0.0.1/upload");
+        UploadTest.bytesReceived = 250000;
         upload.startTime = System.currentTimeMillis() - 2000;
         double speed = upload.getCurrentSpeed();
         assertTrue(String.valueOf(speed), speed > 995 && speed <= 1000);
-        SpeedTester2.bytesReceived = 0;
+        UploadTest.bytesReceived = 0;
         assertEquals(0.0, upload.getCurrentSpeed(), 0);
     }
 

@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
  * Runs one measurement on its own thread. Other threads poll isFinished() and the speed getters
  * while it runs.
  */
-public class SpeedTester2 extends Thread {
+public class UploadTest extends Thread {
     public String url;
     public static volatile int bytesReceived;
     public volatile long startTime;
@@ -19,7 +19,7 @@ public class SpeedTester2 extends Thread {
     public double elapsedSeconds = 0;
     public volatile double speedMbps = 0;
 
-    public SpeedTester2(String url) {
+    public UploadTest(String url) {
         this.url = url;
     }
 
