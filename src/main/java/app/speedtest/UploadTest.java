@@ -12,9 +12,9 @@ import java.util.concurrent.Executors;
  */
 public class UploadTest extends Thread {
     public String url;
-    public static volatile int bytesReceived;
+    public static volatile int uploadedKilobytes;
     public volatile long startTime;
-    public double downloadSeconds = 0;
+    public double uploadSeconds = 0;
     public volatile boolean finished = false;
     public double elapsedSeconds = 0;
     public volatile double speedMbps = 0;
@@ -45,15 +45,15 @@ public class UploadTest extends Thread {
         double lastSpeedMbps = 0;
         BigDecimal bytes = null;
         try {
-            bytes = new BigDecimal(bytesReceived);
+            bytes = new BigDecimal(uploadedKilobytes);
         } catch (Exception ex) {
             return lastSpeedMbps;
         }
-        if (bytesReceived >= 0) {
+        if (uploadedKilobytes >= 0) {
             elapsedSeconds = (System.currentTimeMillis() - startTime) / (double) 1000;
-            // Example: 250000 bytes after 2 s gives 250000 / 1000 * 8 / 2 = 1000, rounded to two
+            // Example: 250000 KiB after 2 s gives 250000 / 1000 * 8 / 2 = 1000, rounded to two
             // decimals.
-            lastSpeedMbps = bytesReceived / (double) 1000 * 8 / elapsedSeconds;
+            lastSpeedMbps = uploadedKilobytes / (double) 1000 * 8 / elapsedSeconds;
             lastSpeedMbps = roundTo(lastSpeedMbps, 2);
         }
         return lastSpeedMbps;
@@ -69,7 +69,7 @@ public class UploadTest extends Thread {
             URL urlObj = new URL(url);
             int threadCount = 4;
             // The counter and the clock are reset together so the rate covers only this run.
-            bytesReceived = 0;
+            uploadedKilobytes = 0;
             startTime = System.currentTimeMillis();
             ExecutorService executor = Executors.newFixedThreadPool(threadCount);
             for (int i = 0; i < threadCount; i++) {
@@ -84,8 +84,8 @@ public class UploadTest extends Thread {
                 } catch (InterruptedException ignored) {
                 }
             }
-            downloadSeconds = (System.currentTimeMillis() - startTime) / (double) 1000;
-            speedMbps = bytesReceived / (double) 1000 * 8 / downloadSeconds;
+            uploadSeconds = (System.currentTimeMillis() - startTime) / (double) 1000;
+            speedMbps = uploadedKilobytes / (double) 1000 * 8 / uploadSeconds;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

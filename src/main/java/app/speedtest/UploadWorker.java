@@ -33,7 +33,7 @@ public class UploadWorker extends Thread {
                 // Waiting for the response code makes each buffer count only after the server
                 // answered.
                 httpurlconnection.getResponseCode();
-                synchronized (UploadTest.class) { UploadTest.bytesReceived = (int)((double)UploadTest.bytesReceived + (double)buffer.length / 1024.0); }
+                synchronized (UploadTest.class) { UploadTest.uploadedKilobytes = (int)((double)UploadTest.uploadedKilobytes + (double)buffer.length / 1024.0); }
                 long time = System.currentTimeMillis();
                 // The loop ends after the first completed post at or beyond 10 seconds from the
                 // start, or at the first failed one.

@@ -26,7 +26,7 @@ public class SpeedTestRulesTest {
 
     @After
     public void tearDown() {
-        UploadTest.bytesReceived = 0;
+        UploadTest.uploadedKilobytes = 0;
     }
 
     private static void add(ServerFinder finder, int key, String cc, double lat, double lon) {
@@ -85,11 +85,11 @@ public class SpeedTestRulesTest {
     @Test
     public void uploadSpeedIsTheCountedKilobytesInMegabitsPerSecond() {
         UploadTest upload = new UploadTest("http://127.0.0.1/upload");
-        UploadTest.bytesReceived = 250000;
+        UploadTest.uploadedKilobytes = 250000;
         upload.startTime = System.currentTimeMillis() - 2000;
         double speed = upload.getCurrentSpeed();
         assertTrue(String.valueOf(speed), speed > 995 && speed <= 1000);
-        UploadTest.bytesReceived = 0;
+        UploadTest.uploadedKilobytes = 0;
         assertEquals(0.0, upload.getCurrentSpeed(), 0);
     }
 

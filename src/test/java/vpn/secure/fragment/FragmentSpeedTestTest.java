@@ -44,7 +44,7 @@ public class FragmentSpeedTestTest {
         System.clearProperty(ServerFinder.SERVER_PROPERTY);
         SpeedTestEngine.previousLevel = 0;
         SpeedTestEngine.currentLevel = 0;
-        UploadTest.bytesReceived = 0;
+        UploadTest.uploadedKilobytes = 0;
     }
 
     private FragmentSpeedTest openSpeedTab() {
@@ -103,7 +103,7 @@ public class FragmentSpeedTestTest {
         // of them was counted: the counter is in KiB
         assertEquals(0, server.uploadedBytes("2") + server.uploadedBytes("3"));
         assertTrue(server.uploadedBytes("1") > 0);
-        assertEquals(server.uploadedBytes("1"), UploadTest.bytesReceived * 1024L);
+        assertEquals(server.uploadedBytes("1"), UploadTest.uploadedKilobytes * 1024L);
     }
 
     @Test
