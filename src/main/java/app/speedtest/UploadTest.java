@@ -43,12 +43,6 @@ public class UploadTest extends Thread {
 
     public double getCurrentSpeed() {
         double lastSpeedMbps = 0;
-        BigDecimal bytes = null;
-        try {
-            bytes = new BigDecimal(uploadedKilobytes);
-        } catch (Exception ex) {
-            return lastSpeedMbps;
-        }
         if (uploadedKilobytes >= 0) {
             elapsedSeconds = (System.currentTimeMillis() - startTime) / (double) 1000;
             // Example: 250000 KiB after 2 s gives 250000 / 1000 * 8 / 2 = 1000, rounded to two
