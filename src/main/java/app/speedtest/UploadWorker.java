@@ -17,39 +17,39 @@ public class UploadWorker extends Thread {
     @Override
     public void run() {
         byte[] buffer = new byte[153600];
-        byte byte1 = 10;
-        long now = System.currentTimeMillis();
+        byte maxSeconds = 10;
+        long start = System.currentTimeMillis();
 
         while(true) {
-            HttpURLConnection httpurlconnection = null;
+            HttpURLConnection connection = null;
             try {
-                httpurlconnection = (HttpURLConnection)this.url.openConnection();
-                httpurlconnection.setDoOutput(true);
-                httpurlconnection.setRequestMethod("POST");
-                httpurlconnection.setRequestProperty("Connection", "Keep-Alive");
-                DataOutputStream dataoutputstream = new DataOutputStream(httpurlconnection.getOutputStream());
-                dataoutputstream.write(buffer, 0, buffer.length);
-                dataoutputstream.flush();
+                connection = (HttpURLConnection)this.url.openConnection();
+                connection.setDoOutput(true);
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Connection", "Keep-Alive");
+                DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+                out.write(buffer, 0, buffer.length);
+                out.flush();
                 // Waiting for the response code makes each buffer count only after the server
                 // answered.
-                httpurlconnection.getResponseCode();
+                connection.getResponseCode();
                 synchronized (UploadTest.class) { UploadTest.uploadedKilobytes = (int)((double)UploadTest.uploadedKilobytes + (double)buffer.length / 1024.0); }
                 long time = System.currentTimeMillis();
                 // The loop ends after the first completed post at or beyond 10 seconds from the
                 // start, or at the first failed one.
-                if((double)(time - now) / 1000.0 >= (double)byte1) {
+                if((double)(time - start) / 1000.0 >= (double)maxSeconds) {
                     break;
                 }
 
-                dataoutputstream.close();
-                httpurlconnection.disconnect();
+                out.close();
+                connection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
                 break;
             } finally {
                 // Also on the final post and on a failed one, which leave the loop before the
                 // calls above.
-                if (httpurlconnection != null) httpurlconnection.disconnect();
+                if (connection != null) connection.disconnect();
             }
         }
 
