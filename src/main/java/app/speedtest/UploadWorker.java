@@ -33,11 +33,11 @@ public class UploadWorker extends Thread {
                 // Waiting for the response code makes each buffer count only after the server
                 // answered.
                 connection.getResponseCode();
-                synchronized (UploadTest.class) { UploadTest.uploadedKilobytes = (int)((double)UploadTest.uploadedKilobytes + (double)buffer.length / 1024.0); }
+                synchronized (UploadTest.class) { UploadTest.uploadedKilobytes = (int)(UploadTest.uploadedKilobytes + buffer.length / 1024.0); }
                 long time = System.currentTimeMillis();
                 // The loop ends after the first completed post at or beyond 10 seconds from the
                 // start, or at the first failed one.
-                if((double)(time - start) / 1000.0 >= (double)maxSeconds) {
+                if((time - start) / 1000.0 >= maxSeconds) {
                     break;
                 }
 
