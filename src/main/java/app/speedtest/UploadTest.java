@@ -44,10 +44,10 @@ public class UploadTest extends Thread {
     public double getCurrentSpeed() {
         double lastSpeedMbps = 0;
         if (uploadedKilobytes >= 0) {
-            elapsedSeconds = (System.currentTimeMillis() - startTime) / (double) 1000;
+            elapsedSeconds = (System.currentTimeMillis() - startTime) / 1000.0;
             // Example: 250000 KiB after 2 s gives 250000 / 1000 * 8 / 2 = 1000, rounded to two
             // decimals.
-            lastSpeedMbps = uploadedKilobytes / (double) 1000 * 8 / elapsedSeconds;
+            lastSpeedMbps = uploadedKilobytes / 1000.0 * 8 / elapsedSeconds;
             lastSpeedMbps = roundTo(lastSpeedMbps, 2);
         }
         return lastSpeedMbps;
@@ -78,8 +78,8 @@ public class UploadTest extends Thread {
                 } catch (InterruptedException ignored) {
                 }
             }
-            uploadSeconds = (System.currentTimeMillis() - startTime) / (double) 1000;
-            speedMbps = uploadedKilobytes / (double) 1000 * 8 / uploadSeconds;
+            uploadSeconds = (System.currentTimeMillis() - startTime) / 1000.0;
+            speedMbps = uploadedKilobytes / 1000.0 * 8 / uploadSeconds;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
