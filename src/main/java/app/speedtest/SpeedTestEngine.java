@@ -23,7 +23,7 @@ public class SpeedTestEngine implements SpeedTester {
     public android.os.Handler handler;
     public DecimalFormat format;
     public List<String> serverInfo;
-    public ServerFinder pingTask = null;
+    public ServerFinder serverFinder = null;
     public String serverUrl;
     public HashSet<String> excludedServers;
 
@@ -33,9 +33,9 @@ public class SpeedTestEngine implements SpeedTester {
 
     @Override
     public void prepare(SpeedTestListener listener) {
-        if (pingTask == null) {
-            pingTask = new ServerFinder();
-            pingTask.start();
+        if (serverFinder == null) {
+            serverFinder = new ServerFinder();
+            serverFinder.start();
         }
 
         excludedServers = new HashSet<>();
@@ -50,10 +50,10 @@ public class SpeedTestEngine implements SpeedTester {
     }
 
     public final void waitForServer(SpeedTestListener listener) {
-        // 600 polls of 100 ms give about 60 seconds. On timeout pingTask is cleared, so
+        // 600 polls of 100 ms give about 60 seconds. On timeout serverFinder is cleared, so
         // selectBestServer returns without choosing.
         int timeout = 600;
-        while (!pingTask.isFinished()) {
+        while (!serverFinder.isFinished()) {
             timeout--;
             try {
                 Thread.sleep(100);
@@ -62,7 +62,7 @@ public class SpeedTestEngine implements SpeedTester {
             if (timeout <= 0) {
                 handler.postDelayed(() ->
                         listener.onFindServerError("Find server timeout!"), 100);
-                pingTask = null;
+                serverFinder = null;
                 break;
             }
         }
@@ -216,16 +216,16 @@ public class SpeedTestEngine implements SpeedTester {
     }
 
     /**
-     * Picks the nearest server by great-circle distance from pingTask's location. Entries whose
+     * Picks the nearest server by great-circle distance from serverFinder's location. Entries whose
      * index-5 value is excluded are skipped.
      */
     public final void selectBestServer(SpeedTestListener listener) {
-        if (pingTask == null) return;
+        if (serverFinder == null) return;
 
-        Map<Integer, String> servers = pingTask.getServers();
-        Map<Integer, List<String>> serversInfo = pingTask.getServerInfo();
-        double lat = pingTask.getLatitude();
-        double lng = pingTask.getLongitude();
+        Map<Integer, String> servers = serverFinder.getServers();
+        Map<Integer, List<String>> serversInfo = serverFinder.getServerInfo();
+        double lat = serverFinder.getLatitude();
+        double lng = serverFinder.getLongitude();
 
         // Servers at or beyond this distance are never chosen. If none is closer, key stays 0.
         double minDistance = 1.9349458E7;

@@ -44,7 +44,7 @@ public class SpeedTestRulesTest {
         add(finder, 7, "PT", 38.72, -9.14);
         finder.finished = true;
         SpeedTestEngine engine = new SpeedTestEngine();
-        engine.pingTask = finder;
+        engine.serverFinder = finder;
         List<String> heard = new ArrayList<>();
         engine.prepare((SpeedTester.SpeedTestListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{SpeedTester.SpeedTestListener.class}, (proxy, method, args) -> heard.add(method.getName() + ":" + args[0])));
