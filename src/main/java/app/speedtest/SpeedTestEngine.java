@@ -20,7 +20,7 @@ public class SpeedTestEngine implements SpeedTester {
      */
     public static int previousLevel = 0, currentLevel = 0;
     public boolean fallbackShown;
-    public android.os.Handler handler;
+    public Handler handler;
     public DecimalFormat format;
     public List<String> serverInfo;
     public ServerFinder serverFinder = null;
@@ -111,8 +111,7 @@ public class SpeedTestEngine implements SpeedTester {
                         handler.postDelayed(() -> listener.onPingResult("" + format.format(pingTest.getPing())), 100);
                     }
                 } else {
-                    double msg = pingTest.getCurrentPing();
-                    pingAvg.add(msg);
+                    pingAvg.add(pingTest.getCurrentPing());
                     handler.postDelayed(() -> listener.onPingUpdate("" + format.format(pingTest.getCurrentPing())), 100);
                 }
 
