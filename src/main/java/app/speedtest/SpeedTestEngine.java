@@ -81,8 +81,8 @@ public class SpeedTestEngine implements SpeedTester {
 
         new Thread(() -> {
             // serverInfo index 6 holds the ping host, with ":8080" stripped.
-            String pingUrl = serverInfo.get(6).replace(":8080", "");
-            PingTest pingTest = new PingTest(pingUrl, 6);
+            String pingHost = serverInfo.get(6).replace(":8080", "");
+            PingTest pingTest = new PingTest(pingHost, 6);
 
             String downloadUrl = serverUrl.replace(serverUrl.split("/")[serverUrl.split("/").length - 1], "");
             DownloadTest downloadTest = new DownloadTest(downloadUrl);
@@ -239,12 +239,12 @@ public class SpeedTestEngine implements SpeedTester {
             src.setLongitude(lng);
 
             List<String> server = serversInfo.get(intKey);
-            double s2lat = Double.parseDouble(server.get(0));
-            double s2lng = Double.parseDouble(server.get(1));
+            double serverLat = Double.parseDouble(server.get(0));
+            double serverLng = Double.parseDouble(server.get(1));
 
             Location serverLoc = new Location("Dest");
-            serverLoc.setLatitude(s2lat);
-            serverLoc.setLongitude(s2lng);
+            serverLoc.setLatitude(serverLat);
+            serverLoc.setLongitude(serverLng);
 
             double distance = src.distanceTo(serverLoc);
 
