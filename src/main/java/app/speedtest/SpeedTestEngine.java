@@ -231,8 +231,8 @@ public class SpeedTestEngine implements SpeedTester {
         int key = 0;
 
         for (int intKey : servers.keySet()) {
-            String compareCC = serversInfo.get(intKey).get(5);
-            if (excludedServers.contains(compareCC)) continue;
+            String sponsor = serversInfo.get(intKey).get(5);
+            if (excludedServers.contains(sponsor)) continue;
 
             Location src = new Location("Source");
             src.setLatitude(lat);
