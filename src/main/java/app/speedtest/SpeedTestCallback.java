@@ -4,7 +4,7 @@ package app.speedtest;
  * Mirrors the engine listener, except that a failed server search carries no message.
  */
 public interface SpeedTestCallback {
-    void onServerSelected(String name);
+    void onServerSelected(String countryCode);
 
     void onPingResult(String ping);
 

@@ -34,9 +34,9 @@ public class SpeedTestController implements SpeedTestService, SpeedTester.SpeedT
     }
 
     @Override
-    public void onServerSelected(String name) {
+    public void onServerSelected(String countryCode) {
         ready = true;
-        if (callback != null) callback.onServerSelected(name);
+        if (callback != null) callback.onServerSelected(countryCode);
     }
 
     @Override

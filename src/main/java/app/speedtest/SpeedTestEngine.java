@@ -260,7 +260,7 @@ public class SpeedTestEngine implements SpeedTester {
         handler.postDelayed(() -> {
             if (listener == null) return;
             try {
-                // Index 4 is the name reported to the listener. A failure here turns into a
+                // Index 4 is the country code reported to the listener. A failure here turns into a
                 // find-server error.
                 listener.onServerSelected(serverInfo.get(4));
             } catch (Exception e) {

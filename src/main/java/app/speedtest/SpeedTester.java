@@ -14,7 +14,7 @@ public interface SpeedTester {
      * Results arrive as formatted strings. Levels range 0 to 180.
      */
     public interface SpeedTestListener {
-        void onServerSelected(String name);
+        void onServerSelected(String countryCode);
         void onPingResult(String ping);
         void onDownloadSpeed(String speed);
         void onFinalResult(String speed);
