@@ -20,10 +20,10 @@ public class SpeedTestEngine implements SpeedTester {
      */
     public static int previousLevel = 0, currentLevel = 0;
     public boolean fallbackShown;
-    public android.os.Handler handler;
+    public Handler handler;
     public DecimalFormat format;
     public List<String> serverInfo;
-    public ServerFinder pingTask = null;
+    public ServerFinder serverFinder = null;
     public String serverUrl;
     public HashSet<String> excludedServers;
 
@@ -33,9 +33,9 @@ public class SpeedTestEngine implements SpeedTester {
 
     @Override
     public void prepare(SpeedTestListener listener) {
-        if (pingTask == null) {
-            pingTask = new ServerFinder();
-            pingTask.start();
+        if (serverFinder == null) {
+            serverFinder = new ServerFinder();
+            serverFinder.start();
         }
 
         excludedServers = new HashSet<>();
@@ -50,10 +50,10 @@ public class SpeedTestEngine implements SpeedTester {
     }
 
     public final void waitForServer(SpeedTestListener listener) {
-        // 600 polls of 100 ms give about 60 seconds. On timeout pingTask is cleared, so
+        // 600 polls of 100 ms give about 60 seconds. On timeout serverFinder is cleared, so
         // selectBestServer returns without choosing.
         int timeout = 600;
-        while (!pingTask.isFinished()) {
+        while (!serverFinder.isFinished()) {
             timeout--;
             try {
                 Thread.sleep(100);
@@ -62,7 +62,7 @@ public class SpeedTestEngine implements SpeedTester {
             if (timeout <= 0) {
                 handler.postDelayed(() ->
                         listener.onFindServerError("Find server timeout!"), 100);
-                pingTask = null;
+                serverFinder = null;
                 break;
             }
         }
@@ -81,12 +81,12 @@ public class SpeedTestEngine implements SpeedTester {
 
         new Thread(() -> {
             // serverInfo index 6 holds the ping host, with ":8080" stripped.
-            String pingUrl = serverInfo.get(6).replace(":8080", "");
-            PingTest pingTest = new PingTest(pingUrl, 6);
+            String pingHost = serverInfo.get(6).replace(":8080", "");
+            PingTest pingTest = new PingTest(pingHost, 6);
 
             String downloadUrl = serverUrl.replace(serverUrl.split("/")[serverUrl.split("/").length - 1], "");
             DownloadTest downloadTest = new DownloadTest(downloadUrl);
-            SpeedTester2 uploadTest = new SpeedTester2(serverUrl);
+            UploadTest uploadTest = new UploadTest(serverUrl);
 
             // Polls phases in order ping, download, upload, each started once after the previous
             // finishes. Losing connectivity ends the loop, and a final result is still posted.
@@ -111,8 +111,7 @@ public class SpeedTestEngine implements SpeedTester {
                         handler.postDelayed(() -> listener.onPingResult("" + format.format(pingTest.getPing())), 100);
                     }
                 } else {
-                    double msg = pingTest.getCurrentPing();
-                    pingAvg.add(msg);
+                    pingAvg.add(pingTest.getCurrentPing());
                     handler.postDelayed(() -> listener.onPingUpdate("" + format.format(pingTest.getCurrentPing())), 100);
                 }
 
@@ -216,36 +215,36 @@ public class SpeedTestEngine implements SpeedTester {
     }
 
     /**
-     * Picks the nearest server by great-circle distance from pingTask's location. Entries whose
+     * Picks the nearest server by great-circle distance from serverFinder's location. Entries whose
      * index-5 value is excluded are skipped.
      */
     public final void selectBestServer(SpeedTestListener listener) {
-        if (pingTask == null) return;
+        if (serverFinder == null) return;
 
-        Map<Integer, String> servers = pingTask.getServers();
-        Map<Integer, List<String>> serversInfo = pingTask.getServerInfo();
-        double lat = pingTask.getLatitude();
-        double lng = pingTask.getLongitude();
+        Map<Integer, String> servers = serverFinder.getServers();
+        Map<Integer, List<String>> serversInfo = serverFinder.getServerInfo();
+        double lat = serverFinder.getLatitude();
+        double lng = serverFinder.getLongitude();
 
         // Servers at or beyond this distance are never chosen. If none is closer, key stays 0.
         double minDistance = 1.9349458E7;
         int key = 0;
 
         for (int intKey : servers.keySet()) {
-            String compareCC = serversInfo.get(intKey).get(5);
-            if (excludedServers.contains(compareCC)) continue;
+            String sponsor = serversInfo.get(intKey).get(5);
+            if (excludedServers.contains(sponsor)) continue;
 
             Location src = new Location("Source");
             src.setLatitude(lat);
             src.setLongitude(lng);
 
             List<String> server = serversInfo.get(intKey);
-            double s2lat = Double.parseDouble(server.get(0));
-            double s2lng = Double.parseDouble(server.get(1));
+            double serverLat = Double.parseDouble(server.get(0));
+            double serverLng = Double.parseDouble(server.get(1));
 
             Location serverLoc = new Location("Dest");
-            serverLoc.setLatitude(s2lat);
-            serverLoc.setLongitude(s2lng);
+            serverLoc.setLatitude(serverLat);
+            serverLoc.setLongitude(serverLng);
 
             double distance = src.distanceTo(serverLoc);
 
@@ -261,7 +260,7 @@ public class SpeedTestEngine implements SpeedTester {
         handler.postDelayed(() -> {
             if (listener == null) return;
             try {
-                // Index 4 is the name reported to the listener. A failure here turns into a
+                // Index 4 is the country code reported to the listener. A failure here turns into a
                 // find-server error.
                 listener.onServerSelected(serverInfo.get(4));
             } catch (Exception e) {

@@ -26,7 +26,7 @@ public class SpeedTestRulesTest {
 
     @After
     public void tearDown() {
-        SpeedTester2.bytesReceived = 0;
+        UploadTest.uploadedKilobytes = 0;
     }
 
     private static void add(ServerFinder finder, int key, String cc, double lat, double lon) {
@@ -44,7 +44,7 @@ public class SpeedTestRulesTest {
         add(finder, 7, "PT", 38.72, -9.14);
         finder.finished = true;
         SpeedTestEngine engine = new SpeedTestEngine();
-        engine.pingTask = finder;
+        engine.serverFinder = finder;
         List<String> heard = new ArrayList<>();
         engine.prepare((SpeedTester.SpeedTestListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{SpeedTester.SpeedTestListener.class}, (proxy, method, args) -> heard.add(method.getName() + ":" + args[0])));
@@ -84,12 +84,12 @@ public class SpeedTestRulesTest {
 
     @Test
     public void uploadSpeedIsTheCountedKilobytesInMegabitsPerSecond() {
-        SpeedTester2 upload = new SpeedTester2("http://127.0.0.1/upload");
-        SpeedTester2.bytesReceived = 250000;
+        UploadTest upload = new UploadTest("http://127.0.0.1/upload");
+        UploadTest.uploadedKilobytes = 250000;
         upload.startTime = System.currentTimeMillis() - 2000;
         double speed = upload.getCurrentSpeed();
         assertTrue(String.valueOf(speed), speed > 995 && speed <= 1000);
-        SpeedTester2.bytesReceived = 0;
+        UploadTest.uploadedKilobytes = 0;
         assertEquals(0.0, upload.getCurrentSpeed(), 0);
     }
 

@@ -10,16 +10,16 @@ import java.util.concurrent.Executors;
  * Runs one measurement on its own thread. Other threads poll isFinished() and the speed getters
  * while it runs.
  */
-public class SpeedTester2 extends Thread {
+public class UploadTest extends Thread {
     public String url;
-    public static volatile int bytesReceived;
+    public static volatile int uploadedKilobytes;
     public volatile long startTime;
-    public double downloadSeconds = 0;
+    public double uploadSeconds = 0;
     public volatile boolean finished = false;
     public double elapsedSeconds = 0;
     public volatile double speedMbps = 0;
 
-    public SpeedTester2(String url) {
+    public UploadTest(String url) {
         this.url = url;
     }
 
@@ -43,17 +43,11 @@ public class SpeedTester2 extends Thread {
 
     public double getCurrentSpeed() {
         double lastSpeedMbps = 0;
-        BigDecimal bytes = null;
-        try {
-            bytes = new BigDecimal(bytesReceived);
-        } catch (Exception ex) {
-            return lastSpeedMbps;
-        }
-        if (bytesReceived >= 0) {
-            elapsedSeconds = (System.currentTimeMillis() - startTime) / (double) 1000;
-            // Example: 250000 bytes after 2 s gives 250000 / 1000 * 8 / 2 = 1000, rounded to two
+        if (uploadedKilobytes >= 0) {
+            elapsedSeconds = (System.currentTimeMillis() - startTime) / 1000.0;
+            // Example: 250000 KiB after 2 s gives 250000 / 1000 * 8 / 2 = 1000, rounded to two
             // decimals.
-            lastSpeedMbps = bytesReceived / (double) 1000 * 8 / elapsedSeconds;
+            lastSpeedMbps = uploadedKilobytes / 1000.0 * 8 / elapsedSeconds;
             lastSpeedMbps = roundTo(lastSpeedMbps, 2);
         }
         return lastSpeedMbps;
@@ -69,7 +63,7 @@ public class SpeedTester2 extends Thread {
             URL urlObj = new URL(url);
             int threadCount = 4;
             // The counter and the clock are reset together so the rate covers only this run.
-            bytesReceived = 0;
+            uploadedKilobytes = 0;
             startTime = System.currentTimeMillis();
             ExecutorService executor = Executors.newFixedThreadPool(threadCount);
             for (int i = 0; i < threadCount; i++) {
@@ -84,8 +78,8 @@ public class SpeedTester2 extends Thread {
                 } catch (InterruptedException ignored) {
                 }
             }
-            downloadSeconds = (System.currentTimeMillis() - startTime) / (double) 1000;
-            speedMbps = bytesReceived / (double) 1000 * 8 / downloadSeconds;
+            uploadSeconds = (System.currentTimeMillis() - startTime) / 1000.0;
+            speedMbps = uploadedKilobytes / 1000.0 * 8 / uploadSeconds;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
