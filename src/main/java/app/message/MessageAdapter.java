@@ -27,7 +27,7 @@ import io.reactivex.SingleObserver;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import app.message.store.Message2;
+import app.message.store.Message;
 import app.message.store.MessageViewModel;
 
 import vpn.secure.R;
@@ -39,10 +39,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
     public final CompositeDisposable disposables = new CompositeDisposable();
 
     public Context context;
-    public List<Message2> items;
+    public List<Message> items;
     public MessageViewModel messageSource;
 
-    public Message2 selectedItem;
+    public Message selectedItem;
     public int selectedPosition;
 
     public MessageAdapter(Context context, MessageViewModel messageSource) {
@@ -78,7 +78,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
      * The list is kept by reference, so later removals and re-inserts also change the caller's
      * list.
      */
-    public void setItems(List<Message2> items) {
+    public void setItems(List<Message> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -197,7 +197,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                     public void onSuccess(Long id) {
                         selectedItem.setId(id);
                         // The stored list may have reached the screen first, already holding it.
-                        for (Message2 item : items) {
+                        for (Message item : items) {
                             if (item.getId() == id) {
                                 return;
                             }
@@ -232,7 +232,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
 
         @SuppressLint("CheckResult")
         public final void bindMessage(int position) {
-            final Message2 message = items.get(position);
+            final Message message = items.get(position);
             boolean isRead = message.isRead();
             titleView.setText(message.getTitle());
             // Both branches set colour and typeface because holders are recycled; setting only one

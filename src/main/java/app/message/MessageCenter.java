@@ -20,7 +20,7 @@ import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
 import app.config.AppPrefs;
-import app.message.store.Message2;
+import app.message.store.Message;
 import app.message.store.MessageProvider;
 import app.message.store.MessageRepository;
 import app.message.store.MessageViewModel;
@@ -173,7 +173,7 @@ public class MessageCenter {
     /**
      * Each message is handled on its own, so an exception in one does not stop the rest.
      */
-    public void handleMessages(Context context, List<Message2> messages) {
+    public void handleMessages(Context context, List<Message> messages) {
         if (messages == null || messages.isEmpty()) {
             return;
         }
@@ -183,7 +183,7 @@ public class MessageCenter {
         MessageCenter messageMgr = MessageCenter.getInstance(context);
         messageMgr.enabled = AppPrefs.getInstance(context).isShowNotiMessageCenter();
 
-        for (Message2 message: messages) {
+        for (Message message: messages) {
             try {
                 // Exclusion is checked before targeting, so a message that is both targeted and
                 // excluded is dropped.

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.List;
 
-import app.message.store.Message2;
+import app.message.store.Message;
 
 import vpn.secure.R;
 
@@ -22,14 +22,14 @@ public class MessageDialog {
     /**
      * The content view is built first, then handed to the builder that creates the dialog.
      */
-    public MessageDialog(Context context, Message2 message) {
+    public MessageDialog(Context context, Message message) {
         View dialogLayout = createView(context, message);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(dialogLayout);
         dialog = builder.create();
     }
 
-    public final View createView(Context context, Message2 message) {
+    public final View createView(Context context, Message message) {
 
         View dialogLayout = LayoutInflater.from(context).inflate(R.layout.dialog_message_center, null);
         TextView titleView = dialogLayout.findViewById(R.id.message_dialog_title);

@@ -22,7 +22,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.message.store.Message2;
+import app.message.store.Message;
 
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
@@ -33,7 +33,7 @@ import vpn.secure.noticenter.MessageDetailActivity;
 
 public class MessageNotifier {
 
-    public static void showNotification(Context context, Message2 message, Bitmap iconBitmap, Bitmap bannerBitmap) {
+    public static void showNotification(Context context, Message message, Bitmap iconBitmap, Bitmap bannerBitmap) {
         buildNotification(context, message, iconBitmap, bannerBitmap);
     }
 
@@ -55,7 +55,7 @@ public class MessageNotifier {
         }
     }
 
-    public static void buildNotification(Context context, Message2 message, Bitmap iconBitmap, Bitmap bannerBitmap) {
+    public static void buildNotification(Context context, Message message, Bitmap iconBitmap, Bitmap bannerBitmap) {
         String body = message.getBody();
         Intent intent;
 
@@ -102,7 +102,7 @@ public class MessageNotifier {
         managerCompat.notify(100519, notification);
     }
 
-    public static void showMessageNotification(Context context, Message2 message) {
+    public static void showMessageNotification(Context context, Message message) {
         final String iconUrl = message.getIcon();
         final String bannerUrl = message.getBanner();
 

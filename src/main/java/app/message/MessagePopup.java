@@ -14,13 +14,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.Objects;
 
-import app.message.store.Message2;
+import app.message.store.Message;
 
 public class MessagePopup {
 
     public AlertDialog dialog;
 
-    public MessagePopup(Context context, Message2 message) {
+    public MessagePopup(Context context, Message message) {
         View view = inflateView(context, message);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(view);
@@ -28,7 +28,7 @@ public class MessagePopup {
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
     }
 
-    public final View inflateView(final Context context, final Message2 message) {
+    public final View inflateView(final Context context, final Message message) {
         View view = LayoutInflater.from(context).inflate(R.layout.notify_dialog_layout, null);
 
         TextView tvTitle = view.findViewById(R.id.tvTitle);

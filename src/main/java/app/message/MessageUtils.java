@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 
 import app.message.store.MessageProvider;
 import app.message.store.MessageRepository;
-import app.message.store.Message2;
+import app.message.store.Message;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -163,7 +163,7 @@ public final class MessageUtils {
         return true;
     }
 
-    public static void handleAction(Context context, Message2 message) {
+    public static void handleAction(Context context, Message message) {
         String deepLink = TextUtils.isEmpty(message.getDeepLink()) ? "" : message.getDeepLink().trim();
         if(TextUtils.isEmpty(deepLink)){
             return;
@@ -204,7 +204,7 @@ public final class MessageUtils {
         }
     }
 
-    public static void openMessage(Context context, Message2 message) {
+    public static void openMessage(Context context, Message message) {
         if (!message.isRead()) { // 点击后显示已阅读
             message.setRead(true);
             final MessageRepository localRepository = MessageProvider.createRepository(context);

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import app.message.store.Message2;
+import app.message.store.Message;
 import app.message.store.MessageProvider;
 import io.reactivex.schedulers.Schedulers;
 import vpn.secure.activity.MainActivity;
@@ -64,7 +64,7 @@ public class MessageCenterTest {
         assertTrue(tap.getBooleanExtra("from_noti", false));
         assertTrue(notification.contentIntent.isImmutable());
 
-        Message2 stored = MessageProvider.createRepository(app).findById(tap.getLongExtra("vpn_mc_id", 0))
+        Message stored = MessageProvider.createRepository(app).findById(tap.getLongExtra("vpn_mc_id", 0))
                 .subscribeOn(Schedulers.io()).blockingGet();
         assertEquals("Half price until Sunday", stored.getBody());
         assertFalse(stored.isRead());
@@ -100,8 +100,8 @@ public class MessageCenterTest {
         assertEquals(new HashSet<>(Arrays.asList("targeted", "for everyone")), new HashSet<>(storedTitles(app)));
     }
 
-    private static Message2 message(String title, List<String> exTopic, List<String> tgTopic) {
-        Message2 message = new Message2();
+    private static Message message(String title, List<String> exTopic, List<String> tgTopic) {
+        Message message = new Message();
         message.setTitle(title);
         message.setBody(title);
         message.exTopic = exTopic;

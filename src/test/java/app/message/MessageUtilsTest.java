@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.message.store.Message2;
+import app.message.store.Message;
 import app.message.store.MessageProvider;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
@@ -51,8 +51,8 @@ public class MessageUtilsTest {
         MessageTestSupport.reset();
     }
 
-    private static Message2 message(String title, String body, String deepLink) {
-        Message2 message = new Message2();
+    private static Message message(String title, String body, String deepLink) {
+        Message message = new Message();
         message.setTitle(title);
         message.setBody(body);
         message.setDeepLink(deepLink);
@@ -73,7 +73,7 @@ public class MessageUtilsTest {
 
     @Test
     public void aUrlBodyOpensTheDetailPageWhichLoadsItAndMarksItRead() {
-        Message2 message = message("Page", "https://example.com/page", null);
+        Message message = message("Page", "https://example.com/page", null);
         message.setId(Single.fromCallable(() -> MessageProvider.createRepository(app).insert(message))
                 .subscribeOn(Schedulers.io()).blockingGet());
         MessageUtils.openMessage(host, message);

@@ -10,11 +10,11 @@ public interface MessageDao {
   /**
    * Returns the id of the row written.
    */
-  long insert(Message2 message);
+  long insert(Message message);
 
-  Completable delete(Message2 message);
+  Completable delete(Message message);
 
-  LiveData<List<Message2>> getAll();
+  LiveData<List<Message>> getAll();
 
   Completable deleteAll();
 
@@ -27,5 +27,5 @@ public interface MessageDao {
   /**
    * Fails with EmptyResultSetException, rather than emitting null, when no row has this id.
    */
-  io.reactivex.Single<Message2> findById(long id);
+  io.reactivex.Single<Message> findById(long id);
 }

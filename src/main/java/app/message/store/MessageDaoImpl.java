@@ -18,18 +18,18 @@ import java.util.concurrent.Callable;
 import io.reactivex.Completable;
 
 /**
- * Maps Message2 to the Message table. Boolean fields are stored as 1 or 0, and read back as true
+ * Maps Message to the Message table. Boolean fields are stored as 1 or 0, and read back as true
  * for any non-zero value.
  */
 public final class MessageDaoImpl implements MessageDao {
   public final RoomDatabase __db;
-  public final EntityInsertionAdapter<Message2> __insertionAdapterOfMessage2;
-  public final EntityDeletionOrUpdateAdapter<Message2> __deletionAdapterOfMessage2;
+  public final EntityInsertionAdapter<Message> __insertionAdapterOfMessage;
+  public final EntityDeletionOrUpdateAdapter<Message> __deletionAdapterOfMessage;
   public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   public MessageDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMessage2 = new EntityInsertionAdapter<Message2>(__db) {
+    this.__insertionAdapterOfMessage = new EntityInsertionAdapter<Message>(__db) {
       @Override
       public String createQuery() {
         // The 11 placeholders must follow the column order, and the binds below use that same
@@ -40,7 +40,7 @@ public final class MessageDaoImpl implements MessageDao {
       }
 
       @Override
-      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Message2 value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Message value) {
         // Index 1 is id. A message that is new still has 0 here.
         stmt.bindLong(1, value.getId());
         if (value.getTitle() == null) {
@@ -90,14 +90,14 @@ public final class MessageDaoImpl implements MessageDao {
         stmt.bindLong(11, value.getTime());
       }
     };
-    this.__deletionAdapterOfMessage2 = new EntityDeletionOrUpdateAdapter<Message2>(__db) {
+    this.__deletionAdapterOfMessage = new EntityDeletionOrUpdateAdapter<Message>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `Message` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Message2 value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Message value) {
         // Only the id decides which row is deleted. The other fields of the message are not
         // compared.
         stmt.bindLong(1, value.getId());
@@ -113,12 +113,12 @@ public final class MessageDaoImpl implements MessageDao {
   }
 
   @Override
-  public long insert(final Message2 message) {
+  public long insert(final Message message) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // The id comes back as the statement's result, which gives the new id when 0 was passed in.
-      final long _result = __insertionAdapterOfMessage2.insertAndReturnId(message);
+      final long _result = __insertionAdapterOfMessage.insertAndReturnId(message);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -127,13 +127,13 @@ public final class MessageDaoImpl implements MessageDao {
   }
 
   @Override
-  public Completable delete(final Message2 message) {
+  public Completable delete(final Message message) {
     return Completable.fromCallable(new Callable<Void>(){
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
         try {
-          __deletionAdapterOfMessage2.handle(message);
+          __deletionAdapterOfMessage.handle(message);
           __db.setTransactionSuccessful();
           return null;
         } finally {
@@ -144,19 +144,19 @@ public final class MessageDaoImpl implements MessageDao {
   }
 
   @Override
-  public LiveData<List<Message2>> getAll() {
+  public LiveData<List<Message>> getAll() {
     // Newest time comes first. Messages with equal time are ordered by ascending id, so the order
     // stays stable.
     final String _sql = "SELECT * FROM Message ORDER BY time DESC, id";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return __db.getInvalidationTracker().createLiveData(new String[]{"Message"}, false, new Callable<List<Message2>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"Message"}, false, new Callable<List<Message>>() {
       @Override
       public void finalize() {
         _statement.release();
       }
 
       @Override
-      public List<Message2> call() throws Exception {
+      public List<Message> call() throws Exception {
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -170,10 +170,10 @@ public final class MessageDaoImpl implements MessageDao {
           final int _cursorIndexOfParam = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "param");
           final int _cursorIndexOfIsRead = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
           final int _cursorIndexOfTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "time");
-          final List<Message2> _result = new ArrayList<Message2>(_cursor.getCount());
+          final List<Message> _result = new ArrayList<Message>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final Message2 _item;
-            _item = new Message2();
+            final Message _item;
+            _item = new Message();
             final long _tmpId;
             _tmpId = _cursor.getLong(_cursorIndexOfId);
             _item.setId(_tmpId);
@@ -285,19 +285,19 @@ public final class MessageDaoImpl implements MessageDao {
    * includes the SQL text.
    */
   @Override
-  public io.reactivex.Single<Message2> findById(final long id) {
+  public io.reactivex.Single<Message> findById(final long id) {
     final String _sql = "SELECT * FROM Message WHERE id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    return io.reactivex.Single.fromCallable(new Callable<Message2>() {
+    return io.reactivex.Single.fromCallable(new Callable<Message>() {
       @Override
       public void finalize() {
         _statement.release();
       }
 
       @Override
-      public Message2 call() throws Exception {
+      public Message call() throws Exception {
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -311,9 +311,9 @@ public final class MessageDaoImpl implements MessageDao {
           final int _cursorIndexOfParam = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "param");
           final int _cursorIndexOfIsRead = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
           final int _cursorIndexOfTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "time");
-          final Message2 _result;
+          final Message _result;
           if(_cursor.moveToFirst()) {
-            _result = new Message2();
+            _result = new Message();
             final long _tmpId;
             _tmpId = _cursor.getLong(_cursorIndexOfId);
             _result.setId(_tmpId);

@@ -18,7 +18,7 @@ public class MessageRepository {
     return dao.getUnreadCount(isRead);
   }
 
-  public LiveData<List<Message2>> getAllMessages() {
+  public LiveData<List<Message>> getAllMessages() {
     return dao.getAll();
   }
 
@@ -26,22 +26,22 @@ public class MessageRepository {
    * The insert happens inside the lambda, so it runs when that lambda is invoked and not when
    * insertSingle returns. The Long emitted is the row id.
    */
-  public io.reactivex.Single<Long> insertSingle(Message2 message){
+  public io.reactivex.Single<Long> insertSingle(Message message){
     return io.reactivex.Single.create(emitter -> emitter.onSuccess(insert(message)));
   }
 
-  public io.reactivex.Single<Message2> findById(long id){
+  public io.reactivex.Single<Message> findById(long id){
     return dao.findById(id);
   }
 
   /**
    * This runs synchronously on the calling thread.
    */
-  public long insert(Message2 message){
+  public long insert(Message message){
     return dao.insert(message);
   }
 
-  public Completable delete(Message2 message){
+  public Completable delete(Message message){
     return dao.delete(message);
   }
 

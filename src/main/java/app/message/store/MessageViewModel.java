@@ -12,7 +12,7 @@ import io.reactivex.disposables.Disposable;
 
 public class MessageViewModel extends ViewModel {
   public final MessageRepository repository;
-  public LiveData<List<Message2>> messages;
+  public LiveData<List<Message>> messages;
   public LiveData<Integer> unreadCount;
 
   public MessageViewModel(MessageRepository repository) {
@@ -34,25 +34,25 @@ public class MessageViewModel extends ViewModel {
    * The flag is set on the passed object right away, before the returned work runs. The save
    * re-inserts the message with its id, so the stored row is replaced.
    */
-  public final Completable markAsRead(Message2 message){
+  public final Completable markAsRead(Message message){
     message.setRead(true);
     return repository.insertSingle(message).flatMapCompletable(aLong -> Completable.complete());
   }
 
-  public LiveData<List<Message2>> observeMessages(){
+  public LiveData<List<Message>> observeMessages(){
     if (messages == null){
       messages = repository.getAllMessages();
     }
     return messages;
   }
 
-  public Completable deleteMessage(Message2 message){
+  public Completable deleteMessage(Message message){
     return repository.delete(message)
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
   }
 
-  public io.reactivex.Single<Message2> findMessage(long id){
+  public io.reactivex.Single<Message> findMessage(long id){
     return repository.findById(id)
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
@@ -68,7 +68,7 @@ public class MessageViewModel extends ViewModel {
    * The message is flagged read at once. The outcome of the save, including any error, is not
    * reported to the caller.
    */
-  public void markAsReadSilently(Message2 message){
+  public void markAsReadSilently(Message message){
     message.setRead(true);
     repository.insertSingle(message)
         .flatMapCompletable(aLong -> Completable.complete())
@@ -92,7 +92,7 @@ public class MessageViewModel extends ViewModel {
         });
   }
 
-  public io.reactivex.Single<Long> insertMessage(Message2 message){
+  public io.reactivex.Single<Long> insertMessage(Message message){
     return repository.insertSingle(message)
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
@@ -102,7 +102,7 @@ public class MessageViewModel extends ViewModel {
    * Every message in the list is flagged read in memory before any save starts. An empty list
    * produces an empty array, and the observer receives the combined result of all saves.
    */
-  public void markAllAsRead(List<Message2> messagesList, CompletableObserver observer){
+  public void markAllAsRead(List<Message> messagesList, CompletableObserver observer){
     int listSize = messagesList.size();
     final Completable[] arr = new Completable[listSize];
     for (int i = 0; i < listSize; i++){

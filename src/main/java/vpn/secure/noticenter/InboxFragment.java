@@ -30,7 +30,7 @@ import app.config.AppPrefs;
 import app.message.MessageAdapter;
 import app.message.MessageUtils;
 import app.message.SwipeCallback;
-import app.message.store.Message2;
+import app.message.store.Message;
 import app.message.store.MessageProvider;
 import app.message.store.MessageViewModel;
 import app.message.store.MessageViewModelFactory;
@@ -67,14 +67,14 @@ public class InboxFragment extends Fragment {
       Log.i("InboxFragment", "handleOpenMessage: [2] " + messageId);
     }
 
-    viewModel.findMessage(messageId).subscribe(new io.reactivex.SingleObserver<Message2>() {
+    viewModel.findMessage(messageId).subscribe(new io.reactivex.SingleObserver<Message>() {
       @Override
       public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
         disposables.add(disposable);
       }
 
       @Override
-      public void onSuccess(Message2 message) {
+      public void onSuccess(Message message) {
         Log.i("InboxFragment", "handleOpenMessage: [3]");
         MessageUtils.openMessage(context, message);
         pendingOpen = false;

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import io.reactivex.disposables.Disposable;
 
 import app.message.BaseActivity;
-import app.message.store.Message2;
+import app.message.store.Message;
 import app.message.store.MessageProvider;
 import app.message.store.MessageViewModel;
 import app.message.store.MessageViewModelFactory;
@@ -39,7 +39,7 @@ public class MessageDetailActivity extends BaseActivity {
   public View errorView;
   public ProgressBar progressBar;
   public MessageViewModel viewModel;
-  public Message2 message;
+  public Message message;
   public ConnectivityReceiver receiver;
   public boolean fromNotification = false;
   public static final String KEY_MC_HEADER = "vpn_mc_header";
@@ -145,14 +145,14 @@ public class MessageDetailActivity extends BaseActivity {
 
     long messageId = intent.getLongExtra(KEY_MC_ID, 0);
 
-    viewModel.findMessage(messageId).subscribe(new io.reactivex.SingleObserver<Message2>() {
+    viewModel.findMessage(messageId).subscribe(new io.reactivex.SingleObserver<Message>() {
       @Override
       public void onSubscribe(Disposable disposable) {
         disposables.add(disposable);
       }
 
       @Override
-      public void onSuccess(Message2 message) {
+      public void onSuccess(Message message) {
         MessageDetailActivity.this.message = message;
 
         if (TextUtils.isEmpty(MessageDetailActivity.this.message.getBody())) {

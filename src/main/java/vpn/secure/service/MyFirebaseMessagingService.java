@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import java.util.Collections;
 
 import app.message.MessageCenter;
-import app.message.store.Message2;
+import app.message.store.Message;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
   @Override
@@ -30,13 +30,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
           // Only the title, body and image URL are copied. A missing image stays null instead of
           // becoming the text "null".
-          Message2 message2 =  new Message2();
-          message2.setTitle(title);
-          message2.setBody(body);
-          message2.setImageUrl(imageUrl == null ? null : imageUrl.toString());
+          Message inboxMessage =  new Message();
+          inboxMessage.setTitle(title);
+          inboxMessage.setBody(body);
+          inboxMessage.setImageUrl(imageUrl == null ? null : imageUrl.toString());
 
          // The single message is wrapped in a one-element list to match handleMessages.
-         MessageCenter.getInstance(this).handleMessages(this, Collections.singletonList(message2));
+         MessageCenter.getInstance(this).handleMessages(this, Collections.singletonList(inboxMessage));
       }else {
           Log.i("MessagingService", "onMessageReceived: 2");
       }

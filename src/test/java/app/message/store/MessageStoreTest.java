@@ -68,7 +68,7 @@ public class MessageStoreTest {
         unread.observeForever(count -> { });
         assertEquals(0, (int) unread.getValue());
 
-        Message2 message = new Message2();
+        Message message = new Message();
         message.setTitle("Hello");
         message.setBody("A message body");
         message.setTime(1000L);
@@ -76,7 +76,7 @@ public class MessageStoreTest {
         assertTrue(id > 0);
         assertEquals(1, (int) unread.getValue());
 
-        Message2 stored = repository.findById(id).blockingGet();
+        Message stored = repository.findById(id).blockingGet();
         assertEquals("Hello", stored.getTitle());
         assertFalse(stored.isRead());
 

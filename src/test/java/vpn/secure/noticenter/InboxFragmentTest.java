@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.message.MessageTestSupport;
-import app.message.store.Message2;
+import app.message.store.Message;
 import app.message.store.MessageProvider;
 import io.reactivex.Single;
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -63,7 +63,7 @@ public class InboxFragmentTest {
     }
 
     private long store(String title, String body, boolean read, long time) {
-        Message2 message = new Message2();
+        Message message = new Message();
         message.setTitle(title);
         message.setBody(body);
         message.setRead(read);

@@ -8,7 +8,7 @@ import java.util.List;
  * A stored message. Only id, title, icon, banner, body, button, deepLink, showLabel, param, isRead
  * and time are written to the Message table.
  */
-public class Message2 {
+public class Message {
   /**
    * An id of 0 means not yet stored; insertion turns 0 into NULL so SQLite assigns the id.
    */
