@@ -9,6 +9,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.pelvevan.ultimate.vpn.R;
+
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -26,9 +28,9 @@ import app.message.store.MessageViewModelFactory;
  */
 public class SettingsInboxActivity extends BaseActivity {
 
-    @BindView(2131296737)
+    @BindView(R.id.tv_actionbar_title)
     public TextView tvActionbarTitle;
-    @BindView(2131296695)
+    @BindView(R.id.switchbut_notify)
     public SwitchCompat swButtonNoti;
 
     public AlertDialog confirmDialog;
@@ -44,13 +46,13 @@ public class SettingsInboxActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131492896;
+        return R.layout.activity_settings_inbox;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tvActionbarTitle.setText(getString(2131755381));
+        tvActionbarTitle.setText(getString(R.string.settings_inbox_title));
         
         // The view model is read only when the confirm button is pressed, but it is created here
         // first.
@@ -65,13 +67,13 @@ public class SettingsInboxActivity extends BaseActivity {
         });
     }
 
-    @OnClick({2131296480, 2131296514})
+    @OnClick({R.id.btn_setting, R.id.layout_auto_start})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case 2131296480: // back
+            case R.id.btn_setting: // back
                 finish();
                 break;
-            case 2131296514: // clear all
+            case R.id.layout_auto_start: // clear all
                 confirmDialog.show();
                 break;
         }
@@ -83,10 +85,10 @@ public class SettingsInboxActivity extends BaseActivity {
      */
     public final void buildDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(2131755417);
-        builder.setMessage(2131755414);
-        builder.setNegativeButton(2131755415, (dialog, which) -> confirmDialog.dismiss());
-        builder.setPositiveButton(2131755416, (dialog, which) -> {
+        builder.setTitle(R.string.settings_inbox_clear_title);
+        builder.setMessage(R.string.settings_inbox_clear_message);
+        builder.setNegativeButton(R.string.settings_inbox_clear_cancel, (dialog, which) -> confirmDialog.dismiss());
+        builder.setPositiveButton(R.string.settings_inbox_clear_ok, (dialog, which) -> {
             viewModel.deleteAll()
                     .subscribe(new InboxDeleteObserver(this));
         });
