@@ -114,7 +114,7 @@ public final class MessageUtils {
         }
     }
 
-    public static String extractVideoId(String url) {
+    public static String extractPackageName(String url) {
         String id = "";
         String pattern = ".+\\bdetails\\?id=([^&]+)";
         Pattern p = Pattern.compile(pattern);
@@ -125,9 +125,9 @@ public final class MessageUtils {
         return id;
     }
 
-    public static List<String> extractUrls(String pattern) {
+    public static List<String> extractUrls(String text) {
         List<String> list = new ArrayList<>();
-        Matcher m = Patterns.WEB_URL.matcher(pattern);
+        Matcher m = Patterns.WEB_URL.matcher(text);
         while (m.find()) {
             list.add(m.group());
         }
@@ -169,11 +169,11 @@ public final class MessageUtils {
             return;
         }
         if (isPlayStoreUrl(deepLink)) {
-            String id = extractVideoId(deepLink);
+            String packageName = extractPackageName(deepLink);
             PackageManager manager = context.getPackageManager();
-            boolean isInstalled = manager != null && MessageUtils.isPackageInstalled(manager, id);
-            if (!TextUtils.isEmpty(id) && isInstalled) {
-                launchApp(context, id);
+            boolean isInstalled = manager != null && MessageUtils.isPackageInstalled(manager, packageName);
+            if (!TextUtils.isEmpty(packageName) && isInstalled) {
+                launchApp(context, packageName);
             } else {
                 openUrl(context, deepLink);
             }
@@ -208,7 +208,7 @@ public final class MessageUtils {
         if (!message.isRead()) { // 点击后显示已阅读
             message.setRead(true);
             final MessageRepository localRepository = MessageProvider.createRepository(context);
-            io.reactivex.Completable.create((io.reactivex.CompletableOnSubscribe) emitter -> {
+            io.reactivex.Completable.create(emitter -> {
                 localRepository.insert(message);
                 emitter.onComplete();
             }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
