@@ -93,8 +93,7 @@ public final class MessageUtils {
 
         try {
             String regex = "[a-zA-Z0-9-_.~%]{1,900}";
-            String pattern = Pattern.compile(regex).pattern();
-            Pattern p = Pattern.compile(pattern);
+            Pattern p = Pattern.compile(regex);
             for (String match : p.split(text)) {
                 try {
                     if (match == null) {
