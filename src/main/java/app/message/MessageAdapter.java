@@ -107,7 +107,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         });
     }
 
-    public void loadMessages() {
+    public void markAllAsRead() {
 
         // Sends the currently held items. Completion needs no local change.
         messageSource.markAllAsRead(items, new CompletableObserver() {
@@ -133,7 +133,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         disposables.dispose();
     }
 
-    public void resume() {
+    public void clearSubscriptions() {
         disposables.clear();
     }
 

@@ -88,8 +88,8 @@ public class InboxFragment extends Fragment {
     });
   }
 
-  public void clearMessages() {
-    adapter.loadMessages();
+  public void markAllAsRead() {
+    adapter.markAllAsRead();
   }
 
   public final void updateEmptyState() {
@@ -154,7 +154,7 @@ public class InboxFragment extends Fragment {
     }
 
     if (id == R.id.clearButton) {
-      clearMessages();
+      markAllAsRead();
     }
 
     if (id == R.id.markAllRead) {
@@ -187,7 +187,7 @@ public class InboxFragment extends Fragment {
   @Override
   public void onStop() {
     super.onStop();
-    adapter.resume();
+    adapter.clearSubscriptions();
     disposables.clear();
   }
 
