@@ -259,7 +259,7 @@ public class InboxFragment extends Fragment {
   }
 
   public final void bindViews(View view) {
-    recyclerView = (RecyclerView) view.findViewById(R.id.storeRecyclerView);
+    recyclerView = view.findViewById(R.id.storeRecyclerView);
     emptyView = view.findViewById(R.id.llEmptyList);
     loadingView = view.findViewById(R.id.progressBarHolder);
     headerView = view.findViewById(R.id.messageHeader);

@@ -63,7 +63,7 @@ public class MessageDetailActivity extends BaseActivity {
 
   public final void showErrorState() {
     errorView.setVisibility(View.VISIBLE);
-    TextView textView = (TextView) findViewById(R.id.messageError);
+    TextView textView = findViewById(R.id.messageError);
     textView.setText(getString(R.string.message_wasnt_found));
   }
 
@@ -180,8 +180,8 @@ public class MessageDetailActivity extends BaseActivity {
   }
 
   public final void bindViews() {
-    webView = (WebView) findViewById(R.id.webView);
-    progressBar = (ProgressBar) findViewById(R.id.progress);
+    webView = findViewById(R.id.webView);
+    progressBar = findViewById(R.id.progress);
     errorView = findViewById(R.id.messageDetailError);
   }
 
