@@ -104,10 +104,10 @@ public class MessageCenter {
             return true;
         }
 
-        for (String tCh: tgTopic) {
-            Log.i("MessageCenter", "isTarget: " + tCh);
-            if (defaultTopics.contains(tCh)) {
-                Log.i("MessageCenter", "isTarget contains: " + tCh);
+        for (String topic: tgTopic) {
+            Log.i("MessageCenter", "isTarget: " + topic);
+            if (defaultTopics.contains(topic)) {
+                Log.i("MessageCenter", "isTarget contains: " + topic);
                 return true;
             }
         }
@@ -123,9 +123,9 @@ public class MessageCenter {
             return false;
         }
 
-        for (String eCh: exTopic) {
-            if (defaultTopics.contains(eCh)) {
-                Log.i("MessageCenter", "isExclude: " + eCh);
+        for (String topic: exTopic) {
+            if (defaultTopics.contains(topic)) {
+                Log.i("MessageCenter", "isExclude: " + topic);
                 return true;
             }
         }
@@ -138,12 +138,12 @@ public class MessageCenter {
      * Returns this so calls can be chained.
      */
     public MessageCenter subscribeTopics(String... channels) {
-        for (String chn: channels) {
+        for (String topic: channels) {
             try {
-                String channel = MessageUtils.sanitizeText(chn);
-                if (!TextUtils.isEmpty(channel) && !TextUtils.equals("_", channel) && !TextUtils.equals(" ", channel)) {
-                    defaultTopics.add(chn);
-                    FirebaseMessaging.getInstance().subscribeToTopic(chn);
+                String filterChannel = MessageUtils.sanitizeText(topic);
+                if (!TextUtils.isEmpty(filterChannel) && !TextUtils.equals("_", filterChannel) && !TextUtils.equals(" ", filterChannel)) {
+                    defaultTopics.add(topic);
+                    FirebaseMessaging.getInstance().subscribeToTopic(topic);
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
