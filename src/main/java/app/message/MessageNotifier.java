@@ -109,7 +109,7 @@ public class MessageNotifier {
         try {
             Log.i("MessageNotification", "showNotification: [1]");
             // 独立开子线程分别加载图片，然后用zip将两个结果一起传递到主线程
-            Single<Bitmap> iconObserver = Single.<Bitmap>create(emitter -> {
+            Single<Bitmap> iconLoad = Single.<Bitmap>create(emitter -> {
                 try {
                     Bitmap bitmap;
                     if (TextUtils.isEmpty(iconUrl)) {
@@ -124,7 +124,7 @@ public class MessageNotifier {
                     emitter.tryOnError(e);
                 }
             }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
-            Single<Bitmap> bannerObserver = Single.<Bitmap>create(emitter -> {
+            Single<Bitmap> bannerLoad = Single.<Bitmap>create(emitter -> {
                 try {
                     Bitmap bitmap;
                     if (TextUtils.isEmpty(bannerUrl)) {
@@ -140,7 +140,7 @@ public class MessageNotifier {
                 }
             }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
             // zip（合并）操作符
-            iconObserver.zipWith(bannerObserver, (iconBitmap, bannerBitmap) -> {
+            iconLoad.zipWith(bannerLoad, (iconBitmap, bannerBitmap) -> {
                         List<Bitmap> bitmaps = new ArrayList<>();
                         bitmaps.add(iconBitmap);
                         bitmaps.add(bannerBitmap);
