@@ -196,7 +196,7 @@ public class InboxFragment extends Fragment {
     adContainer.addView(adView);
     adView.setAdLoadListener(new AppLovinAdLoadListener() {
       @Override
-      public void adReceived(AppLovinAd protoAd) {
+      public void adReceived(AppLovinAd ad) {
 
       }
 

@@ -44,7 +44,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
   }
 
   @Override
-  public void onNewToken(String s) {
+  public void onNewToken(String token) {
       Log.i("MessagingService", "onNewToken");
   }
 }
