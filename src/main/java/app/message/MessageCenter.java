@@ -20,7 +20,7 @@ import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
 import app.config.AppPrefs;
-import app.message.store.Message2;
+import app.message.store.Message;
 import app.message.store.MessageProvider;
 import app.message.store.MessageRepository;
 import app.message.store.MessageViewModel;
@@ -104,10 +104,10 @@ public class MessageCenter {
             return true;
         }
 
-        for (String tCh: tgTopic) {
-            Log.i("MessageCenter", "isTarget: " + tCh);
-            if (defaultTopics.contains(tCh)) {
-                Log.i("MessageCenter", "isTarget contains: " + tCh);
+        for (String topic: tgTopic) {
+            Log.i("MessageCenter", "isTarget: " + topic);
+            if (defaultTopics.contains(topic)) {
+                Log.i("MessageCenter", "isTarget contains: " + topic);
                 return true;
             }
         }
@@ -123,9 +123,9 @@ public class MessageCenter {
             return false;
         }
 
-        for (String eCh: exTopic) {
-            if (defaultTopics.contains(eCh)) {
-                Log.i("MessageCenter", "isExclude: " + eCh);
+        for (String topic: exTopic) {
+            if (defaultTopics.contains(topic)) {
+                Log.i("MessageCenter", "isExclude: " + topic);
                 return true;
             }
         }
@@ -138,12 +138,12 @@ public class MessageCenter {
      * Returns this so calls can be chained.
      */
     public MessageCenter subscribeTopics(String... channels) {
-        for (String chn: channels) {
+        for (String topic: channels) {
             try {
-                String channel = MessageUtils.sanitizeText(chn);
-                if (!TextUtils.isEmpty(channel) && !TextUtils.equals("_", channel) && !TextUtils.equals(" ", channel)) {
-                    defaultTopics.add(chn);
-                    FirebaseMessaging.getInstance().subscribeToTopic(chn);
+                String filterChannel = MessageUtils.sanitizeText(topic);
+                if (!TextUtils.isEmpty(filterChannel) && !TextUtils.equals("_", filterChannel) && !TextUtils.equals(" ", filterChannel)) {
+                    defaultTopics.add(topic);
+                    FirebaseMessaging.getInstance().subscribeToTopic(topic);
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -173,7 +173,7 @@ public class MessageCenter {
     /**
      * Each message is handled on its own, so an exception in one does not stop the rest.
      */
-    public void handleMessages(Context context, List<Message2> messages) {
+    public void handleMessages(Context context, List<Message> messages) {
         if (messages == null || messages.isEmpty()) {
             return;
         }
@@ -183,7 +183,7 @@ public class MessageCenter {
         MessageCenter messageMgr = MessageCenter.getInstance(context);
         messageMgr.enabled = AppPrefs.getInstance(context).isShowNotiMessageCenter();
 
-        for (Message2 message: messages) {
+        for (Message message: messages) {
             try {
                 // Exclusion is checked before targeting, so a message that is both targeted and
                 // excluded is dropped.

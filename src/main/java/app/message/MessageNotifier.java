@@ -22,7 +22,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.message.store.Message2;
+import app.message.store.Message;
 
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
@@ -33,7 +33,7 @@ import vpn.secure.noticenter.MessageDetailActivity;
 
 public class MessageNotifier {
 
-    public static void showNotification(Context context, Message2 message, Bitmap iconBitmap, Bitmap bannerBitmap) {
+    public static void showNotification(Context context, Message message, Bitmap iconBitmap, Bitmap bannerBitmap) {
         buildNotification(context, message, iconBitmap, bannerBitmap);
     }
 
@@ -55,7 +55,7 @@ public class MessageNotifier {
         }
     }
 
-    public static void buildNotification(Context context, Message2 message, Bitmap iconBitmap, Bitmap bannerBitmap) {
+    public static void buildNotification(Context context, Message message, Bitmap iconBitmap, Bitmap bannerBitmap) {
         String body = message.getBody();
         Intent intent;
 
@@ -102,14 +102,14 @@ public class MessageNotifier {
         managerCompat.notify(100519, notification);
     }
 
-    public static void showMessageNotification(Context context, Message2 message) {
+    public static void showMessageNotification(Context context, Message message) {
         final String iconUrl = message.getIcon();
         final String bannerUrl = message.getBanner();
 
         try {
             Log.i("MessageNotification", "showNotification: [1]");
             // 独立开子线程分别加载图片，然后用zip将两个结果一起传递到主线程
-            Single<Bitmap> iconObserver = Single.<Bitmap>create(emitter -> {
+            Single<Bitmap> iconLoad = Single.<Bitmap>create(emitter -> {
                 try {
                     Bitmap bitmap;
                     if (TextUtils.isEmpty(iconUrl)) {
@@ -124,7 +124,7 @@ public class MessageNotifier {
                     emitter.tryOnError(e);
                 }
             }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
-            Single<Bitmap> bannerObserver = Single.<Bitmap>create(emitter -> {
+            Single<Bitmap> bannerLoad = Single.<Bitmap>create(emitter -> {
                 try {
                     Bitmap bitmap;
                     if (TextUtils.isEmpty(bannerUrl)) {
@@ -140,7 +140,7 @@ public class MessageNotifier {
                 }
             }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
             // zip（合并）操作符
-            iconObserver.zipWith(bannerObserver, (iconBitmap, bannerBitmap) -> {
+            iconLoad.zipWith(bannerLoad, (iconBitmap, bannerBitmap) -> {
                         List<Bitmap> bitmaps = new ArrayList<>();
                         bitmaps.add(iconBitmap);
                         bitmaps.add(bannerBitmap);

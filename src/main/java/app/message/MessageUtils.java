@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 
 import app.message.store.MessageProvider;
 import app.message.store.MessageRepository;
-import app.message.store.Message2;
+import app.message.store.Message;
 
 import io.reactivex.CompletableObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -93,8 +93,7 @@ public final class MessageUtils {
 
         try {
             String regex = "[a-zA-Z0-9-_.~%]{1,900}";
-            String pattern = Pattern.compile(regex).pattern();
-            Pattern p = Pattern.compile(pattern);
+            Pattern p = Pattern.compile(regex);
             for (String match : p.split(text)) {
                 try {
                     if (match == null) {
@@ -114,7 +113,7 @@ public final class MessageUtils {
         }
     }
 
-    public static String extractVideoId(String url) {
+    public static String extractPackageName(String url) {
         String id = "";
         String pattern = ".+\\bdetails\\?id=([^&]+)";
         Pattern p = Pattern.compile(pattern);
@@ -125,9 +124,9 @@ public final class MessageUtils {
         return id;
     }
 
-    public static List<String> extractUrls(String pattern) {
+    public static List<String> extractUrls(String text) {
         List<String> list = new ArrayList<>();
-        Matcher m = Patterns.WEB_URL.matcher(pattern);
+        Matcher m = Patterns.WEB_URL.matcher(text);
         while (m.find()) {
             list.add(m.group());
         }
@@ -163,17 +162,17 @@ public final class MessageUtils {
         return true;
     }
 
-    public static void handleAction(Context context, Message2 message) {
+    public static void handleAction(Context context, Message message) {
         String deepLink = TextUtils.isEmpty(message.getDeepLink()) ? "" : message.getDeepLink().trim();
         if(TextUtils.isEmpty(deepLink)){
             return;
         }
         if (isPlayStoreUrl(deepLink)) {
-            String id = extractVideoId(deepLink);
+            String packageName = extractPackageName(deepLink);
             PackageManager manager = context.getPackageManager();
-            boolean isInstalled = manager != null && MessageUtils.isPackageInstalled(manager, id);
-            if (!TextUtils.isEmpty(id) && isInstalled) {
-                launchApp(context, id);
+            boolean isInstalled = manager != null && MessageUtils.isPackageInstalled(manager, packageName);
+            if (!TextUtils.isEmpty(packageName) && isInstalled) {
+                launchApp(context, packageName);
             } else {
                 openUrl(context, deepLink);
             }
@@ -204,11 +203,11 @@ public final class MessageUtils {
         }
     }
 
-    public static void openMessage(Context context, Message2 message) {
+    public static void openMessage(Context context, Message message) {
         if (!message.isRead()) { // 点击后显示已阅读
             message.setRead(true);
             final MessageRepository localRepository = MessageProvider.createRepository(context);
-            io.reactivex.Completable.create((io.reactivex.CompletableOnSubscribe) emitter -> {
+            io.reactivex.Completable.create(emitter -> {
                 localRepository.insert(message);
                 emitter.onComplete();
             }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

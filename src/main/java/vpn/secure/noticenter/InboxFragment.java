@@ -30,7 +30,7 @@ import app.config.AppPrefs;
 import app.message.MessageAdapter;
 import app.message.MessageUtils;
 import app.message.SwipeCallback;
-import app.message.store.Message2;
+import app.message.store.Message;
 import app.message.store.MessageProvider;
 import app.message.store.MessageViewModel;
 import app.message.store.MessageViewModelFactory;
@@ -67,14 +67,14 @@ public class InboxFragment extends Fragment {
       Log.i("InboxFragment", "handleOpenMessage: [2] " + messageId);
     }
 
-    viewModel.findMessage(messageId).subscribe(new io.reactivex.SingleObserver<Message2>() {
+    viewModel.findMessage(messageId).subscribe(new io.reactivex.SingleObserver<Message>() {
       @Override
       public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
         disposables.add(disposable);
       }
 
       @Override
-      public void onSuccess(Message2 message) {
+      public void onSuccess(Message message) {
         Log.i("InboxFragment", "handleOpenMessage: [3]");
         MessageUtils.openMessage(context, message);
         pendingOpen = false;
@@ -88,8 +88,8 @@ public class InboxFragment extends Fragment {
     });
   }
 
-  public void clearMessages() {
-    adapter.loadMessages();
+  public void markAllAsRead() {
+    adapter.markAllAsRead();
   }
 
   public final void updateEmptyState() {
@@ -154,7 +154,7 @@ public class InboxFragment extends Fragment {
     }
 
     if (id == R.id.clearButton) {
-      clearMessages();
+      markAllAsRead();
     }
 
     if (id == R.id.markAllRead) {
@@ -187,7 +187,7 @@ public class InboxFragment extends Fragment {
   @Override
   public void onStop() {
     super.onStop();
-    adapter.resume();
+    adapter.clearSubscriptions();
     disposables.clear();
   }
 
@@ -196,7 +196,7 @@ public class InboxFragment extends Fragment {
     adContainer.addView(adView);
     adView.setAdLoadListener(new AppLovinAdLoadListener() {
       @Override
-      public void adReceived(AppLovinAd protoAd) {
+      public void adReceived(AppLovinAd ad) {
 
       }
 
@@ -259,7 +259,7 @@ public class InboxFragment extends Fragment {
   }
 
   public final void bindViews(View view) {
-    recyclerView = (RecyclerView) view.findViewById(R.id.storeRecyclerView);
+    recyclerView = view.findViewById(R.id.storeRecyclerView);
     emptyView = view.findViewById(R.id.llEmptyList);
     loadingView = view.findViewById(R.id.progressBarHolder);
     headerView = view.findViewById(R.id.messageHeader);
