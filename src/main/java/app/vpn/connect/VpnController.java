@@ -303,12 +303,12 @@ public class VpnController {
 
     private class StateListener implements VpnCallback {
         @Override
-        public void onStart() {
+        public void onError() {
             notifyState("ERROR");
         }
 
         @Override
-        public void onStop() {
+        public void onConnectStart() {
             // Cancels every pending uiHandler post, including queued retryConnect calls.
             uiHandler.removeCallbacksAndMessages(null);
         }
@@ -378,15 +378,15 @@ public class VpnController {
         }
 
         @Override
-        public void onConnecting(ServerHolder params) {
+        public void onEntryChanged(ServerHolder entry) {
         }
 
         @Override
-        public void onConnected(ServerHolder params) {
+        public void onConnected(ServerHolder entry) {
         }
 
         @Override
-        public void onRetry() {
+        public void onFail() {
             notifyState("FAIL");
         }
 
@@ -395,7 +395,7 @@ public class VpnController {
         }
 
         @Override
-        public void onError() {
+        public void onPermissionRequired() {
             // Ask the system for VPN permission; the result arrives in onActivityResult
             try {
                 ((Activity) context).startActivityForResult(vpnManager.getPrepareIntent(), 19990);
@@ -409,11 +409,11 @@ public class VpnController {
         }
 
         @Override
-        public void onFail() {
+        public void onDisconnected() {
         }
 
         @Override
-        public void onServerChanged(ServerHolder params) {
+        public void onServerChanged(ServerHolder entry) {
         }
     }
 

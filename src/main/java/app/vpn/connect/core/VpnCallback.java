@@ -12,13 +12,13 @@ public interface VpnCallback {
 
     void onToggle(boolean isRunning);
 
-    void onRetry();
+    void onFail();
 
-    void onStart();
+    void onError();
 
-    void onStop();
+    void onConnectStart();
 
-    void onConnecting(ServerHolder holder);
+    void onEntryChanged(ServerHolder holder);
 
     void onConnected(ServerHolder holder);
 
@@ -26,10 +26,10 @@ public interface VpnCallback {
 
     void onServerChanged(ServerHolder holder);
 
-    void onError();
+    void onPermissionRequired();
 
     void onNetError();
 
-    void onFail();
+    void onDisconnected();
 
 }

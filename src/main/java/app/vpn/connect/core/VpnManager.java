@@ -111,7 +111,7 @@ public class VpnManager {
             if(prepareVpn()!=null){
                 handler.post(() -> {
                     for (VpnCallback listener: listeners){
-                        listener.onError();
+                        listener.onPermissionRequired();
                     }
                 });
 
@@ -183,7 +183,7 @@ public class VpnManager {
 
             handler.post(() -> {
                 for (VpnCallback listener: listeners){
-                    listener.onStop();
+                    listener.onConnectStart();
                 }
             });
             changeVpnStatus(ConnectionState.CONNECTING);
@@ -517,8 +517,8 @@ public class VpnManager {
 
         @Override
         public void run() {
-            for(VpnCallback VpnCallback: getListeners(VpnManager.this)){
-                VpnCallback.onStart();;
+            for(VpnCallback listener : getListeners(VpnManager.this)){
+                listener.onError();;
 
             }
         }
@@ -549,7 +549,7 @@ public class VpnManager {
         public void run() {
 
             for(VpnCallback listener : getListeners(VpnManager.this)){
-                listener.onRetry();
+                listener.onFail();
 
 
             }
@@ -562,7 +562,7 @@ public class VpnManager {
         public void run() {
             setLastConnectTime(VpnManager.this, -1);
             for(VpnCallback listener : getListeners(VpnManager.this)){
-                listener.onFail();
+                listener.onDisconnected();
 
 
             }
@@ -795,7 +795,7 @@ public class VpnManager {
         currentEntry = profileEntry;
         handler.post(() -> {
             for(  VpnCallback listener :listeners){
-                listener.onConnecting(getCurrentEntry());
+                listener.onEntryChanged(getCurrentEntry());
             }
         });
     }
