@@ -56,7 +56,7 @@ public class VpnManager {
 
     public HashMap<String,ServerHolder> connectedKeys;
 
-    public  List<ServerHolder> recentProfiles;
+    public  List<ServerHolder> vipProfiles;
 
     public Handler handler ;
 
@@ -76,7 +76,7 @@ public class VpnManager {
         currentEntry= null;
         status=ConnectionState.IDLE;
         profiles = new ArrayList<>();
-        recentProfiles = new ArrayList<>();
+        vipProfiles = new ArrayList<>();
         listeners = new ArrayList<>();
         connectedKeys = new HashMap<>();
 
@@ -355,7 +355,7 @@ public class VpnManager {
             if(reconnecting){
                 handler.postDelayed(new ConnectedNotifier(),160);
             }else {
-                handler.postDelayed(new ConnectAttempt(currentEntry.server.isRecent()),800);
+                handler.postDelayed(new ConnectAttempt(currentEntry.server.isVip()),800);
             }
         }catch (Throwable th){
             th.printStackTrace();
@@ -414,7 +414,7 @@ public class VpnManager {
                 if(ServerSelector.isSelectedServerAvailable(currentEntry,serverList)){
                     currentEntry.server = ServerSelector.findBestServer(currentEntry.server, serverList);
                 }else {
-                    currentEntry = ServerSelector.getFirstConnection(serverList, currentEntry.server.isRecent());
+                    currentEntry = ServerSelector.getFirstConnection(serverList, currentEntry.server.isVip());
                 }
 
                 notifyEntryChanged(currentEntry);
@@ -442,10 +442,10 @@ public class VpnManager {
      */
     public class ConnectAttempt implements ServerPinger.PingListener,Runnable{
 
-        public boolean forceReconnect;
+        public boolean isVip;
 
-        public ConnectAttempt(boolean forceReconnect){
-            this.forceReconnect = forceReconnect;
+        public ConnectAttempt(boolean isVip){
+            this.isVip = isVip;
         }
         @Override
         public void run() {
@@ -469,9 +469,9 @@ public class VpnManager {
 
             ServerHolder serverHolder =null;
             try {
-                // forceReconnect comes from the server's isRecent flag and makes failover search
-                // recentProfiles instead of profiles.
-                serverHolder = findProfile(VpnManager.this, forceReconnect);
+                // isVip comes from the server's VIP flag and makes failover search
+                // vipProfiles instead of profiles.
+                serverHolder = findProfile(VpnManager.this, isVip);
             }catch(Exception ex){
                 ex.printStackTrace();;
             }
@@ -641,9 +641,9 @@ public class VpnManager {
 
         tunnelSettings.sessionTag = currentProfile.server.getTag();
 
-        tunnelSettings.disallowedUids = ServerSelector.getServerPorts(serverList,currentProfile.server.isRecent());
+        tunnelSettings.disallowedUids = ServerSelector.getServerPorts(serverList,currentProfile.server.isVip());
 
-        tunnelSettings.allowedUids =ServerSelector.getServerIds(serverList,currentProfile.server.isRecent());
+        tunnelSettings.allowedUids =ServerSelector.getServerIds(serverList,currentProfile.server.isVip());
 
 
         tunnelSettings.port = serverList.getConfig().getPort();
@@ -665,9 +665,9 @@ public class VpnManager {
         return buildVpnConfig(stats);
     }
 
-    public final ServerHolder findAvailableProfile(boolean forceReconnect){
-        // The recent list is searched when forceReconnect is set, otherwise the full list.
-        List<ServerHolder> profiles = forceReconnect?this.recentProfiles:this.profiles;
+    public final ServerHolder findAvailableProfile(boolean isVip){
+        // The VIP list is searched when isVip is set, otherwise the regular list.
+        List<ServerHolder> profiles = isVip?this.vipProfiles:this.profiles;
         if(profiles==null){
             return  null;
         }
@@ -802,8 +802,8 @@ public class VpnManager {
     public void setServerList(ServerListResponse serverList){
         this.serverList = serverList;
         List<ServerHolder> profiles = ServerSelector.getConnections(serverList,false);
-        List<ServerHolder> recentProfiles = ServerSelector.getConnections(serverList,true);
-        updateProfiles(profiles,recentProfiles);
+        List<ServerHolder> vipProfiles = ServerSelector.getConnections(serverList,true);
+        updateProfiles(profiles,vipProfiles);
 
     }
 
@@ -811,16 +811,16 @@ public class VpnManager {
      * A null or empty list leaves the previous contents, so a refresh with no servers never clears
      * the known profiles.
      */
-    public final void updateProfiles( List<ServerHolder> profiles,List<ServerHolder> recentProfiles){
+    public final void updateProfiles( List<ServerHolder> profiles,List<ServerHolder> vipProfiles){
         if(profiles!=null&&profiles.size()>0){
             this.profiles.clear();
             this.profiles.addAll(profiles);
         }
 
 
-        if(recentProfiles!=null&&recentProfiles.size()>0){
-            this.recentProfiles.clear();
-            this.recentProfiles.addAll(recentProfiles);
+        if(vipProfiles!=null&&vipProfiles.size()>0){
+            this.vipProfiles.clear();
+            this.vipProfiles.addAll(vipProfiles);
         }
 
     }
@@ -890,8 +890,8 @@ public class VpnManager {
         VpnManager.saveLastConnectTime(time);
     }
 
-    public static ServerHolder findProfile(VpnManager VpnManager,boolean forceReconnect){
-        return VpnManager.findAvailableProfile(forceReconnect);
+    public static ServerHolder findProfile(VpnManager VpnManager,boolean isVip){
+        return VpnManager.findAvailableProfile(isVip);
     }
 
 

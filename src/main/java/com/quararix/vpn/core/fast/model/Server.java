@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * One server of the "server" list of ServerListResponse (and of its "vip" block).
  * The callers read the same things under two names each; those names share one field:
  * getName/setName and getServerName/setServerName, getCountryCode and getCountry,
- * isRecent and isVip, getLatency and the ping delay set after a ping test.
+ * getLatency and the ping delay set after a ping test.
  */
 public class Server {
 
@@ -94,10 +94,6 @@ public class Server {
     }
 
     public boolean isVip() {
-        return vip;
-    }
-
-    public boolean isRecent() {
         return vip;
     }
 
