@@ -153,7 +153,7 @@ public class VpnManager {
             if(connectedKeys!=null){
                 connectedKeys.clear();
             }
-            TunnelSettings  config = prepareConfig(loadTrafficStats());
+            TunnelSettings  config = prepareConfig(loadAuthInfo());
             if(config==null){
                 handler.post(new ErrorNotifier());
                 changeVpnStatus(ConnectionState.ERROR);
@@ -206,7 +206,7 @@ public class VpnManager {
     public boolean isConnecting(){
         return isServiceRunning()&&getStatus()==ConnectionState.CONNECTING;
     }
-    public boolean hasActiveProfile(){
+    public boolean currentAllowsBypass(){
         return getCurrentEntry()!=null&&getCurrentEntry().server!=null&&getCurrentEntry().server.isAllowBypass();
     }
     public boolean isServiceRunning(){
@@ -323,7 +323,7 @@ public class VpnManager {
                 }
 
                 try {
-                        VpnHandlers.instance().startVpn(VpnManager.this.context,createConfig(VpnManager.this, getTrafficStats(VpnManager.this)), SimpleService.class);
+                        VpnHandlers.instance().startVpn(VpnManager.this.context,createConfig(VpnManager.this, getAuthInfo(VpnManager.this)), SimpleService.class);
                 }catch (Throwable th){
                     changeVpnStatus(ConnectionState.ERROR);
 
@@ -369,8 +369,7 @@ public class VpnManager {
     }
 
     public Intent prepareVpn() {
-        Intent intent = VpnService.prepare(context);
-        return intent;
+        return VpnService.prepare(context);
     }
     public Intent getPrepareIntent() {
         return prepareVpn();
@@ -379,7 +378,7 @@ public class VpnManager {
      * Does nothing when there is no server or the service is already running; failures are only
      * printed.
      */
-    public synchronized void startVpn2() {
+    public synchronized void restartVpn() {
 
         if (getCurrentEntry() == null ||  getCurrentEntry().server == null ||  isServiceRunning()) {
             return;
@@ -390,7 +389,7 @@ public class VpnManager {
         }
 
         try {
-            VpnHandlers.instance().startVpn(context, buildConfigFromStats(loadTrafficStats()),SimpleService.class);
+            VpnHandlers.instance().startVpn(context, buildConfigFromAuth(loadAuthInfo()),SimpleService.class);
 
         }catch(Exception ex){
             ex.printStackTrace();;
@@ -504,7 +503,7 @@ public class VpnManager {
                     // restart; startVpn clears the flag again through updateConnector(false).
                     if(!connector.isCancelledNow()){
                         VpnManager manager = VpnManager.this;
-                        startVpnService(manager, buildStatsConfig(manager, getTrafficStats(manager)));
+                        startVpnService(manager, buildAuthConfig(manager, getAuthInfo(manager)));
                     }
                 }
             });
@@ -605,7 +604,7 @@ public class VpnManager {
     /**
      * Without saved registration info, falls back to id 0 with the Android ID as token.
      */
-    public final AuthResponse loadTrafficStats(){
+    public final AuthResponse loadAuthInfo(){
        AuthResponse authResponse = PrefsStore.getRegisterInfo(context) ;
        if(authResponse!=null){
            return  authResponse;
@@ -661,8 +660,8 @@ public class VpnManager {
         return tunnelSettings;
     }
 
-    public final TunnelSettings buildConfigFromStats(AuthResponse stats){
-        return buildVpnConfig(stats);
+    public final TunnelSettings buildConfigFromAuth(AuthResponse auth){
+        return buildVpnConfig(auth);
     }
 
     public final ServerHolder findAvailableProfile(boolean isVip){
@@ -773,7 +772,7 @@ public class VpnManager {
     public final List<String> getAllowedApps(){
         Set<String> disabledApps = PrefsStore.getDisabledApps(context);
         List<String> addresses = disabledApps!=null?new ArrayList<>(disabledApps):null;
-        if (!hasActiveProfile()&&addresses==null) {
+        if (!currentAllowsBypass()&&addresses==null) {
             addresses = new ArrayList<>();
         }
         return addresses;
@@ -860,51 +859,51 @@ public class VpnManager {
     }
 
 
-    public static  ServerPinger getConnector(VpnManager VpnManager) {
-        return VpnManager.connector;
+    public static  ServerPinger getConnector(VpnManager manager) {
+        return manager.connector;
     }
 
-    public static Context getContext(VpnManager VpnManager){
-        return VpnManager.context;
+    public static Context getContext(VpnManager manager){
+        return manager.context;
     }
 
-    public static List<VpnCallback> getListeners(VpnManager VpnManager){
-        return VpnManager.listeners;
+    public static List<VpnCallback> getListeners(VpnManager manager){
+        return manager.listeners;
     }
 
-    public static ServerPinger setConnector(VpnManager VpnManager, ServerPinger connector){
-        VpnManager.connector = connector;
+    public static ServerPinger setConnector(VpnManager manager, ServerPinger connector){
+        manager.connector = connector;
         return connector;
     }
 
-    public static Handler getHandler(VpnManager VpnManager){
-        return VpnManager.handler;
+    public static Handler getHandler(VpnManager manager){
+        return manager.handler;
     }
 
-    public static  void startVpnService( VpnManager VpnManager,TunnelSettings settings){
-        VpnManager.startVpn( settings);
-    }
-
-
-    public static void setLastConnectTime(VpnManager VpnManager,long time){
-        VpnManager.saveLastConnectTime(time);
-    }
-
-    public static ServerHolder findProfile(VpnManager VpnManager,boolean isVip){
-        return VpnManager.findAvailableProfile(isVip);
+    public static  void startVpnService( VpnManager manager,TunnelSettings settings){
+        manager.startVpn( settings);
     }
 
 
-    public static AuthResponse getTrafficStats(VpnManager VpnManager) {
-        return VpnManager.loadTrafficStats();
+    public static void setLastConnectTime(VpnManager manager,long time){
+        manager.saveLastConnectTime(time);
     }
 
-    public static TunnelSettings buildStatsConfig(VpnManager VpnManager,AuthResponse stats) {
-        return VpnManager.buildConfigFromStats(stats);
+    public static ServerHolder findProfile(VpnManager manager,boolean isVip){
+        return manager.findAvailableProfile(isVip);
     }
 
-    public static TunnelSettings createConfig(VpnManager VpnManager,AuthResponse stats) {
-        return VpnManager.buildVpnConfig(stats);
+
+    public static AuthResponse getAuthInfo(VpnManager manager) {
+        return manager.loadAuthInfo();
+    }
+
+    public static TunnelSettings buildAuthConfig(VpnManager manager,AuthResponse auth) {
+        return manager.buildConfigFromAuth(auth);
+    }
+
+    public static TunnelSettings createConfig(VpnManager manager,AuthResponse auth) {
+        return manager.buildVpnConfig(auth);
     }
 
 }

@@ -100,7 +100,7 @@ public class AppService extends Service {
                                 vpnManager.setStatus(ConnectionState.IDLE);
                             } else {
                                 try {
-                                    vpnManager.startVpn2();
+                                    vpnManager.restartVpn();
                                 } catch (Exception e) {
                                     // a failed restart is retried on a later tick
                                 }
