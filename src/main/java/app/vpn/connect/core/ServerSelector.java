@@ -71,18 +71,18 @@ public class ServerSelector {
     public static int[] getServerIds(ServerListResponse response, boolean isVip) {
         if (response == null) return null;
         if (isVip) {
-            return response.getVip() != null && response.getVip().getConfig() != null ? toIntArray(response.getVip().getConfig().getServerIds()) : null;
+            return response.getVip() != null && response.getVip().getConfig() != null ? toIntArray(response.getVip().getConfig().getUdpPorts()) : null;
         } else {
-            return response.getConfig() != null ? toIntArray(response.getConfig().getServerIds()) : null;
+            return response.getConfig() != null ? toIntArray(response.getConfig().getUdpPorts()) : null;
         }
     }
 
     public static int[] getServerPorts(ServerListResponse response, boolean isVip) {
         if (response == null) return null;
         if (isVip) {
-            return response.getVip() != null && response.getVip().getConfig() != null ? toIntArray(response.getVip().getConfig().getServerPorts()) : null;
+            return response.getVip() != null && response.getVip().getConfig() != null ? toIntArray(response.getVip().getConfig().getTcpPorts()) : null;
         } else {
-            return response.getConfig() != null ? toIntArray(response.getConfig().getServerPorts()) : null;
+            return response.getConfig() != null ? toIntArray(response.getConfig().getTcpPorts()) : null;
         }
     }
 

@@ -630,28 +630,28 @@ public class VpnManager {
         ServerListResponse serverList = getServerList();
         TunnelSettings tunnelSettings = new TunnelSettings();
 
-        tunnelSettings.host = context.getString(R.string.app_name);
+        tunnelSettings.session = context.getString(R.string.app_name);
 
         tunnelSettings.configIntent = null;
 
-        tunnelSettings.routes.addAll(serverList.getConfig().getRoutes());
-        tunnelSettings.sessionName = currentProfile.server.getName();
+        tunnelSettings.dnsServers.addAll(serverList.getConfig().getDnsServers());
+        tunnelSettings.serverName = currentProfile.server.getName();
 
 
         tunnelSettings.sessionTag = currentProfile.server.getTag();
 
-        tunnelSettings.disallowedUids = ServerSelector.getServerPorts(serverList,currentProfile.server.isVip());
+        tunnelSettings.serverPorts = ServerSelector.getServerPorts(serverList,currentProfile.server.isVip());
 
-        tunnelSettings.allowedUids =ServerSelector.getServerIds(serverList,currentProfile.server.isVip());
-
-
-        tunnelSettings.port = serverList.getConfig().getPort();
-
-        tunnelSettings.rxLimit = authResponse.getAuthId();
+        tunnelSettings.serverIds =ServerSelector.getServerIds(serverList,currentProfile.server.isVip());
 
 
-        tunnelSettings.txLimit = authResponse.getAuthToken();
-        tunnelSettings.addresses = getAllowedApps();
+        tunnelSettings.tunMtu = serverList.getConfig().getTunMtu();
+
+        tunnelSettings.authId = authResponse.getAuthId();
+
+
+        tunnelSettings.authToken = authResponse.getAuthToken();
+        tunnelSettings.disallowedApps = getAllowedApps();
 
         tunnelSettings.allowBypass = currentProfile.server.isAllowBypass();
 

@@ -42,22 +42,6 @@ public class ConfigBean {
         return udpPorts;
     }
 
-    public List<String> getRoutes() {
-        return dnsServers;
-    }
-
-    public int getPort() {
-        return tunMtu;
-    }
-
-    public List<Integer> getServerPorts() {
-        return tcpPorts;
-    }
-
-    public List<Integer> getServerIds() {
-        return udpPorts;
-    }
-
     @Override
     public String toString() {
         return "ConfigBean{" +

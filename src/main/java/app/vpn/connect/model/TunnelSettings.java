@@ -9,22 +9,22 @@ import java.util.List;
  * 设置类
  */
 public class TunnelSettings {
-    public String sessionName;
-    public String host;
-    public int port;
-    public int[] allowedUids;
-    public int[] disallowedUids;
+    public String serverName;
+    public String session;
+    public int tunMtu;
+    public int[] serverIds;
+    public int[] serverPorts;
     public boolean allowBypass;
     /**
-     * The lists start empty rather than null, so callers can add addresses and routes without
-     * checking.
+     * The lists start empty rather than null, so callers can add disallowed apps and DNS servers
+     * without checking.
      */
-    public List<String> addresses = new ArrayList<String>();
-    public List<String> routes = new ArrayList<String>();
+    public List<String> disallowedApps = new ArrayList<String>();
+    public List<String> dnsServers = new ArrayList<String>();
     public int mtu;
     public String sessionTag;
 
-    public long rxLimit;
-    public long txLimit;
+    public long authId;
+    public long authToken;
     public PendingIntent configIntent;
 }

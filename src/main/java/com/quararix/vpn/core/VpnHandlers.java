@@ -42,7 +42,7 @@ public class VpnHandlers {
 
     private native void sendPing(int mode, String[] names, String[] values, int[] ports, int[] results);
 
-    public native void connect(int fd, String sessionName, int[] disallowedUids, int[] allowedUids, long rxLimit, long txLimit, String sessionTag, boolean allowBypass, int mtu);
+    public native void connect(int fd, String serverName, int[] serverPorts, int[] serverIds, long authId, long authToken, String sessionTag, boolean allowBypass, int mtu);
 
     public native void disconnect();
 

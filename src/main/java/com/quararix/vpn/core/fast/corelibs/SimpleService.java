@@ -29,26 +29,26 @@ public class SimpleService extends VpnService {
                 if (settings != null) {
                     Builder builder = new Builder();
                     builder.setConfigureIntent(settings.configIntent);
-                    // The MTU comes from settings.port and the session name from settings.host.
-                    builder.setMtu(settings.port);
-                    builder.setSession(settings.host);
+                    // The MTU comes from the config's tun_mtu and the session name is the app name.
+                    builder.setMtu(settings.tunMtu);
+                    builder.setSession(settings.session);
                     builder.addAddress("172.16.0.1", 24);
                     builder.addRoute("0.0.0.0", 0);
 
-                    if (settings.routes != null) {
-                        for (String route : settings.routes) {
-                            // Each routes entry is added as a DNS server.
-                            builder.addDnsServer(route);
+                    if (settings.dnsServers != null) {
+                        for (String dnsServer : settings.dnsServers) {
+                            // Each entry is added as a DNS server.
+                            builder.addDnsServer(dnsServer);
                         }
                     }
 
-                    if (settings.addresses != null) {
+                    if (settings.disallowedApps != null) {
                         // addDisallowedApplication exists only from API 21; a package that is not
                         // installed throws and is skipped.
                         if (Build.VERSION.SDK_INT >= 21) {
-                            for (String address : settings.addresses) {
+                            for (String packageName : settings.disallowedApps) {
                                 try {
-                                    builder.addDisallowedApplication(address);
+                                    builder.addDisallowedApplication(packageName);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -61,7 +61,7 @@ public class SimpleService extends VpnService {
                         // resulting exception is caught below.
                         ParcelFileDescriptor descriptor = builder.establish();
                         // the native side takes over the detached tunnel descriptor
-                        VpnHandlers.instance().connect(descriptor.detachFd(), settings.sessionName, settings.disallowedUids, settings.allowedUids, settings.rxLimit, settings.txLimit, settings.sessionTag, settings.allowBypass, settings.mtu);
+                        VpnHandlers.instance().connect(descriptor.detachFd(), settings.serverName, settings.serverPorts, settings.serverIds, settings.authId, settings.authToken, settings.sessionTag, settings.allowBypass, settings.mtu);
                         // After detachFd, closing the wrapper leaves the descriptor held by native
                         // code open.
                         descriptor.close();
