@@ -197,7 +197,7 @@ public class VpnJobsTest {
             for (int tick = 30, failures = 1; failures <= 3; tick += 10, failures++) {
                 monitor.checkTraffic(tick);
                 int expected = failures % 3;
-                system.waitUntil(() -> !AppService.isStopping() && watchdog.failureCount.get() == expected);
+                system.waitUntil(() -> !AppService.isCheckRunning() && watchdog.failureCount.get() == expected);
             }
             system.waitUntil(() -> other.equals(vpn.getCurrentEntry().server.getIp()) && SimpleService.isRunning());
         }
@@ -218,7 +218,7 @@ public class VpnJobsTest {
             watchdog.failureCount.set(bytes == 600 ? 0 : 2);
             monitor.checkTraffic(bytes == 600 ? 1 : 10);
         }
-        assertFalse(AppService.isStopping());
+        assertFalse(AppService.isCheckRunning());
         assertEquals(0, watchdog.failureCount.get());
     }
 
@@ -267,7 +267,7 @@ public class VpnJobsTest {
 
         assertTrue(watchdog.isMonitorAlive());
         system.destroy(AppService.class);
-        watchdog.pingThread.join(5000);
+        watchdog.monitorThread.join(5000);
         assertFalse(watchdog.isMonitorAlive());
     }
 

@@ -74,7 +74,7 @@ public final class VpnTestSupport {
     public void tearDown() throws Exception {
         AppService.running = false;
         // The monitor ends at its next tick; one left running would act on the next test's engine.
-        if (AppService.instance != null && AppService.instance.pingThread != null) AppService.instance.pingThread.join(5000);
+        if (AppService.instance != null && AppService.instance.monitorThread != null) AppService.instance.monitorThread.join(5000);
         if (SimpleService.isRunning()) {
             VpnHandlers.instance().disconnect();
             waitUntil(() -> !SimpleService.isRunning());
@@ -99,7 +99,7 @@ public final class VpnTestSupport {
         VpnManager.status = ConnectionState.IDLE;
         SimpleService.instance = null;
         AppService.instance = null;
-        AppService.stopping = false;
+        AppService.checkRunning = false;
         AppService.engine = null;
         ConnectTask.running = false;
         UrlPool.signalUrls.clear();

@@ -52,18 +52,18 @@ public class AppService extends Service {
      * Process-wide gate that is set while a ServerCheckThread runs, so at most one check is
      * started at a time.
      */
-    public static volatile boolean stopping;
+    public static volatile boolean checkRunning;
     public static HttpClient engine;
     public static AppService instance;
     public Context appContext;
     public ScreenReceiver vpnReceiver;
     public VpnManager vpnManager;
-    public MonitorThread pingThread;
+    public MonitorThread monitorThread;
     /**
      * Starts true, so checkTraffic runs on every tick until a SCREEN_OFF broadcast clears it.
      */
-    public AtomicBoolean paused = new AtomicBoolean(true);
-    public long pauseTime;
+    public AtomicBoolean screenOn = new AtomicBoolean(true);
+    public long screenOffTime;
     public Handler messageHandler;
     public boolean busy = false;
     public AtomicBoolean checking = new AtomicBoolean(false);
@@ -219,8 +219,8 @@ public class AppService extends Service {
         }
         // Ends the monitor loop; the interrupt cuts its sleep short.
         running = false;
-        if (pingThread != null) {
-            pingThread.interrupt();
+        if (monitorThread != null) {
+            monitorThread.interrupt();
         }
 
         super.onDestroy();
@@ -242,16 +242,16 @@ public class AppService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // SCREEN_ON sets paused, which checks traffic every tick; SCREEN_OFF clears it and
+            // SCREEN_ON sets screenOn, which checks traffic every tick; SCREEN_OFF clears it and
             // records the time.
             if (TextUtils.equals(action, "android.intent.action.SCREEN_ON")) {
-                markPaused();
+                markScreenOn();
             } else if (TextUtils.equals(action, "android.intent.action.SCREEN_OFF")) {
-                markActive();
+                markScreenOff();
             } else if (TextUtils.equals(action, "app.vpnlab.status_change")) {
                 AppLogger.log("VpnStatusChangeReceiver - app.vpnlab.status_change");
                 // Only the first status broadcast starts a monitor, because startMonitor does
-                // nothing once pingThread is set.
+                // nothing once monitorThread is set.
                 startMonitor();
             }
         }
@@ -287,9 +287,9 @@ public class AppService extends Service {
 
             // Ticks between checks: 30 while there are no failures and 10 after one. With
             // failureCount at 1, checks run at ticks 10, 20 and 30.
-            int m = failureCount.get() <= 0 ? 30 : 10;
+            int period = failureCount.get() <= 0 ? 30 : 10;
 
-            if (tick <= 0 || tick % m != 0) {
+            if (tick <= 0 || tick % period != 0) {
                 return;
             }
 
@@ -297,7 +297,7 @@ public class AppService extends Service {
             // Only a counter that has not grown while the network is up starts a check; any growth
             // resets the failure count.
             if (traffic - lastTraffic.get() <= 0 && NetworkUtils.isNetworkConnected(appContext)) {
-                if (!isStopping() && !checking.get()) {
+                if (!isCheckRunning() && !checking.get()) {
                     Thread thread = new ServerCheckThread();
                     thread.start();
                 }
@@ -312,20 +312,20 @@ public class AppService extends Service {
         public void run() {
             long tick = 0;
             while (running) {
-                // Default period is 40 ticks; while paused it drops to 10.
+                // Default period is 40 ticks; while the screen is on it drops to 10.
                 int interval = 40;
-                if (paused.get()) {
+                if (screenOn.get()) {
                     checkTraffic(tick);
                     interval = 10;
-                } else if (vpnManager.isActive() && tick > 0 && tick % 125 == 0 && pauseTime > 0 && !PrefsStore.isAutoDisconnectWhenScreenOff(appContext, true)) {
+                } else if (vpnManager.isActive() && tick > 0 && tick % 125 == 0 && screenOffTime > 0 && !PrefsStore.isAutoDisconnectWhenScreenOff(appContext, true)) {
                     messageHandler.removeMessages(202);
                     messageHandler.sendEmptyMessage(202);
                 }
 
-                if (tick > 0 && tick % ((long) interval) == 0) {
+                if (tick > 0 && tick % interval == 0) {
                     // Removing the pending message before sending keeps at most one queued, so
                     // each due tick pushes the 4-second restart back.
-                    if (!checking.get() && !isStopping() && checkConnected(AppService.this)) {
+                    if (!checking.get() && !isCheckRunning() && checkConnectionLost(AppService.this)) {
                         if (DeviceInfo.hasTunInterface() || !NetworkUtils.isNetworkConnected(appContext)) {
                             try {
                                 messageHandler.removeMessages(302);
@@ -371,8 +371,8 @@ public class AppService extends Service {
     public class ServerCheckThread extends Thread {
         @Override
         public synchronized void start() {
-            if (!AppService.isStopping()) {
-                AppService.setStopping(true);
+            if (!AppService.isCheckRunning()) {
+                AppService.setCheckRunning(true);
                 super.start();
             }
         }
@@ -396,7 +396,7 @@ public class AppService extends Service {
                 ServerHolder current = vpnManager.getCurrentEntry();
 
                 if (current == null || current.server == null) {
-                    AppService.setStopping(false);
+                    AppService.setCheckRunning(false);
                     return;
                 }
 
@@ -407,8 +407,7 @@ public class AppService extends Service {
                 try {
                     if (engine == null) {
                         engine = new HttpClient();
-                        HttpClient httpClient = engine;
-                        httpClient.onTimeoutChanged(1);
+                        engine.onTimeoutChanged(1);
                         engine.setTimeoutMillis(6000);
                     }
                     response = engine.get(url, null);
@@ -440,34 +439,34 @@ public class AppService extends Service {
                         return;
                     }
 
-                    ArrayList<PriorityItem> linkedList = new ArrayList<>();
+                    ArrayList<PriorityItem> pingItems = new ArrayList<>();
                     for (Server server : sameServers) {
-                        linkedList.add(new PriorityItem(server.getIp(), server.getObsKey()));
+                        pingItems.add(new PriorityItem(server.getIp(), server.getObsKey()));
                     }
 
                     // testPing writes each item's priority in place.
-                    VpnHandlers.instance().testPing(linkedList, ServerSelector.getServerPorts(vpnManager.getServerList(), current.server.isVip()), 2);
+                    VpnHandlers.instance().testPing(pingItems, ServerSelector.getServerPorts(vpnManager.getServerList(), current.server.isVip()), 2);
 
                     if (shouldAbort()) {
-                        AppService.setStopping(false);
+                        AppService.setCheckRunning(false);
                         return;
                     }
 
                     // Candidates are ranked only if some priority is positive; otherwise nothing
                     // changes and the failures stay counted.
-                    if (ServerSelector.hasPositiveLoad(linkedList)) {
-                        for (PriorityItem priorityItem : linkedList) {
+                    if (ServerSelector.hasPositiveLoad(pingItems)) {
+                        for (PriorityItem priorityItem : pingItems) {
                             // Matched by IP, so each server gets the delay measured for its own
                             // address.
-                            for (Server server2 : sameServers) {
-                                if (TextUtils.equals(priorityItem.name, server2.getIp())) {
-                                    server2.setPingDelay(priorityItem.priority);
-                                    server2.setRandomPing(priorityItem.priority);
+                            for (Server candidate : sameServers) {
+                                if (TextUtils.equals(priorityItem.name, candidate.getIp())) {
+                                    candidate.setPingDelay(priorityItem.priority);
+                                    candidate.setRandomPing(priorityItem.priority);
                                 }
                             }
                         }
 
-                        ArrayList holders = new ArrayList();
+                        ArrayList<ServerHolder> holders = new ArrayList<>();
 
                         for (Server fromServer : sameServers) {
                             ServerHolder holder = new ServerHolder();
@@ -479,7 +478,7 @@ public class AppService extends Service {
 
                         // After sorting with LatencyUsComparator, the first holder becomes the
                         // switch target.
-                        ServerHolder serverEntry = (ServerHolder) holders.get(0);
+                        ServerHolder serverEntry = holders.get(0);
                         // Set before posting, so the monitor starts no new check until the switch
                         // callback clears it.
                         checking.set(true);
@@ -493,30 +492,29 @@ public class AppService extends Service {
                 e.printStackTrace();
             } finally {
                 // Releases the gate on every path, including the early returns and exceptions.
-                AppService.setStopping(false);
+                AppService.setCheckRunning(false);
             }
         }
 
     }
 
-    public final boolean isConnected() {
+    public final boolean isConnectionLost() {
         // True only when the status is CONNECTED, a current entry exists and isServiceRunning
         // reports false.
         return !vpnManager.isServiceRunning() && vpnManager.getCurrentEntry() != null && vpnManager.getStatus() == ConnectionState.CONNECTED;
     }
 
     public boolean isMonitorAlive() {
-        return pingThread != null && pingThread.isAlive();
+        return monitorThread != null && monitorThread.isAlive();
     }
 
     public void startMonitor() {
-        // Starts at most once per instance, because pingThread is never cleared here, so a monitor
+        // Starts at most once per instance, because monitorThread is never cleared here, so a monitor
         // that has ended is not restarted.
-        if (pingThread == null) {
+        if (monitorThread == null) {
             running = true;
-            MonitorThread pingThread = new MonitorThread();
-            this.pingThread = pingThread;
-            pingThread.start();
+            monitorThread = new MonitorThread();
+            monitorThread.start();
         }
     }
 
@@ -528,39 +526,39 @@ public class AppService extends Service {
         return instance;
     }
 
-    public final void markActive() {
-        if (paused == null) {
-            paused = new AtomicBoolean();
+    public final void markScreenOff() {
+        if (screenOn == null) {
+            screenOn = new AtomicBoolean();
         }
 
-        paused.set(false);
+        screenOn.set(false);
         // The time of SCREEN_OFF; 0 means no time is recorded, which turns off the periodic reset
         // in the monitor.
-        pauseTime = System.currentTimeMillis();
+        screenOffTime = System.currentTimeMillis();
     }
 
-    public final void markPaused() {
-        if (paused == null) {
-            paused = new AtomicBoolean();
+    public final void markScreenOn() {
+        if (screenOn == null) {
+            screenOn = new AtomicBoolean();
         }
 
-        paused.set(true);
-        pauseTime = 0;
+        screenOn.set(true);
+        screenOffTime = 0;
     }
 
-    public static boolean isStopping() {
-        return stopping;
+    public static boolean isCheckRunning() {
+        return checkRunning;
     }
 
     /**
      * Returns the value it was given.
      */
-    public static boolean setStopping(boolean stopping) {
-        AppService.stopping = stopping;
-        return stopping;
+    public static boolean setCheckRunning(boolean checkRunning) {
+        AppService.checkRunning = checkRunning;
+        return checkRunning;
     }
 
-    private static boolean checkConnected(AppService appService) {
-        return appService.isConnected();
+    private static boolean checkConnectionLost(AppService appService) {
+        return appService.isConnectionLost();
     }
 }
