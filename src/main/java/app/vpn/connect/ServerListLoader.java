@@ -74,7 +74,7 @@ public class ServerListLoader implements ServerSource {
 			ConnectTask.running = true;
 			ConnectTask task = new ConnectTask(context);
 			// The server list is read 500 ms after the task signals completion.
-			task.getCallback(() -> handler.postDelayed(() -> {
+			task.setListener(() -> handler.postDelayed(() -> {
                 try {
                     // Refreshed on every run and used as the cutoff passed to the recent-server
                     // filter.
@@ -111,7 +111,7 @@ public class ServerListLoader implements ServerSource {
                     getCallback().onError(e2);
                 }
             }, 500));
-			task.start2();
+			task.start();
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Runs compute() on a new thread per start2() call and reports progress through handler as codes 0
+ * Runs compute() on a new thread per start() call and reports progress through handler as codes 0
  * (start), 1 (success) and 2 (failure). The handler is created with the task, so callbacks run on
  * the Looper of the constructing thread, which must have one.
  */
@@ -30,19 +30,19 @@ public abstract class BackgroundTask implements Runnable {
     }
 
     public void run() {
-        Object obj = null;
+        Object result = null;
         postResult(0, null);
         try {
-            obj = compute();
+            result = compute();
         } catch (Throwable th) {
             th.printStackTrace();
         }
         // Both a null return and a thrown exception count as failure, so compute() cannot report a
         // successful null.
-        if (obj == null) {
+        if (result == null) {
             postResult(2, null);
         } else {
-            postResult(1, obj);
+            postResult(1, result);
         }
     }
 
@@ -56,7 +56,7 @@ public abstract class BackgroundTask implements Runnable {
         handler.sendMessage(msg);
     }
 
-    public void start2() {
+    public void start() {
         thread = new Thread(this);
         thread.start();
     }

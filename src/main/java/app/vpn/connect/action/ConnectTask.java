@@ -40,7 +40,7 @@ public class ConnectTask extends BackgroundTask {
         }
         try {
             // The context may already be collected, in which case null is passed on.
-            Context context = (Context) this.contextRef.get();
+            Context context = this.contextRef.get();
             AuthResponse registerInfo = PrefsStore.getRegisterInfo(context);
             // IP info is fetched only when no tun0 interface is up, no registration is saved and no
             // ISP info is stored.
@@ -89,13 +89,13 @@ public class ConnectTask extends BackgroundTask {
     /**
      * Sets the ConnectListener; nothing is returned.
      */
-    public void getCallback(ConnectListener listener) {
+    public void setListener(ConnectListener listener) {
         this.listener = listener;
     }
 
     public final void saveServerData(ServerListResponse response) {
         if (this.contextRef != null) {
-            Context ctx = (Context) this.contextRef.get();
+            Context ctx = this.contextRef.get();
             // Without config and servers, nothing is saved and VpnManager keeps its current list.
             if (response != null && response.getConfig() != null && response.getServers() != null) {
                 try {

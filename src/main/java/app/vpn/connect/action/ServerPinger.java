@@ -39,13 +39,13 @@ public class ServerPinger {
 
     public void pingAll() {
         if (this.pingResults == null) {
-            this.pingResults = new HashMap();
+            this.pingResults = new HashMap<>();
         }
         // The maps are reused across runs and cleared so earlier results do not count toward
         // isAllPinged().
         this.pingResults.clear();
         if (this.reachableServers == null) {
-            this.reachableServers = new HashMap();
+            this.reachableServers = new HashMap<>();
         }
         this.reachableServers.clear();
         this.found = false;
@@ -69,9 +69,9 @@ public class ServerPinger {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                PingListener pingListener2 = this.listener;
-                if (pingListener2 != null) {
-                    pingListener2.onError("conn_fail", -1, (String) null);
+                PingListener pingListener = this.listener;
+                if (pingListener != null) {
+                    pingListener.onError("conn_fail", -1, null);
                     return;
                 }
                 return;
@@ -88,9 +88,9 @@ public class ServerPinger {
             // A null result from buildPingUrls leaves pingUrls null, and an exception leaves it
             // empty. Either way, pingAll reports "servers is null".
             this.pingUrls = null;
-            JSONObject ping_urls = buildPingUrls();
-            if (ping_urls != null) {
-                this.pingUrls = ping_urls.getJSONArray("ping_url");
+            JSONObject pingConfig = buildPingUrls();
+            if (pingConfig != null) {
+                this.pingUrls = pingConfig.getJSONArray("ping_url");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,7 +130,7 @@ public class ServerPinger {
             for (Server server : entry.isVip()
                     ? ServerSelector.getServersForTime(response, ServerSelector.getAppAgeSeconds())
                     : ServerSelector.getRecentServers(response, ServerSelector.getAppAgeSeconds())) {
-                urls.put(String.format(Locale.US, "http://%s:81/hello.txt", new Object[]{server.getIp()}));
+                urls.put(String.format(Locale.US, "http://%s:81/hello.txt", server.getIp()));
                 // Caps the list at three URLs, taken in the order the selector returns them.
                 if (urls.length() >= 3) {
                     break;
@@ -153,7 +153,7 @@ public class ServerPinger {
             public void onSuccess(Object object) {
                 if (ServerPinger.this.isCancelledNow()) {
                     if (ServerPinger.this.listener != null) {
-                        ServerPinger.this.listener.onError("conn_cancel", -1, (String) null);
+                        ServerPinger.this.listener.onError("conn_cancel", -1, null);
                         ServerPinger.this.listener = null;
                     }
                 } else if (TextUtils.equals((String) object, "signal!\n")) {
@@ -171,7 +171,7 @@ public class ServerPinger {
                         return;
                     }
                     if (!ServerPinger.this.cancelled && !ServerPinger.this.found && ServerPinger.this.listener != null) {
-                        ServerPinger.this.listener.onError("conn_fail", -1, (String) null);
+                        ServerPinger.this.listener.onError("conn_fail", -1, null);
                         ServerPinger.this.listener = null;
                     }
                 }
@@ -181,16 +181,16 @@ public class ServerPinger {
                 if (!ServerPinger.this.isCancelledNow()) {
                     ServerPinger.this.pingResults.put(url, false);
                     if (ServerPinger.this.isAllPinged() && !ServerPinger.this.cancelled && !ServerPinger.this.found && ServerPinger.this.listener != null) {
-                        ServerPinger.this.listener.onError("conn_fail", -1, (String) null);
+                        ServerPinger.this.listener.onError("conn_fail", -1, null);
                         ServerPinger.this.listener = null;
                     }
                 } else if (ServerPinger.this.listener != null) {
-                    ServerPinger.this.listener.onError("conn_cancel", -1, (String) null);
+                    ServerPinger.this.listener.onError("conn_cancel", -1, null);
                     ServerPinger.this.listener = null;
                 }
             }
         });
-        pingTask.start2();
+        pingTask.start();
     }
 
     public class PingTask extends BackgroundTask {

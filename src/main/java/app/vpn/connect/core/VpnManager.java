@@ -282,7 +282,7 @@ public class VpnManager {
 
             }
         });
-        task.start2();
+        task.start();
 
     }
 
