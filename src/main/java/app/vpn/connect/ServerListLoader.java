@@ -20,7 +20,7 @@ import java.util.Locale;
  */
 public class ServerListLoader implements ServerSource {
 
-	private long fetchId;
+	private long listAge;
 
 	private VpnManager vpnManager;
 
@@ -76,18 +76,18 @@ public class ServerListLoader implements ServerSource {
 			// The server list is read 500 ms after the task signals completion.
 			task.setListener(() -> handler.postDelayed(() -> {
                 try {
-                    // Refreshed on every run and used as the cutoff passed to the recent-server
+                    // Refreshed on every run and used as the cutoff passed to the non-VIP server
                     // filter.
-                    fetchId = ServerSelector.getAppAgeSeconds();
-                    List<Server> recent = ServerSelector.getRecentServers(
-                            vpnManager.getServerList(), fetchId);
-                    if (recent.isEmpty()) {
+                    listAge = ServerSelector.getListAgeSeconds();
+                    List<Server> servers = ServerSelector.getNonVipServers(
+                            vpnManager.getServerList(), listAge);
+                    if (servers.isEmpty()) {
                         getCallback().onError(new Exception("Server list is empty"));
                         return;
                     }
 
                     // Servers without a name get one built from their country
-                    for (Server server : recent) {
+                    for (Server server : servers) {
                         if (server != null && (server.getServerName() == null || TextUtils.isEmpty(server.getServerName().trim()))) {
                             // A locale with only a country gives its name in the device language,
                             // for example "DE" gives "Germany" on an English device.
@@ -105,10 +105,10 @@ public class ServerListLoader implements ServerSource {
                         }
                     }
 
-                    getCallback().onSuccess(recent);
-                } catch (NullPointerException e2) {
-                    e2.printStackTrace();
-                    getCallback().onError(e2);
+                    getCallback().onSuccess(servers);
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                    getCallback().onError(e);
                 }
             }, 500));
 			task.start();

@@ -17,7 +17,7 @@ public final class LatencyUsComparator implements Comparator<ServerHolder> {
      * Fixed once, so every comparison in one sort is scored against the same time.
      */
     public LatencyUsComparator() {
-        this.referenceTime = ServerSelector.getAppAgeSeconds();
+        this.referenceTime = ServerSelector.getListAgeSeconds();
     }
 
     @Override

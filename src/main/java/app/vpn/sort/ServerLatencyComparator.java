@@ -15,7 +15,7 @@ public class ServerLatencyComparator implements Comparator<Server> {
     public long referenceTime; // cached at construction
 
     public ServerLatencyComparator() {
-        this.referenceTime = ServerSelector.getAppAgeSeconds();
+        this.referenceTime = ServerSelector.getListAgeSeconds();
     }
 
     /**

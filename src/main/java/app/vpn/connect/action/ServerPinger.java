@@ -125,11 +125,11 @@ public class ServerPinger {
             Server entry = instance.getCurrentEntry().server;
             JSONObject result = new JSONObject();
             JSONArray urls = new JSONArray();
-            // VIP entries choose from getServersForTime and others from getRecentServers. Both use
-            // the app age in seconds.
+            // VIP entries choose from getVipServers and others from getNonVipServers. Both use
+            // the list age in seconds.
             for (Server server : entry.isVip()
-                    ? ServerSelector.getServersForTime(response, ServerSelector.getAppAgeSeconds())
-                    : ServerSelector.getRecentServers(response, ServerSelector.getAppAgeSeconds())) {
+                    ? ServerSelector.getVipServers(response, ServerSelector.getListAgeSeconds())
+                    : ServerSelector.getNonVipServers(response, ServerSelector.getListAgeSeconds())) {
                 urls.put(String.format(Locale.US, "http://%s:81/hello.txt", server.getIp()));
                 // Caps the list at three URLs, taken in the order the selector returns them.
                 if (urls.length() >= 3) {

@@ -32,24 +32,24 @@ public class ServerSelector {
     /**
      * 根据服务器是否为VIP，判断对应的服务器列表中是否存在同一国家的服务器
      */
-    public static boolean isSelectedServerAvailable(ServerHolder processor, ServerListResponse response) {
-        if (processor == null || processor.server == null || response == null) return false;
+    public static boolean isSelectedServerAvailable(ServerHolder holder, ServerListResponse response) {
+        if (holder == null || holder.server == null || response == null) return false;
         List<Server> servers = null;
-        if (!processor.server.isVip()) {
+        if (!holder.server.isVip()) {
             servers = response.getServers();
         } else {
             if (response.getVip() != null) servers = response.getVip().getServers();
         }
-        return isInServerList(processor, servers);
+        return isInServerList(holder, servers);
     }
 
     /**
      * 判断对应的服务器列表中是否存在IP相同的服务器
      */
-    public static boolean hasMatchingServer(ServerHolder processor, ServerListResponse response) {
-        if (processor == null || processor.server == null || response == null) return false;
+    public static boolean hasMatchingServer(ServerHolder holder, ServerListResponse response) {
+        if (holder == null || holder.server == null || response == null) return false;
         List<Server> servers = null;
-        if (!processor.server.isVip()) {
+        if (!holder.server.isVip()) {
             servers = response.getServers();
         } else {
             if (response.getVip() != null) servers = response.getVip().getServers();
@@ -57,7 +57,7 @@ public class ServerSelector {
         if (servers == null) return false;
 
         for (Server server : servers) {
-            if (TextUtils.equals(processor.server.getIp(), server.getIp())) {
+            if (TextUtils.equals(holder.server.getIp(), server.getIp())) {
                 return true;
             }
         }
@@ -132,10 +132,10 @@ public class ServerSelector {
     /**
      * 判断服务器列表中是否存在与当前服务器同一国家的服务器
      */
-    public static boolean isInServerList(ServerHolder holder, List<Server> services) {
-        if (services == null || holder == null || holder.server == null) return false;
-        for (Server service : services) {
-            if (TextUtils.equals(holder.server.getCountry(), service.getCountry())) {
+    public static boolean isInServerList(ServerHolder holder, List<Server> servers) {
+        if (servers == null || holder == null || holder.server == null) return false;
+        for (Server server : servers) {
+            if (TextUtils.equals(holder.server.getCountry(), server.getCountry())) {
                 return true;
             }
         }
@@ -145,9 +145,9 @@ public class ServerSelector {
     /**
      * 根据是否为VIP获取对应的服务器列表
      */
-    public static List<ServerHolder> getConnections(ServerListResponse response, boolean isFPublic) {
+    public static List<ServerHolder> getConnections(ServerListResponse response, boolean isVip) {
         if (response == null) return null;
-        if (isFPublic) {
+        if (isVip) {
             return response.getVip() != null && response.getVip().getServers() != null ? toSortedConnections(response.getVip().getServers(), true) : null;
         } else {
             return response.getServers() != null ? toSortedConnections(response.getServers(), false) : null;
@@ -172,14 +172,14 @@ public class ServerSelector {
         if (sameRegionServers != null && sameRegionServers.size() > 0) {
             boolean inCountry = !TextUtils.isEmpty(server.getArea());
             List<Server> filtered = new ArrayList<>();
-            for (Server server_t : sameRegionServers) {
+            for (Server candidate : sameRegionServers) {
                 if (!inCountry) {
-                    if (TextUtils.isEmpty(server_t.getArea()) && TextUtils.equals(server.getCountry(), server_t.getCountry()) && server.isVip() == server_t.isVip()) {
-                        filtered.add(server_t);
+                    if (TextUtils.isEmpty(candidate.getArea()) && TextUtils.equals(server.getCountry(), candidate.getCountry()) && server.isVip() == candidate.isVip()) {
+                        filtered.add(candidate);
                     }
                 } else {
-                    if (!TextUtils.isEmpty(server_t.getArea()) && TextUtils.equals(server.getCountry(), server_t.getCountry()) && TextUtils.equals(server.getArea(), server_t.getArea()) && server.isVip() == server_t.isVip()) {
-                        filtered.add(server_t);
+                    if (!TextUtils.isEmpty(candidate.getArea()) && TextUtils.equals(server.getCountry(), candidate.getCountry()) && TextUtils.equals(server.getArea(), candidate.getArea()) && server.isVip() == candidate.isVip()) {
+                        filtered.add(candidate);
                     }
                 }
             }
@@ -195,8 +195,8 @@ public class ServerSelector {
     /**
      * response and its server list must not be null. Only non-VIP entries are kept.
      */
-    public static List<Server> getRecentServers(ServerListResponse response, long now) {
-        return filterAndSortServers(response.getServers(), now, false);
+    public static List<Server> getNonVipServers(ServerListResponse response, long listAge) {
+        return filterAndSortServers(response.getServers(), listAge, false);
     }
 
     /**
@@ -286,15 +286,15 @@ public class ServerSelector {
         // With an area on the filter server, country and area must both match. Without one, any
         // area in the same country matches, unlike findBestServer. The VIP flag must always match.
         List<Server> matched = new ArrayList<>();
-        Integer isGPlanAvailable = !TextUtils.isEmpty(server.getArea()) ? 1 : null;
-        for (Server service_i : list) {
-            if (isGPlanAvailable == null) {
-                if (TextUtils.equals(server.getCountry(), service_i.getCountry()) && service_i.isVip() == server.isVip()) {
-                    matched.add(service_i);
+        Integer hasArea = !TextUtils.isEmpty(server.getArea()) ? 1 : null;
+        for (Server candidate : list) {
+            if (hasArea == null) {
+                if (TextUtils.equals(server.getCountry(), candidate.getCountry()) && candidate.isVip() == server.isVip()) {
+                    matched.add(candidate);
                 }
             } else {
-                if (TextUtils.equals(server.getCountry(), service_i.getCountry()) && TextUtils.equals(server.getArea(), service_i.getArea()) && service_i.isVip() == server.isVip()) {
-                    matched.add(service_i);
+                if (TextUtils.equals(server.getCountry(), candidate.getCountry()) && TextUtils.equals(server.getArea(), candidate.getArea()) && candidate.isVip() == server.isVip()) {
+                    matched.add(candidate);
                 }
             }
         }
@@ -310,9 +310,9 @@ public class ServerSelector {
     /**
      * 获取经过筛选和排序的VIP服务器列表（相同Key的服务器只选取排序最前的那个）
      */
-    public static List<Server> getServersForTime(ServerListResponse response, long now) {
+    public static List<Server> getVipServers(ServerListResponse response, long listAge) {
         // Gives an empty list rather than null when the VIP block or its list is missing.
-        return response.getVip() != null && response.getVip().getServers() != null ? filterAndSortServers(response.getVip().getServers(), now, true) : new ArrayList<Server>();
+        return response.getVip() != null && response.getVip().getServers() != null ? filterAndSortServers(response.getVip().getServers(), listAge, true) : new ArrayList<Server>();
     }
 
     /**
@@ -320,15 +320,15 @@ public class ServerSelector {
      * 相同Key的服务器只选取排序最前的那个
      *
      * @param services 要过滤的服务器列表
-     * @param now      时长数值（秒）
-     * @param gPlan    是否为VIP服务器
+     * @param listAge  时长数值（秒）
+     * @param isVip    是否为VIP服务器
      * @return 经过筛选和排序的服务器列表
      */
-    public static List<Server> filterAndSortServers(List<Server> services, long now, boolean gPlan) {
+    public static List<Server> filterAndSortServers(List<Server> services, long listAge, boolean isVip) {
         List<Server> result = new ArrayList<>();
-        for (Server server_i : services) {
-            if (server_i.isVip() == gPlan) {
-                result.add(server_i);
+        for (Server candidate : services) {
+            if (candidate.isVip() == isVip) {
+                result.add(candidate);
             }
         }
         //构建一个Map，以服务器名称为Key（名称为空时使用国家）
@@ -354,12 +354,12 @@ public class ServerSelector {
         for (String key : counter.keySet()) {
             List<Server> servers = counter.get(key);
             //  按时延进行排序
-            Collections.sort(servers, new ServerLatencyComparator(now));
+            Collections.sort(servers, new ServerLatencyComparator(listAge));
             //  将筛选结果添加到服务器列表中
             result.add(servers.get(0));
         }
         //  对最终选择的服务器排序
-        Collections.sort(result, new ServerLatencyComparator(now));
+        Collections.sort(result, new ServerLatencyComparator(listAge));
         return result;
     }
 
@@ -384,7 +384,7 @@ public class ServerSelector {
      *
      * @return 经过的秒数，无法获取Context时返回固定值
      */
-    public static long getAppAgeSeconds() {
+    public static long getListAgeSeconds() {
         // Returned unchanged when no application context is available.
         long result = 1512259200220L;
         Application application = ICSOpenVPNApplication.get();
@@ -396,10 +396,10 @@ public class ServerSelector {
             Calendar startTime = Calendar.getInstance();
             startTime.setTimeInMillis(requestServerSuccessTime);
             //当前日历
-            Calendar appAge = Calendar.getInstance();
-            appAge.setTimeInMillis(System.currentTimeMillis());
+            Calendar now = Calendar.getInstance();
+            now.setTimeInMillis(System.currentTimeMillis());
             //计算时间差并返回结果
-            result = appAge.getTimeInMillis() - startTime.getTimeInMillis();
+            result = now.getTimeInMillis() - startTime.getTimeInMillis();
             result /= 1000;
         }
         return result;
@@ -409,15 +409,15 @@ public class ServerSelector {
      * 计算时延评分
      *
      * @param latency 原时延值
-     * @param age     百分比数值
-     * @param score   时长（秒）
+     * @param load    百分比数值
+     * @param age     时长（秒）
      * @return 最终评分结果
      */
-    public static float computeScore(float latency, int age, long score) {
+    public static float computeScore(float latency, int load, long age) {
         //百分比换算为小数
-        float scorePercentage = (age * 1.0f) / 100;
+        float loadFraction = (load * 1.0f) / 100;
         //衰减比例
-        float attenuationRatio = 1 + applyDecay(scorePercentage, score);
+        float attenuationRatio = 1 + applyDecay(loadFraction, age);
         //返回结果（原始时延乘以两次比例）
         return attenuationRatio * (latency * attenuationRatio);
     }
@@ -511,12 +511,12 @@ public class ServerSelector {
      * 获取每个国家和区域最多五条服务器，并转换成PriorityItem类型
      *
      * @param response  服务器列表数据
-     * @param isFPublic 是否返回VIP服务器
+     * @param isVip 是否返回VIP服务器
      * @return PriorityItem列表
      */
-    public static List<PriorityItem> getServerLoads(ServerListResponse response, boolean isFPublic) {
+    public static List<PriorityItem> getServerLoads(ServerListResponse response, boolean isVip) {
         // response must not be null.
-        List<Server> servers = getTopServers(response, isFPublic);
+        List<Server> servers = getTopServers(response, isVip);
         List<PriorityItem> priorityItems = new ArrayList<>();
         for (Server server : servers) {
             priorityItems.add(new PriorityItem(server.getIp(), server.getObsKey()));
@@ -528,20 +528,20 @@ public class ServerSelector {
      * 按国家和区域分组后，每组最多选取指定数量的服务器
      *
      * @param response    response
-     * @param description 每组选取的数量
+     * @param limit 每组选取的数量
      * @return 服务器列表
      */
-    public static List<Server> collectServers(ServerListResponse response, int description, boolean isFPublic) {
+    public static List<Server> collectServers(ServerListResponse response, int limit, boolean isVip) {
         // The non-VIP path needs response.getServers() to be non-null. A missing VIP block gives
         // an empty list. Groups are not filtered by VIP flag here.
         List<Server> servers = new ArrayList<>();
-        if (!isFPublic) {//非VIP
-            Map<String, Map<String, List<Server>>> regionRef = groupServersOf(response);
-            servers.addAll(collectFromGroups(regionRef, description));
+        if (!isVip) {//非VIP
+            Map<String, Map<String, List<Server>>> regionMap = groupServersOf(response);
+            servers.addAll(collectFromGroups(regionMap, limit));
         } else {//VIP
             if (response.getVip() != null) {
                 Map<String, Map<String, List<Server>>> regionMap = groupSourceServers(response.getVip());
-                servers.addAll(collectFromGroups(regionMap, description));
+                servers.addAll(collectFromGroups(regionMap, limit));
             }
         }
         return servers;
@@ -574,22 +574,22 @@ public class ServerSelector {
     }
 
     /**
-     * 从服务器列表中选取和instance同国家（及区域）的最多三个服务器
+     * 从服务器列表中选取和server同国家（及区域）的最多三个服务器
      * VIP列表不可用时使用普通列表
      *
-     * @param instance 作为匹配条件的服务器
+     * @param server   作为匹配条件的服务器
      * @param response 服务器列表
      */
-    public static List<Server> findSameServers(Server instance, ServerListResponse response) {
-        // instance and response must not be null. A non-VIP instance always uses the regular list.
-        // A VIP instance falls back to it when the VIP list is missing, and then only VIP-flagged
+    public static List<Server> findSameServers(Server server, ServerListResponse response) {
+        // server and response must not be null. A non-VIP server always uses the regular list.
+        // A VIP server falls back to it when the VIP list is missing, and then only VIP-flagged
         // entries there can match.
-        if (instance.isVip() && response.getVip() != null && response.getVip().getServers() != null) {
+        if (server.isVip() && response.getVip() != null && response.getVip().getServers() != null) {
             //VIP
-            return findMatchingServers(instance, response.getVip().getServers());
+            return findMatchingServers(server, response.getVip().getServers());
         }
         if (response.getServers() != null) {
-            return findMatchingServers(instance, response.getServers());
+            return findMatchingServers(server, response.getServers());
         }
         return new ArrayList<>();
     }

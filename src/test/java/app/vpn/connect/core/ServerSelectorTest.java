@@ -40,7 +40,7 @@ public class ServerSelectorTest {
         response.vip.servers = Arrays.asList(server("Japan - VIP #1", "JP", 5, true));
 
         // One row per name, its best server, lowest score first; VIP entries are left out.
-        List<Server> rows = ServerSelector.getRecentServers(response, 0);
+        List<Server> rows = ServerSelector.getNonVipServers(response, 0);
         assertEquals(2, rows.size());
         assertEquals(30, rows.get(0).getRandomPing());
         assertEquals("United States #1", rows.get(1).getServerName());
