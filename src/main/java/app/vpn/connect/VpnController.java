@@ -68,7 +68,7 @@ public class VpnController {
      * Returns false when nothing is active. Otherwise it runs preparation, and on success it marks
      * IDLE and calls retryConnect 240 ms later.
      */
-    public boolean disconnect() {
+    public boolean reconnect() {
         if (!vpnManager.isActive()) {
             return false;
         }
@@ -219,7 +219,7 @@ public class VpnController {
         }
 
         vpnManager.setMode(VpnManager.activeMode);
-        vpnManager.notifyEntryChanged(buildParams(server));
+        vpnManager.notifyEntryChanged(buildEntry(server));
     }
 
     public void stop() {
@@ -243,12 +243,11 @@ public class VpnController {
         return vpnManager.isServiceRunning() && vpnManager.getStatus() == ConnectionState.CONNECTED;
     }
 
-    private ServerHolder buildParams(Server server) {
-        ServerHolder params = new ServerHolder();
+    private ServerHolder buildEntry(Server server) {
+        ServerHolder entry = new ServerHolder();
         // Picks the entry from the manager's current list via findBestServer.
-        Server holder = ServerSelector.findBestServer(server, VpnManager.getInstance(context).getServerList());
-        params.server = holder;
-        return params;
+        entry.server = ServerSelector.findBestServer(server, VpnManager.getInstance(context).getServerList());
+        return entry;
     }
 
     // 19990: VPN permission request, 1001: disconnect request
@@ -267,7 +266,7 @@ public class VpnController {
             showPermissionDialog();
             return true;
         } else if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
-            disconnect();
+            reconnect();
             return true;
         }
         return false;
@@ -284,18 +283,18 @@ public class VpnController {
                     Toast.makeText(context, "Server isn't ready!", Toast.LENGTH_LONG).show();
                     return;
                 }
-                ServerHolder params;
+                ServerHolder entry;
                 // With no VIP section, a non-VIP server is picked. Otherwise the current entry's
                 // VIP tier is kept, and VIP is the default when there is no current entry.
                 if (vpnManager.getServerList().getVip() == null
                         || vpnManager.getServerList().getVip().getServers() == null) {
-                    params = ServerSelector.getFirstConnection(vpnManager.getServerList(), false);
+                    entry = ServerSelector.getFirstConnection(vpnManager.getServerList(), false);
                 } else if (vpnManager.getCurrentEntry() != null) {
-                    params = ServerSelector.getFirstConnection(vpnManager.getServerList(), vpnManager.getCurrentEntry().server.isVip());
+                    entry = ServerSelector.getFirstConnection(vpnManager.getServerList(), vpnManager.getCurrentEntry().server.isVip());
                 } else {
-                    params = ServerSelector.getFirstConnection(vpnManager.getServerList(), true);
+                    entry = ServerSelector.getFirstConnection(vpnManager.getServerList(), true);
                 }
-                vpnManager.notifyEntryChanged(params);
+                vpnManager.notifyEntryChanged(entry);
             }
             vpnManager.connect();
         }, 100);
@@ -374,7 +373,7 @@ public class VpnController {
         }
 
         @Override
-        public void onToggle(boolean connecting) {
+        public void onToggle(boolean running) {
         }
 
         @Override
@@ -428,14 +427,14 @@ public class VpnController {
                 connectedTime = System.currentTimeMillis();
                 PrefsStore.setConnectedTime(context, connectedTime);
             }
-            long currentTimeMillis = (System.currentTimeMillis() - connectedTime) / 1000;
+            long elapsedSeconds = (System.currentTimeMillis() - connectedTime) / 1000;
             // A start time in the future, for example after the clock moves back, restarts the
             // count at zero.
-            if (currentTimeMillis < 0) {
+            if (elapsedSeconds < 0) {
                 PrefsStore.setConnectedTime(context, System.currentTimeMillis());
                 connectionDurationSeconds = 0L;
             } else {
-                connectionDurationSeconds = currentTimeMillis;
+                connectionDurationSeconds = elapsedSeconds;
             }
 
             int days = 0;
@@ -464,8 +463,8 @@ public class VpnController {
             int totalHours = (days > 0) ? hours + days * 24 : hours;
             String hoursText = String.format(Locale.US, "%02d", totalHours);
             String minutesText = String.format(Locale.US, "%02d", minutes);
-            String timeRemainderText = String.format(Locale.US, "%02d", seconds);
-            durationText = String.format(Locale.US, "%s:%s:%s", hoursText, minutesText, timeRemainderText);
+            String secondsText = String.format(Locale.US, "%02d", seconds);
+            durationText = String.format(Locale.US, "%s:%s:%s", hoursText, minutesText, secondsText);
         }
 
         @Override

@@ -155,7 +155,7 @@ public class MainPresenter {
 
     /** Drops the current session and connects again. */
     public void resetConnection() {
-        if (vpnController == null || !vpnController.disconnect()) {
+        if (vpnController == null || !vpnController.reconnect()) {
             connect();
         }
     }
