@@ -133,28 +133,28 @@ public class ServerClient {
     }
 
     /**
-     * The auth id goes into startTime and the token into endTime. Both are 0 before registration.
+     * The auth id goes into authId and the token into authToken. Both are 0 before registration.
      */
     public static SessionInfo buildAuthRequest(Context context) {
         SessionInfo sessionInfo = new SessionInfo();
         AuthResponse authResponse = PrefsStore.getRegisterInfo(context);
         if (authResponse != null) {
-            sessionInfo.startTime = authResponse.getAuthId();
-            sessionInfo.endTime = authResponse.getAuthToken();
+            sessionInfo.authId = authResponse.getAuthId();
+            sessionInfo.authToken = authResponse.getAuthToken();
         } else {
-            sessionInfo.startTime = 0L;
-            sessionInfo.endTime = 0L;
+            sessionInfo.authId = 0L;
+            sessionInfo.authToken = 0L;
         }
-        sessionInfo.sessionId = "com.fast.free.unblock.secure.vpn";
-        sessionInfo.mode = DeviceInfo.getVersionCode(context);
+        sessionInfo.appPackage = "com.fast.free.unblock.secure.vpn";
+        sessionInfo.versionCode = DeviceInfo.getVersionCode(context);
         try {
             // Request token: MD5 hex of the auth query, left-padded with zeros to 32 chars
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(buildThunderAuthQuery(sessionInfo).getBytes());
-            sessionInfo.serverName = (new BigInteger(1, messageDigest.digest())).toString(16);
-            if (sessionInfo.serverName.length() < 32) {
+            sessionInfo.requestToken = (new BigInteger(1, messageDigest.digest())).toString(16);
+            if (sessionInfo.requestToken.length() < 32) {
                 StringBuilder StringBuilder1;
-                int i = 32 - sessionInfo.serverName.length();
+                int i = 32 - sessionInfo.requestToken.length();
                 StringBuilder StringBuilder2 = new StringBuilder();
                 int b = 0;
                 while (true) {
@@ -167,7 +167,7 @@ public class ServerClient {
                     break;
                 }
                 if (!TextUtils.isEmpty(StringBuilder1.toString()))
-                    sessionInfo.serverName = StringBuilder1 + sessionInfo.serverName;
+                    sessionInfo.requestToken = StringBuilder1 + sessionInfo.requestToken;
             }
         } catch (NoSuchAlgorithmException noSuchAlgorithmException) {
             noSuchAlgorithmException.printStackTrace();
@@ -183,22 +183,22 @@ public class ServerClient {
         SessionInfo sessionInfo = new SessionInfo();
         AuthResponse authResponse = PrefsStore.getThunderRegInfo(context);
         if (authResponse != null) {
-            sessionInfo.startTime = authResponse.getAuthId();
-            sessionInfo.endTime = authResponse.getAuthToken();
+            sessionInfo.authId = authResponse.getAuthId();
+            sessionInfo.authToken = authResponse.getAuthToken();
         } else {
-            sessionInfo.startTime = 0L;
-            sessionInfo.endTime = 0L;
+            sessionInfo.authId = 0L;
+            sessionInfo.authToken = 0L;
         }
-        sessionInfo.sessionId = "com.fast.free.unblock.thunder.vpn";
-        sessionInfo.mode = 201912310;
+        sessionInfo.appPackage = "com.fast.free.unblock.thunder.vpn";
+        sessionInfo.versionCode = 201912310;
         try {
             // Request token: MD5 hex of the auth query, left-padded with zeros to 32 chars
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(buildAuthQuery(sessionInfo).getBytes());
-            sessionInfo.serverName = (new BigInteger(1, messageDigest.digest())).toString(16);
-            if (sessionInfo.serverName.length() < 32) {
+            sessionInfo.requestToken = (new BigInteger(1, messageDigest.digest())).toString(16);
+            if (sessionInfo.requestToken.length() < 32) {
                 StringBuilder StringBuilder1;
-                int i = 32 - sessionInfo.serverName.length();
+                int i = 32 - sessionInfo.requestToken.length();
                 StringBuilder StringBuilder2 = new StringBuilder();
                 int b = 0;
                 while (true) {
@@ -211,7 +211,7 @@ public class ServerClient {
                     break;
                 }
                 if (!TextUtils.isEmpty(StringBuilder1.toString()))
-                    sessionInfo.serverName = StringBuilder1 + sessionInfo.serverName;
+                    sessionInfo.requestToken = StringBuilder1 + sessionInfo.requestToken;
             }
         } catch (NoSuchAlgorithmException noSuchAlgorithmException) {
             noSuchAlgorithmException.printStackTrace();
@@ -228,12 +228,12 @@ public class ServerClient {
         Map<String, String> hashMap = new HashMap<String, String>();
         if (sessionInfo == null)
             return hashMap;
-        hashMap.put("s-auth-id", String.valueOf(sessionInfo.startTime));
-        hashMap.put("s-auth-token", String.valueOf(sessionInfo.endTime));
-        hashMap.put("s-app-package", sessionInfo.sessionId);
-        hashMap.put("s-app-ver-code", String.valueOf(sessionInfo.mode));
+        hashMap.put("s-auth-id", String.valueOf(sessionInfo.authId));
+        hashMap.put("s-auth-token", String.valueOf(sessionInfo.authToken));
+        hashMap.put("s-app-package", sessionInfo.appPackage);
+        hashMap.put("s-app-ver-code", String.valueOf(sessionInfo.versionCode));
         // The MD5 token from buildAuthRequest, 32 lowercase hex chars.
-        hashMap.put("s-req-token", sessionInfo.serverName);
+        hashMap.put("s-req-token", sessionInfo.requestToken);
         return hashMap;
     }
 
@@ -295,11 +295,11 @@ public class ServerClient {
         Map<String, String> hashMap = new HashMap<String, String>();
         if (sessionInfo == null)
             return hashMap;
-        hashMap.put("s-auth-id", String.valueOf(sessionInfo.startTime));
-        hashMap.put("s-auth-token", String.valueOf(sessionInfo.endTime));
-        hashMap.put("s-app-package", sessionInfo.sessionId);
-        hashMap.put("s-app-ver-code", String.valueOf(sessionInfo.mode));
-        hashMap.put("s-req-token", sessionInfo.serverName);
+        hashMap.put("s-auth-id", String.valueOf(sessionInfo.authId));
+        hashMap.put("s-auth-token", String.valueOf(sessionInfo.authToken));
+        hashMap.put("s-app-package", sessionInfo.appPackage);
+        hashMap.put("s-app-ver-code", String.valueOf(sessionInfo.versionCode));
+        hashMap.put("s-req-token", sessionInfo.requestToken);
         return hashMap;
     }
 
@@ -378,10 +378,10 @@ public class ServerClient {
      * must match what the server hashes.
      */
     public static String buildAuthQuery(SessionInfo sessionInfo) {
-        return "auth_id=" + sessionInfo.startTime + "&auth_token=" + sessionInfo.endTime + "&app_package=" + sessionInfo.sessionId + "&app_ver_code=" + sessionInfo.mode + "&app_signature=THUNDER_APP_SIGNATURE";
+        return "auth_id=" + sessionInfo.authId + "&auth_token=" + sessionInfo.authToken + "&app_package=" + sessionInfo.appPackage + "&app_ver_code=" + sessionInfo.versionCode + "&app_signature=THUNDER_APP_SIGNATURE";
     }
 
     public static String buildThunderAuthQuery(SessionInfo sessionInfo) {
-        return "auth_id=" + sessionInfo.startTime + "&auth_token=" + sessionInfo.endTime + "&app_package=" + sessionInfo.sessionId + "&app_ver_code=" + sessionInfo.mode + "&app_signature=SECURE_APP_SIGNATURE";
+        return "auth_id=" + sessionInfo.authId + "&auth_token=" + sessionInfo.authToken + "&app_package=" + sessionInfo.appPackage + "&app_ver_code=" + sessionInfo.versionCode + "&app_signature=SECURE_APP_SIGNATURE";
     }
 }

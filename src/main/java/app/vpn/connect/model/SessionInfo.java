@@ -8,35 +8,35 @@ import com.google.gson.Gson;
 public class SessionInfo {
 
     /**
-     * 服务器名称
+     * 请求令牌
      */
-    public String serverName;
+    public String requestToken;
 
     /**
-     * 工作模式
+     * 版本号
      */
-    public int mode;
+    public int versionCode;
 
     /**
-     * 开始时间
+     * 认证ID
      */
-    public long startTime;
+    public long authId;
 
     /**
-     * 结束时间
+     * 认证令牌
      */
-    public long endTime;
+    public long authToken;
 
     /**
-     * sessionId
+     * 应用包名
      */
-    public String sessionId;
+    public String appPackage;
 
 
 
     /**
      * Renders the session as JSON through Gson. By default, null strings such as an unset
-     * sessionId are left out.
+     * appPackage are left out.
      */
     @Override
     public String toString() {
