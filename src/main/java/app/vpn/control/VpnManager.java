@@ -54,7 +54,7 @@ public class VpnManager implements VpnStatus.StateListener {
      * be created on a thread with a Looper.
      */
     public Handler handler = new Handler();
-    public Runnable timer = new TrafficTimer();
+    public Runnable timer = new DurationTimer();
 
     public IOpenVPNServiceInternal service;
     public VpnProfile vpnProfile;
@@ -71,7 +71,7 @@ public class VpnManager implements VpnStatus.StateListener {
     public String password;
     public ServerInfo serverInfo;
 
-    public class TrafficTimer implements Runnable {
+    public class DurationTimer implements Runnable {
         @Override
         public void run() {
             // A start time of 0 means none was recorded and shows 0. With now minus startTime
@@ -163,7 +163,7 @@ public class VpnManager implements VpnStatus.StateListener {
     }
 
     @Override
-    public void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level, Intent Intent) {
+    public void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level, Intent intent) {
         AppLogger.log("updateState: " + VpnStatus.isVPNActive()
                 + "\nstate: " + state
                 + "\nlog msg: " + logmessage

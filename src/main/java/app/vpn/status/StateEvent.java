@@ -7,9 +7,9 @@ public class StateEvent {
     private String text;
     private int code;
 
-    public StateEvent(int status, int eventType, String payload) {
-        this.code = status;
-        this.text = payload;
+    public StateEvent(int code, int eventType, String text) {
+        this.code = code;
+        this.text = text;
     }
 
     public int getCode() {
