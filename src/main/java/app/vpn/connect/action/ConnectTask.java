@@ -53,8 +53,7 @@ public class ConnectTask extends BackgroundTask {
             // An expired or never saved list leads to a network load, and a valid one uses the cached list.
             if (!new ServerCache(context).isFastCacheValid()) {
                 AppLogger.log("FROM SERVER");
-                ServerListResponse loadServers = ServerClient.loadServers(context);
-                saveServerData(loadServers);
+                saveServerData(ServerClient.loadServers(context));
             } else {
                 AppLogger.log("FROM CACHE");
                 ServerListResponse cached = PrefsStore.getServerListCache(context);

@@ -61,7 +61,7 @@ public class VpnHandlers {
         this.vpnProfile = tunnelSettings;
         // prepare returns null only when the user has already granted VPN consent; without consent
         // nothing is started.
-        if (!(VpnService.prepare(context) != null)) {
+        if (VpnService.prepare(context) == null) {
             context.startService(new Intent(context, cls));
         }
     }
