@@ -24,26 +24,26 @@ import org.json.JSONObject;
 public class ServerPinger {
     public JSONArray pingUrls;
     public PingListener listener;
-    public volatile Map<String, Boolean> pingResults;
+    public volatile Map<String, Boolean> failedUrls;
     public volatile Map<String, Boolean> reachableServers;
     public boolean cancelled = false;
     public boolean found = false;
 
     /**
-     * Only failures are stored in pingResults, so true means every URL failed. pingUrls must be
+     * Only failures are stored in failedUrls, so true means every URL failed. pingUrls must be
      * non-null when this is called.
      */
-    public final boolean isAllPinged() {
-        return this.pingResults.size() == this.pingUrls.length();
+    public final boolean allUrlsFailed() {
+        return this.failedUrls.size() == this.pingUrls.length();
     }
 
     public void pingAll() {
-        if (this.pingResults == null) {
-            this.pingResults = new HashMap<>();
+        if (this.failedUrls == null) {
+            this.failedUrls = new HashMap<>();
         }
         // The maps are reused across runs and cleared so earlier results do not count toward
-        // isAllPinged().
-        this.pingResults.clear();
+        // allUrlsFailed().
+        this.failedUrls.clear();
         if (this.reachableServers == null) {
             this.reachableServers = new HashMap<>();
         }
@@ -102,8 +102,8 @@ public class ServerPinger {
         this.listener = listener;
     }
 
-    public void setCancelled(boolean b) {
-        this.cancelled = b;
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
         // Dropping the listener means pings still in flight report nothing unless setListener is
         // called again.
         this.listener = null;
@@ -164,10 +164,10 @@ public class ServerPinger {
                         ServerPinger.this.listener = null;
                     }
                 } else {
-                    ServerPinger.this.pingResults.put(url, false);
+                    ServerPinger.this.failedUrls.put(url, false);
                     // The error is sent only after the last URL has failed, and only if no reply
                     // has succeeded.
-                    if (!ServerPinger.this.isAllPinged()) {
+                    if (!ServerPinger.this.allUrlsFailed()) {
                         return;
                     }
                     if (!ServerPinger.this.cancelled && !ServerPinger.this.found && ServerPinger.this.listener != null) {
@@ -179,8 +179,8 @@ public class ServerPinger {
 
             public void onFailure() {
                 if (!ServerPinger.this.isCancelledNow()) {
-                    ServerPinger.this.pingResults.put(url, false);
-                    if (ServerPinger.this.isAllPinged() && !ServerPinger.this.cancelled && !ServerPinger.this.found && ServerPinger.this.listener != null) {
+                    ServerPinger.this.failedUrls.put(url, false);
+                    if (ServerPinger.this.allUrlsFailed() && !ServerPinger.this.cancelled && !ServerPinger.this.found && ServerPinger.this.listener != null) {
                         ServerPinger.this.listener.onError("conn_fail", -1, null);
                         ServerPinger.this.listener = null;
                     }

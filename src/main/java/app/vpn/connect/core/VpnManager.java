@@ -464,7 +464,7 @@ public class VpnManager {
         }
 
         @Override
-        public void onError(String configName, int configType, String configId) {
+        public void onError(String reason, int code, String message) {
 
             ServerHolder serverHolder =null;
             try {
@@ -480,7 +480,7 @@ public class VpnManager {
 
                 handler.post(new FailureNotifier());
 
-                if(!TextUtils.equals(configName,"conn_cancel")){
+                if(!TextUtils.equals(reason,"conn_cancel")){
 
                 }
 
