@@ -98,11 +98,11 @@ public class ConnectTask extends BackgroundTask {
             // Without config and servers, nothing is saved and VpnManager keeps its current list.
             if (response != null && response.getConfig() != null && response.getServers() != null) {
                 try {
-                    boolean success1 = applyPingResults(response, false);
-                    boolean success2 = applyPingResults(response, true);
+                    boolean regularReachable = applyPingResults(response, false);
+                    boolean vipReachable = applyPingResults(response, true);
                     // The success time is saved and the banned flag cleared if either the regular
                     // or the VIP list has a positive load.
-                    if (success1 || success2) {
+                    if (regularReachable || vipReachable) {
                         PrefsStore.savePingServerSuccessTime(ctx);
                         PrefsStore.setBanned(ctx, false);
                     }

@@ -260,14 +260,14 @@ public class ServerSelector {
     }
 
     /**
-     * list must not be null. Entries whose VIP flag differs from flag are skipped.
+     * list must not be null. Entries whose VIP flag differs from isVip are skipped.
      */
-    public static List<ServerHolder> toSortedConnections(List<Server> list, boolean flag) {
+    public static List<ServerHolder> toSortedConnections(List<Server> list, boolean isVip) {
         List<ServerHolder> result = new ArrayList<>();
-        for (Server i : list) {
-            if (i.isVip() == flag) {
+        for (Server server : list) {
+            if (server.isVip() == isVip) {
                 ServerHolder holder = new ServerHolder();
-                holder.server = i;
+                holder.server = server;
                 result.add(holder);
             }
         }
@@ -332,7 +332,7 @@ public class ServerSelector {
             }
         }
         //构建一个Map，以服务器名称为Key（名称为空时使用国家）
-        HashMap<String, List<Server>> counter = new HashMap<>();
+        HashMap<String, List<Server>> groups = new HashMap<>();
         // Servers with a blank or whitespace-only name are grouped by country instead.
         for (Server server : result) {
             String key = server.getServerName();
@@ -340,19 +340,19 @@ public class ServerSelector {
                 TextUtils.isEmpty(server.getArea());
                 key = server.getCountry();
             }
-            List<Server> servers = counter.get(key);
+            List<Server> servers = groups.get(key);
             if (servers == null) {
                 servers = new ArrayList<>();
             }
             servers.add(server);
-            counter.put(key, servers);
+            groups.put(key, servers);
         }
         //对分组后的map进行二次过滤，每组只取排序最前的值
         result.clear();
         // Each group is non-empty, since a list is only created when a server is added. Sorting
         // reorders the grouped lists in place.
-        for (String key : counter.keySet()) {
-            List<Server> servers = counter.get(key);
+        for (String key : groups.keySet()) {
+            List<Server> servers = groups.get(key);
             //  按时延进行排序
             Collections.sort(servers, new ServerLatencyComparator(listAge));
             //  将筛选结果添加到服务器列表中
@@ -556,9 +556,9 @@ public class ServerSelector {
             Map<String, List<Server>> map = regionMap.get(outerKey);
             for (String innerKey : map.keySet()) {
                 List<Server> innerServers = map.get(innerKey);
-                List<Server> limitServers = limitServers(innerServers, limit);
-                if (limitServers != null && limitServers.size() > 0) {
-                    collected.addAll(limitServers);
+                List<Server> limited = limitServers(innerServers, limit);
+                if (limited != null && limited.size() > 0) {
+                    collected.addAll(limited);
                 }
             }
         }

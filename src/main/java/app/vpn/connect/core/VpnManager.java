@@ -676,32 +676,32 @@ public class VpnManager {
         // In defaultMode any server not yet tried is taken; in any other mode the candidate must
         // share the current country, and the city too when the current server has one.
         if(getMode()==defaultMode){
-            for(  ServerHolder rp:profiles){
-                ServerHolder connectedProfile = connectedKeys.get(profileKey(rp));
+            for(  ServerHolder candidate:profiles){
+                ServerHolder connectedProfile = connectedKeys.get(profileKey(candidate));
                 if(connectedProfile==null){
-                    return rp;
+                    return candidate;
                 }
             }
 
         }else {
 
-            for(  ServerHolder rp:profiles){
+            for(  ServerHolder candidate:profiles){
                 // With no city on the current server, only the country is compared, e.g. current
                 // "DE" with empty city accepts any untried "DE" server.
                 if(TextUtils.isEmpty(getCurrentEntry().server.getCity())){
-                    if(TextUtils.equals(rp.server.getCountry(),getCurrentEntry().server.getCountry())){
-                        ServerHolder connectedProfile = connectedKeys.get(profileKey(rp));
+                    if(TextUtils.equals(candidate.server.getCountry(),getCurrentEntry().server.getCountry())){
+                        ServerHolder connectedProfile = connectedKeys.get(profileKey(candidate));
                         if(connectedProfile==null){
-                            return rp;
+                            return candidate;
                         }
                     }
                     continue;
                 }
 
-                if( TextUtils.equals(rp.server.getCountry(),getCurrentEntry().server.getCountry())&&TextUtils.equals(rp.server.getCity(),getCurrentEntry().server.getCity())){
-                    ServerHolder connectedProfile = connectedKeys.get(profileKey(rp));
+                if( TextUtils.equals(candidate.server.getCountry(),getCurrentEntry().server.getCountry())&&TextUtils.equals(candidate.server.getCity(),getCurrentEntry().server.getCity())){
+                    ServerHolder connectedProfile = connectedKeys.get(profileKey(candidate));
                     if(connectedProfile==null){
-                        return rp;
+                        return candidate;
                     }
                 }
 
