@@ -40,7 +40,7 @@ public class ConnectTask extends BackgroundTask {
         }
         try {
             // The context may already be collected, in which case null is passed on.
-            Context context = (Context) this.contextRef.get();
+            Context context = this.contextRef.get();
             AuthResponse registerInfo = PrefsStore.getRegisterInfo(context);
             // IP info is fetched only when no tun0 interface is up, no registration is saved and no
             // ISP info is stored.
@@ -53,8 +53,7 @@ public class ConnectTask extends BackgroundTask {
             // An expired or never saved list leads to a network load, and a valid one uses the cached list.
             if (!new ServerCache(context).isFastCacheValid()) {
                 AppLogger.log("FROM SERVER");
-                ServerListResponse loadServers = ServerClient.loadServers(context);
-                saveServerData(loadServers);
+                saveServerData(ServerClient.loadServers(context));
             } else {
                 AppLogger.log("FROM CACHE");
                 ServerListResponse cached = PrefsStore.getServerListCache(context);
@@ -89,21 +88,21 @@ public class ConnectTask extends BackgroundTask {
     /**
      * Sets the ConnectListener; nothing is returned.
      */
-    public void getCallback(ConnectListener listener) {
+    public void setListener(ConnectListener listener) {
         this.listener = listener;
     }
 
     public final void saveServerData(ServerListResponse response) {
         if (this.contextRef != null) {
-            Context ctx = (Context) this.contextRef.get();
+            Context ctx = this.contextRef.get();
             // Without config and servers, nothing is saved and VpnManager keeps its current list.
             if (response != null && response.getConfig() != null && response.getServers() != null) {
                 try {
-                    boolean success1 = applyPingResults(response, false);
-                    boolean success2 = applyPingResults(response, true);
+                    boolean regularReachable = applyPingResults(response, false);
+                    boolean vipReachable = applyPingResults(response, true);
                     // The success time is saved and the banned flag cleared if either the regular
                     // or the VIP list has a positive load.
-                    if (success1 || success2) {
+                    if (regularReachable || vipReachable) {
                         PrefsStore.savePingServerSuccessTime(ctx);
                         PrefsStore.setBanned(ctx, false);
                     }

@@ -24,28 +24,28 @@ import org.json.JSONObject;
 public class ServerPinger {
     public JSONArray pingUrls;
     public PingListener listener;
-    public volatile Map<String, Boolean> pingResults;
+    public volatile Map<String, Boolean> failedUrls;
     public volatile Map<String, Boolean> reachableServers;
     public boolean cancelled = false;
     public boolean found = false;
 
     /**
-     * Only failures are stored in pingResults, so true means every URL failed. pingUrls must be
+     * Only failures are stored in failedUrls, so true means every URL failed. pingUrls must be
      * non-null when this is called.
      */
-    public final boolean isAllPinged() {
-        return this.pingResults.size() == this.pingUrls.length();
+    public final boolean allUrlsFailed() {
+        return this.failedUrls.size() == this.pingUrls.length();
     }
 
     public void pingAll() {
-        if (this.pingResults == null) {
-            this.pingResults = new HashMap();
+        if (this.failedUrls == null) {
+            this.failedUrls = new HashMap<>();
         }
         // The maps are reused across runs and cleared so earlier results do not count toward
-        // isAllPinged().
-        this.pingResults.clear();
+        // allUrlsFailed().
+        this.failedUrls.clear();
         if (this.reachableServers == null) {
-            this.reachableServers = new HashMap();
+            this.reachableServers = new HashMap<>();
         }
         this.reachableServers.clear();
         this.found = false;
@@ -69,9 +69,9 @@ public class ServerPinger {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                PingListener pingListener2 = this.listener;
-                if (pingListener2 != null) {
-                    pingListener2.onError("conn_fail", -1, (String) null);
+                PingListener pingListener = this.listener;
+                if (pingListener != null) {
+                    pingListener.onError("conn_fail", -1, null);
                     return;
                 }
                 return;
@@ -88,9 +88,9 @@ public class ServerPinger {
             // A null result from buildPingUrls leaves pingUrls null, and an exception leaves it
             // empty. Either way, pingAll reports "servers is null".
             this.pingUrls = null;
-            JSONObject ping_urls = buildPingUrls();
-            if (ping_urls != null) {
-                this.pingUrls = ping_urls.getJSONArray("ping_url");
+            JSONObject pingConfig = buildPingUrls();
+            if (pingConfig != null) {
+                this.pingUrls = pingConfig.getJSONArray("ping_url");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,8 +102,8 @@ public class ServerPinger {
         this.listener = listener;
     }
 
-    public void setCancelled(boolean b) {
-        this.cancelled = b;
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
         // Dropping the listener means pings still in flight report nothing unless setListener is
         // called again.
         this.listener = null;
@@ -125,12 +125,12 @@ public class ServerPinger {
             Server entry = instance.getCurrentEntry().server;
             JSONObject result = new JSONObject();
             JSONArray urls = new JSONArray();
-            // VIP entries choose from getServersForTime and others from getRecentServers. Both use
-            // the app age in seconds.
+            // VIP entries choose from getVipServers and others from getNonVipServers. Both use
+            // the list age in seconds.
             for (Server server : entry.isVip()
-                    ? ServerSelector.getServersForTime(response, ServerSelector.getAppAgeSeconds())
-                    : ServerSelector.getRecentServers(response, ServerSelector.getAppAgeSeconds())) {
-                urls.put(String.format(Locale.US, "http://%s:81/hello.txt", new Object[]{server.getIp()}));
+                    ? ServerSelector.getVipServers(response, ServerSelector.getListAgeSeconds())
+                    : ServerSelector.getNonVipServers(response, ServerSelector.getListAgeSeconds())) {
+                urls.put(String.format(Locale.US, "http://%s:81/hello.txt", server.getIp()));
                 // Caps the list at three URLs, taken in the order the selector returns them.
                 if (urls.length() >= 3) {
                     break;
@@ -153,7 +153,7 @@ public class ServerPinger {
             public void onSuccess(Object object) {
                 if (ServerPinger.this.isCancelledNow()) {
                     if (ServerPinger.this.listener != null) {
-                        ServerPinger.this.listener.onError("conn_cancel", -1, (String) null);
+                        ServerPinger.this.listener.onError("conn_cancel", -1, null);
                         ServerPinger.this.listener = null;
                     }
                 } else if (TextUtils.equals((String) object, "signal!\n")) {
@@ -164,14 +164,14 @@ public class ServerPinger {
                         ServerPinger.this.listener = null;
                     }
                 } else {
-                    ServerPinger.this.pingResults.put(url, false);
+                    ServerPinger.this.failedUrls.put(url, false);
                     // The error is sent only after the last URL has failed, and only if no reply
                     // has succeeded.
-                    if (!ServerPinger.this.isAllPinged()) {
+                    if (!ServerPinger.this.allUrlsFailed()) {
                         return;
                     }
                     if (!ServerPinger.this.cancelled && !ServerPinger.this.found && ServerPinger.this.listener != null) {
-                        ServerPinger.this.listener.onError("conn_fail", -1, (String) null);
+                        ServerPinger.this.listener.onError("conn_fail", -1, null);
                         ServerPinger.this.listener = null;
                     }
                 }
@@ -179,18 +179,18 @@ public class ServerPinger {
 
             public void onFailure() {
                 if (!ServerPinger.this.isCancelledNow()) {
-                    ServerPinger.this.pingResults.put(url, false);
-                    if (ServerPinger.this.isAllPinged() && !ServerPinger.this.cancelled && !ServerPinger.this.found && ServerPinger.this.listener != null) {
-                        ServerPinger.this.listener.onError("conn_fail", -1, (String) null);
+                    ServerPinger.this.failedUrls.put(url, false);
+                    if (ServerPinger.this.allUrlsFailed() && !ServerPinger.this.cancelled && !ServerPinger.this.found && ServerPinger.this.listener != null) {
+                        ServerPinger.this.listener.onError("conn_fail", -1, null);
                         ServerPinger.this.listener = null;
                     }
                 } else if (ServerPinger.this.listener != null) {
-                    ServerPinger.this.listener.onError("conn_cancel", -1, (String) null);
+                    ServerPinger.this.listener.onError("conn_cancel", -1, null);
                     ServerPinger.this.listener = null;
                 }
             }
         });
-        pingTask.start2();
+        pingTask.start();
     }
 
     public class PingTask extends BackgroundTask {

@@ -56,7 +56,7 @@ public class VpnManager {
 
     public HashMap<String,ServerHolder> connectedKeys;
 
-    public  List<ServerHolder> recentProfiles;
+    public  List<ServerHolder> vipProfiles;
 
     public Handler handler ;
 
@@ -76,7 +76,7 @@ public class VpnManager {
         currentEntry= null;
         status=ConnectionState.IDLE;
         profiles = new ArrayList<>();
-        recentProfiles = new ArrayList<>();
+        vipProfiles = new ArrayList<>();
         listeners = new ArrayList<>();
         connectedKeys = new HashMap<>();
 
@@ -111,7 +111,7 @@ public class VpnManager {
             if(prepareVpn()!=null){
                 handler.post(() -> {
                     for (VpnCallback listener: listeners){
-                        listener.onError();
+                        listener.onPermissionRequired();
                     }
                 });
 
@@ -153,7 +153,7 @@ public class VpnManager {
             if(connectedKeys!=null){
                 connectedKeys.clear();
             }
-            TunnelSettings  config = prepareConfig(loadTrafficStats());
+            TunnelSettings  config = prepareConfig(loadAuthInfo());
             if(config==null){
                 handler.post(new ErrorNotifier());
                 changeVpnStatus(ConnectionState.ERROR);
@@ -183,7 +183,7 @@ public class VpnManager {
 
             handler.post(() -> {
                 for (VpnCallback listener: listeners){
-                    listener.onStop();
+                    listener.onConnectStart();
                 }
             });
             changeVpnStatus(ConnectionState.CONNECTING);
@@ -206,7 +206,7 @@ public class VpnManager {
     public boolean isConnecting(){
         return isServiceRunning()&&getStatus()==ConnectionState.CONNECTING;
     }
-    public boolean hasActiveProfile(){
+    public boolean currentAllowsBypass(){
         return getCurrentEntry()!=null&&getCurrentEntry().server!=null&&getCurrentEntry().server.isAllowBypass();
     }
     public boolean isServiceRunning(){
@@ -282,7 +282,7 @@ public class VpnManager {
 
             }
         });
-        task.start2();
+        task.start();
 
     }
 
@@ -323,7 +323,7 @@ public class VpnManager {
                 }
 
                 try {
-                        VpnHandlers.instance().startVpn(VpnManager.this.context,createConfig(VpnManager.this, getTrafficStats(VpnManager.this)), SimpleService.class);
+                        VpnHandlers.instance().startVpn(VpnManager.this.context,createConfig(VpnManager.this, getAuthInfo(VpnManager.this)), SimpleService.class);
                 }catch (Throwable th){
                     changeVpnStatus(ConnectionState.ERROR);
 
@@ -355,7 +355,7 @@ public class VpnManager {
             if(reconnecting){
                 handler.postDelayed(new ConnectedNotifier(),160);
             }else {
-                handler.postDelayed(new ConnectAttempt(currentEntry.server.isRecent()),800);
+                handler.postDelayed(new ConnectAttempt(currentEntry.server.isVip()),800);
             }
         }catch (Throwable th){
             th.printStackTrace();
@@ -369,8 +369,7 @@ public class VpnManager {
     }
 
     public Intent prepareVpn() {
-        Intent intent = VpnService.prepare(context);
-        return intent;
+        return VpnService.prepare(context);
     }
     public Intent getPrepareIntent() {
         return prepareVpn();
@@ -379,7 +378,7 @@ public class VpnManager {
      * Does nothing when there is no server or the service is already running; failures are only
      * printed.
      */
-    public synchronized void startVpn2() {
+    public synchronized void restartVpn() {
 
         if (getCurrentEntry() == null ||  getCurrentEntry().server == null ||  isServiceRunning()) {
             return;
@@ -390,7 +389,7 @@ public class VpnManager {
         }
 
         try {
-            VpnHandlers.instance().startVpn(context, buildConfigFromStats(loadTrafficStats()),SimpleService.class);
+            VpnHandlers.instance().startVpn(context, buildConfigFromAuth(loadAuthInfo()),SimpleService.class);
 
         }catch(Exception ex){
             ex.printStackTrace();;
@@ -414,7 +413,7 @@ public class VpnManager {
                 if(ServerSelector.isSelectedServerAvailable(currentEntry,serverList)){
                     currentEntry.server = ServerSelector.findBestServer(currentEntry.server, serverList);
                 }else {
-                    currentEntry = ServerSelector.getFirstConnection(serverList, currentEntry.server.isRecent());
+                    currentEntry = ServerSelector.getFirstConnection(serverList, currentEntry.server.isVip());
                 }
 
                 notifyEntryChanged(currentEntry);
@@ -442,10 +441,10 @@ public class VpnManager {
      */
     public class ConnectAttempt implements ServerPinger.PingListener,Runnable{
 
-        public boolean forceReconnect;
+        public boolean isVip;
 
-        public ConnectAttempt(boolean forceReconnect){
-            this.forceReconnect = forceReconnect;
+        public ConnectAttempt(boolean isVip){
+            this.isVip = isVip;
         }
         @Override
         public void run() {
@@ -465,13 +464,13 @@ public class VpnManager {
         }
 
         @Override
-        public void onError(String configName, int configType, String configId) {
+        public void onError(String reason, int code, String message) {
 
             ServerHolder serverHolder =null;
             try {
-                // forceReconnect comes from the server's isRecent flag and makes failover search
-                // recentProfiles instead of profiles.
-                serverHolder = findProfile(VpnManager.this, forceReconnect);
+                // isVip comes from the server's VIP flag and makes failover search
+                // vipProfiles instead of profiles.
+                serverHolder = findProfile(VpnManager.this, isVip);
             }catch(Exception ex){
                 ex.printStackTrace();;
             }
@@ -481,7 +480,7 @@ public class VpnManager {
 
                 handler.post(new FailureNotifier());
 
-                if(!TextUtils.equals(configName,"conn_cancel")){
+                if(!TextUtils.equals(reason,"conn_cancel")){
 
                 }
 
@@ -504,7 +503,7 @@ public class VpnManager {
                     // restart; startVpn clears the flag again through updateConnector(false).
                     if(!connector.isCancelledNow()){
                         VpnManager manager = VpnManager.this;
-                        startVpnService(manager, buildStatsConfig(manager, getTrafficStats(manager)));
+                        startVpnService(manager, buildAuthConfig(manager, getAuthInfo(manager)));
                     }
                 }
             });
@@ -517,8 +516,8 @@ public class VpnManager {
 
         @Override
         public void run() {
-            for(VpnCallback VpnCallback: getListeners(VpnManager.this)){
-                VpnCallback.onStart();;
+            for(VpnCallback listener : getListeners(VpnManager.this)){
+                listener.onError();;
 
             }
         }
@@ -549,7 +548,7 @@ public class VpnManager {
         public void run() {
 
             for(VpnCallback listener : getListeners(VpnManager.this)){
-                listener.onRetry();
+                listener.onFail();
 
 
             }
@@ -562,7 +561,7 @@ public class VpnManager {
         public void run() {
             setLastConnectTime(VpnManager.this, -1);
             for(VpnCallback listener : getListeners(VpnManager.this)){
-                listener.onFail();
+                listener.onDisconnected();
 
 
             }
@@ -605,7 +604,7 @@ public class VpnManager {
     /**
      * Without saved registration info, falls back to id 0 with the Android ID as token.
      */
-    public final AuthResponse loadTrafficStats(){
+    public final AuthResponse loadAuthInfo(){
        AuthResponse authResponse = PrefsStore.getRegisterInfo(context) ;
        if(authResponse!=null){
            return  authResponse;
@@ -631,28 +630,28 @@ public class VpnManager {
         ServerListResponse serverList = getServerList();
         TunnelSettings tunnelSettings = new TunnelSettings();
 
-        tunnelSettings.host = context.getString(R.string.app_name);
+        tunnelSettings.session = context.getString(R.string.app_name);
 
         tunnelSettings.configIntent = null;
 
-        tunnelSettings.routes.addAll(serverList.getConfig().getRoutes());
-        tunnelSettings.sessionName = currentProfile.server.getName();
+        tunnelSettings.dnsServers.addAll(serverList.getConfig().getDnsServers());
+        tunnelSettings.serverName = currentProfile.server.getName();
 
 
         tunnelSettings.sessionTag = currentProfile.server.getTag();
 
-        tunnelSettings.disallowedUids = ServerSelector.getServerPorts(serverList,currentProfile.server.isRecent());
+        tunnelSettings.serverPorts = ServerSelector.getServerPorts(serverList,currentProfile.server.isVip());
 
-        tunnelSettings.allowedUids =ServerSelector.getServerIds(serverList,currentProfile.server.isRecent());
-
-
-        tunnelSettings.port = serverList.getConfig().getPort();
-
-        tunnelSettings.rxLimit = authResponse.getAuthId();
+        tunnelSettings.serverIds =ServerSelector.getServerIds(serverList,currentProfile.server.isVip());
 
 
-        tunnelSettings.txLimit = authResponse.getAuthToken();
-        tunnelSettings.addresses = getAllowedApps();
+        tunnelSettings.tunMtu = serverList.getConfig().getTunMtu();
+
+        tunnelSettings.authId = authResponse.getAuthId();
+
+
+        tunnelSettings.authToken = authResponse.getAuthToken();
+        tunnelSettings.disallowedApps = getAllowedApps();
 
         tunnelSettings.allowBypass = currentProfile.server.isAllowBypass();
 
@@ -661,13 +660,13 @@ public class VpnManager {
         return tunnelSettings;
     }
 
-    public final TunnelSettings buildConfigFromStats(AuthResponse stats){
-        return buildVpnConfig(stats);
+    public final TunnelSettings buildConfigFromAuth(AuthResponse auth){
+        return buildVpnConfig(auth);
     }
 
-    public final ServerHolder findAvailableProfile(boolean forceReconnect){
-        // The recent list is searched when forceReconnect is set, otherwise the full list.
-        List<ServerHolder> profiles = forceReconnect?this.recentProfiles:this.profiles;
+    public final ServerHolder findAvailableProfile(boolean isVip){
+        // The VIP list is searched when isVip is set, otherwise the regular list.
+        List<ServerHolder> profiles = isVip?this.vipProfiles:this.profiles;
         if(profiles==null){
             return  null;
         }
@@ -677,32 +676,32 @@ public class VpnManager {
         // In defaultMode any server not yet tried is taken; in any other mode the candidate must
         // share the current country, and the city too when the current server has one.
         if(getMode()==defaultMode){
-            for(  ServerHolder rp:profiles){
-                ServerHolder connectedProfile = connectedKeys.get(profileKey(rp));
+            for(  ServerHolder candidate:profiles){
+                ServerHolder connectedProfile = connectedKeys.get(profileKey(candidate));
                 if(connectedProfile==null){
-                    return rp;
+                    return candidate;
                 }
             }
 
         }else {
 
-            for(  ServerHolder rp:profiles){
+            for(  ServerHolder candidate:profiles){
                 // With no city on the current server, only the country is compared, e.g. current
                 // "DE" with empty city accepts any untried "DE" server.
                 if(TextUtils.isEmpty(getCurrentEntry().server.getCity())){
-                    if(TextUtils.equals(rp.server.getCountry(),getCurrentEntry().server.getCountry())){
-                        ServerHolder connectedProfile = connectedKeys.get(profileKey(rp));
+                    if(TextUtils.equals(candidate.server.getCountry(),getCurrentEntry().server.getCountry())){
+                        ServerHolder connectedProfile = connectedKeys.get(profileKey(candidate));
                         if(connectedProfile==null){
-                            return rp;
+                            return candidate;
                         }
                     }
                     continue;
                 }
 
-                if( TextUtils.equals(rp.server.getCountry(),getCurrentEntry().server.getCountry())&&TextUtils.equals(rp.server.getCity(),getCurrentEntry().server.getCity())){
-                    ServerHolder connectedProfile = connectedKeys.get(profileKey(rp));
+                if( TextUtils.equals(candidate.server.getCountry(),getCurrentEntry().server.getCountry())&&TextUtils.equals(candidate.server.getCity(),getCurrentEntry().server.getCity())){
+                    ServerHolder connectedProfile = connectedKeys.get(profileKey(candidate));
                     if(connectedProfile==null){
-                        return rp;
+                        return candidate;
                     }
                 }
 
@@ -773,7 +772,7 @@ public class VpnManager {
     public final List<String> getAllowedApps(){
         Set<String> disabledApps = PrefsStore.getDisabledApps(context);
         List<String> addresses = disabledApps!=null?new ArrayList<>(disabledApps):null;
-        if (!hasActiveProfile()&&addresses==null) {
+        if (!currentAllowsBypass()&&addresses==null) {
             addresses = new ArrayList<>();
         }
         return addresses;
@@ -795,15 +794,15 @@ public class VpnManager {
         currentEntry = profileEntry;
         handler.post(() -> {
             for(  VpnCallback listener :listeners){
-                listener.onConnecting(getCurrentEntry());
+                listener.onEntryChanged(getCurrentEntry());
             }
         });
     }
     public void setServerList(ServerListResponse serverList){
         this.serverList = serverList;
         List<ServerHolder> profiles = ServerSelector.getConnections(serverList,false);
-        List<ServerHolder> recentProfiles = ServerSelector.getConnections(serverList,true);
-        updateProfiles(profiles,recentProfiles);
+        List<ServerHolder> vipProfiles = ServerSelector.getConnections(serverList,true);
+        updateProfiles(profiles,vipProfiles);
 
     }
 
@@ -811,16 +810,16 @@ public class VpnManager {
      * A null or empty list leaves the previous contents, so a refresh with no servers never clears
      * the known profiles.
      */
-    public final void updateProfiles( List<ServerHolder> profiles,List<ServerHolder> recentProfiles){
+    public final void updateProfiles( List<ServerHolder> profiles,List<ServerHolder> vipProfiles){
         if(profiles!=null&&profiles.size()>0){
             this.profiles.clear();
             this.profiles.addAll(profiles);
         }
 
 
-        if(recentProfiles!=null&&recentProfiles.size()>0){
-            this.recentProfiles.clear();
-            this.recentProfiles.addAll(recentProfiles);
+        if(vipProfiles!=null&&vipProfiles.size()>0){
+            this.vipProfiles.clear();
+            this.vipProfiles.addAll(vipProfiles);
         }
 
     }
@@ -860,51 +859,51 @@ public class VpnManager {
     }
 
 
-    public static  ServerPinger getConnector(VpnManager VpnManager) {
-        return VpnManager.connector;
+    public static  ServerPinger getConnector(VpnManager manager) {
+        return manager.connector;
     }
 
-    public static Context getContext(VpnManager VpnManager){
-        return VpnManager.context;
+    public static Context getContext(VpnManager manager){
+        return manager.context;
     }
 
-    public static List<VpnCallback> getListeners(VpnManager VpnManager){
-        return VpnManager.listeners;
+    public static List<VpnCallback> getListeners(VpnManager manager){
+        return manager.listeners;
     }
 
-    public static ServerPinger setConnector(VpnManager VpnManager, ServerPinger connector){
-        VpnManager.connector = connector;
+    public static ServerPinger setConnector(VpnManager manager, ServerPinger connector){
+        manager.connector = connector;
         return connector;
     }
 
-    public static Handler getHandler(VpnManager VpnManager){
-        return VpnManager.handler;
+    public static Handler getHandler(VpnManager manager){
+        return manager.handler;
     }
 
-    public static  void startVpnService( VpnManager VpnManager,TunnelSettings settings){
-        VpnManager.startVpn( settings);
-    }
-
-
-    public static void setLastConnectTime(VpnManager VpnManager,long time){
-        VpnManager.saveLastConnectTime(time);
-    }
-
-    public static ServerHolder findProfile(VpnManager VpnManager,boolean forceReconnect){
-        return VpnManager.findAvailableProfile(forceReconnect);
+    public static  void startVpnService( VpnManager manager,TunnelSettings settings){
+        manager.startVpn( settings);
     }
 
 
-    public static AuthResponse getTrafficStats(VpnManager VpnManager) {
-        return VpnManager.loadTrafficStats();
+    public static void setLastConnectTime(VpnManager manager,long time){
+        manager.saveLastConnectTime(time);
     }
 
-    public static TunnelSettings buildStatsConfig(VpnManager VpnManager,AuthResponse stats) {
-        return VpnManager.buildConfigFromStats(stats);
+    public static ServerHolder findProfile(VpnManager manager,boolean isVip){
+        return manager.findAvailableProfile(isVip);
     }
 
-    public static TunnelSettings createConfig(VpnManager VpnManager,AuthResponse stats) {
-        return VpnManager.buildVpnConfig(stats);
+
+    public static AuthResponse getAuthInfo(VpnManager manager) {
+        return manager.loadAuthInfo();
+    }
+
+    public static TunnelSettings buildAuthConfig(VpnManager manager,AuthResponse auth) {
+        return manager.buildConfigFromAuth(auth);
+    }
+
+    public static TunnelSettings createConfig(VpnManager manager,AuthResponse auth) {
+        return manager.buildVpnConfig(auth);
     }
 
 }
