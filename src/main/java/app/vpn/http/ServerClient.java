@@ -238,7 +238,7 @@ public class ServerClient {
     }
 
     public static JSONObject buildDeviceJson(Context paramContext) throws JSONException {
-        return (new JSONObject()).put("dev_id", DeviceInfo.getOrCreateDeviceId(paramContext)).put("dev_model", DeviceInfo.getModel()).put("dev_manufacturer", DeviceInfo.getManufacturer()).put("dev_lang", DeviceInfo.getLanguage2()).put("dev_os", DeviceInfo.getOsVersion()).put("dev_country", DeviceInfo.getCountryCode(paramContext)).put("app_package", "com.fast.free.unblock.secure.vpn").put("app_ver_name", DeviceInfo.getVersionName(paramContext)).put("app_ver_code", DeviceInfo.getVersionCode(paramContext));
+        return (new JSONObject()).put("dev_id", DeviceInfo.getOrCreateDeviceId(paramContext)).put("dev_model", DeviceInfo.getModel()).put("dev_manufacturer", DeviceInfo.getManufacturer()).put("dev_lang", DeviceInfo.getLanguage()).put("dev_os", DeviceInfo.getOsVersion()).put("dev_country", DeviceInfo.getCountryCode(paramContext)).put("app_package", "com.fast.free.unblock.secure.vpn").put("app_ver_name", DeviceInfo.getVersionName(paramContext)).put("app_ver_code", DeviceInfo.getVersionCode(paramContext));
     }
 
     /**
@@ -250,7 +250,7 @@ public class ServerClient {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(UrlPool.getSignalEndpoint(UrlPool.Endpoint.Servers));
         stringBuilder.append("?");
-        String str1 = DeviceInfo.getSimOperator2(paramContext);
+        String str1 = DeviceInfo.getSimOperator(paramContext);
         // Language and country joined with "_", e.g. "en_US". It may end in "_" when the locale
         // has no country.
         String str2 = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
@@ -307,7 +307,7 @@ public class ServerClient {
      * Matches buildDeviceJson except for the package value and the extra "source" field.
      */
     public static JSONObject buildThunderDeviceJson(Context paramContext) throws JSONException {
-        return (new JSONObject()).put("dev_id", DeviceInfo.getOrCreateDeviceId(paramContext)).put("dev_model", DeviceInfo.getModel()).put("dev_manufacturer", DeviceInfo.getManufacturer()).put("dev_lang", DeviceInfo.getLanguage2()).put("dev_os", DeviceInfo.getOsVersion()).put("dev_country", DeviceInfo.getCountryCode(paramContext)).put("app_package", "com.fast.free.unblock.thunder.vpn").put("app_ver_name", DeviceInfo.getVersionName(paramContext)).put("app_ver_code", DeviceInfo.getVersionCode(paramContext)).put("source", "com.android.vending");
+        return (new JSONObject()).put("dev_id", DeviceInfo.getOrCreateDeviceId(paramContext)).put("dev_model", DeviceInfo.getModel()).put("dev_manufacturer", DeviceInfo.getManufacturer()).put("dev_lang", DeviceInfo.getLanguage()).put("dev_os", DeviceInfo.getOsVersion()).put("dev_country", DeviceInfo.getCountryCode(paramContext)).put("app_package", "com.fast.free.unblock.thunder.vpn").put("app_ver_name", DeviceInfo.getVersionName(paramContext)).put("app_ver_code", DeviceInfo.getVersionCode(paramContext)).put("source", "com.android.vending");
     }
 
     public static String buildThunderServersUrl(Context paramContext) {
@@ -315,7 +315,7 @@ public class ServerClient {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(UrlPool.getTrackerEndpoint(UrlPool.Endpoint.Servers));
         stringBuilder.append("?");
-        String str1 = DeviceInfo.getSimOperator2(paramContext);
+        String str1 = DeviceInfo.getSimOperator(paramContext);
         String str2 = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
         if (jsonObject != null) {
             try {

@@ -19,11 +19,11 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 public class DeviceInfo {
-    public static String getCountry2() {
+    public static String getCountry() {
         return Locale.getDefault().getCountry();
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -63,7 +63,7 @@ public class DeviceInfo {
             e.printStackTrace();
         }
         // Falls back to the locale country when no ISP info is stored or it has no countryCode.
-        return TextUtils.isEmpty(countryCode) ? getCountry2() : countryCode;
+        return TextUtils.isEmpty(countryCode) ? getCountry() : countryCode;
     }
 
     /**
@@ -101,7 +101,7 @@ public class DeviceInfo {
                 e.printStackTrace();
             }
         } while (value < 0);
-        return Long.valueOf(value);
+        return value;
     }
 
     /**
@@ -120,9 +120,9 @@ public class DeviceInfo {
         return deviceId;
     }
 
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         try {
-            return ((TelephonyManager) context.getSystemService("phone")).getSimOperator();
+            return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
         } catch (Exception e) {
             // Any exception, such as a missing telephony service, yields an empty string.
             return "";
@@ -141,9 +141,9 @@ public class DeviceInfo {
     }
 
     public static boolean isScreenOn(Context context) {
-        PowerManager powerManager = (PowerManager) context.getSystemService("power");
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // isInteractive is used from API 21, and older versions use isScreenOn.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return powerManager.isScreenOn();
         }
         return powerManager.isInteractive();
