@@ -9,7 +9,7 @@ public class NetworkUtils {
         if (context == null) {
             return null;
         }
-        return (ConnectivityManager) context.getSystemService("connectivity");
+        return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     public static NetworkInfo getActiveNetworkInfo(ConnectivityManager cm) {
