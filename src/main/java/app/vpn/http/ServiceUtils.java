@@ -17,16 +17,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class ServiceUtils {
-    public static Long getAndroidId(Context paramContext) {
+    public static Long getAndroidId(Context context) {
         // A missing or empty android_id falls back to a generated id.
-        String str1 = Settings.System.getString(paramContext.getContentResolver(), "android_id");
-        String str2 = str1;
-        if (TextUtils.isEmpty(str1))
-            str2 = String.valueOf(DeviceInfo.generateId().longValue());
+        String androidId = Settings.System.getString(context.getContentResolver(), "android_id");
+        String hexId = androidId;
+        if (TextUtils.isEmpty(androidId))
+            hexId = String.valueOf(DeviceInfo.generateId().longValue());
         try {
             // The string is read as base 16, and longValue keeps only the low 64 bits. A parse
             // failure returns a new generated id.
-            return Long.valueOf((new BigInteger(str2, 16)).longValue());
+            return (new BigInteger(hexId, 16)).longValue();
         } catch (Exception exception) {
             exception.printStackTrace();
             return DeviceInfo.generateId();
@@ -34,13 +34,13 @@ public class ServiceUtils {
     }
 
     public static boolean isTorrentClientRunning(Context context) {
-        JSONArray jSONArray = new JSONArray();
-        jSONArray.put("torrent");
+        JSONArray keywords = new JSONArray();
+        keywords.put("torrent");
         try {
             // Only the first 50 running services are checked. Any package name containing
             // "torrent" (case-sensitive) counts.
-            for (ActivityManager.RunningServiceInfo runningServiceInfo : ((ActivityManager) context.getSystemService("activity")).getRunningServices(50)) {
-                if (containsAnyKeyword(runningServiceInfo.service.getPackageName(), jSONArray))
+            for (ActivityManager.RunningServiceInfo runningServiceInfo : ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(50)) {
+                if (containsAnyKeyword(runningServiceInfo.service.getPackageName(), keywords))
                     return true;
             }
         } catch (Throwable throwable) {
@@ -54,29 +54,28 @@ public class ServiceUtils {
             try {
                 // From API 26, starting a service while the app is in the background can throw.
                 // The screen-on check gates it, and any Throwable is caught.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     context.startService(new Intent(context, AppService.class));
                     return;
                 }
-                boolean bool = DeviceInfo.isScreenOn(context);
-                if (bool)
+                if (DeviceInfo.isScreenOn(context))
                     context.startService(new Intent(context, AppService.class));
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
     }
 
-    public static boolean containsAnyKeyword(String paramString, JSONArray paramJSONArray) {
+    public static boolean containsAnyKeyword(String text, JSONArray keywords) {
         // A null or empty keyword list always yields false. Matching is a plain substring test.
-        if (paramJSONArray != null && paramJSONArray.length() > 0) {
+        if (keywords != null && keywords.length() > 0) {
             int i = 0;
-            while (i < paramJSONArray.length()) {
+            while (i < keywords.length()) {
                 try {
-                    if (paramString.contains(paramJSONArray.getString(i)))
+                    if (text.contains(keywords.getString(i)))
                         return true;
                     i++;
-                } catch (JSONException jSONException) {
-                    jSONException.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }
