@@ -213,11 +213,11 @@ public class HttpClient {
      */
     public final String doRequest(String url, Map<String, String> headers, byte[] contentBytes, String contentType) {
         String jsonString = "";
-        OutputStream os_writer = null;
+        OutputStream outputStream = null;
         InputStream is = null;
         IOException exception = null;
         try {
-            HttpURLConnection conn = openConnection2(url, headers);
+            HttpURLConnection conn = openConnection(url, headers);
             if (contentBytes != null) {
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
@@ -225,9 +225,9 @@ public class HttpClient {
                 conn.setRequestMethod("POST");
                 if (contentType == null) contentType = "application/x-www-form-urlencoded";
                 conn.setRequestProperty("Content-Type", contentType);
-                os_writer = new DataOutputStream(conn.getOutputStream());
-                os_writer.write(contentBytes);
-                os_writer.flush();
+                outputStream = new DataOutputStream(conn.getOutputStream());
+                outputStream.write(contentBytes);
+                outputStream.flush();
             }
             int responseCode = conn.getResponseCode();
             if(isDebug()) {
@@ -263,7 +263,7 @@ public class HttpClient {
                 t.printStackTrace();
             }
             try {
-                if (os_writer != null) os_writer.close();
+                if (outputStream != null) outputStream.close();
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -275,8 +275,8 @@ public class HttpClient {
         return jsonString;
     }
 
-    public final HttpURLConnection openConnection2(String url, Map<String, String> headers) {
-        HttpURLConnection httpsConnection = null;
+    public final HttpURLConnection openConnection(String url, Map<String, String> headers) {
+        HttpURLConnection connection = null;
         try {
             // Built once per client and installed as the process-wide default for every
             // HttpsURLConnection; that is how it reaches this connection.
@@ -284,23 +284,21 @@ public class HttpClient {
                 sslSocketFactory = createSocketFactory();
                 HttpsURLConnection.setDefaultSSLSocketFactory(sslSocketFactory);
             }
-            URL parsedUrl = null;
-            parsedUrl = new URL(url);
-            httpsConnection = (HttpURLConnection) parsedUrl.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             // The same limit applies to connecting and to reading; setTimeoutMillis affects only
             // connections opened later.
-            httpsConnection.setReadTimeout(timeoutMillis);
-            httpsConnection.setConnectTimeout(timeoutMillis);
+            connection.setReadTimeout(timeoutMillis);
+            connection.setConnectTimeout(timeoutMillis);
             if (headers != null) {
                 for (String key : headers.keySet()) {
-                    httpsConnection.setRequestProperty(key, headers.get(key));
+                    connection.setRequestProperty(key, headers.get(key));
                 }
             }
-            httpsConnection.setRequestProperty("http.keepAlive", "false");
+            connection.setRequestProperty("http.keepAlive", "false");
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
-        return httpsConnection;
+        return connection;
     }
 
     // Rethrows a checked exception without declaring it
