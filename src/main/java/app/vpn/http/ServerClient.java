@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class ServerClient {
 
 
-    public static void fetchIpInfo(Context paramContext) {
+    public static void fetchIpInfo(Context context) {
         try {
             // Any failure (no network, non-JSON body, missing "status") is only logged, and ISP
             // info saved earlier stays in place.
@@ -40,7 +40,7 @@ public class ServerClient {
             // Only a "success" reply is stored, so later server URLs carry ISP fields only from a
             // good lookup.
             if (jsonObject.getString("status").equals("success")) {
-                PrefsStore.saveIspInfo(paramContext, jsonObject);
+                PrefsStore.saveIspInfo(context, jsonObject);
                 return;
             }
         } catch (Exception exception) {
@@ -55,80 +55,77 @@ public class ServerClient {
      */
     public static ServerListResponse loadServers(Context context) {
         AuthResponse authResponse = PrefsStore.getRegisterInfo(context);
-        ServerListResponse serverListResponse2 = null;
         if (authResponse == null)
             return null;
         try {
-            String str = HttpClient.getInstance().get(buildServersUrl(context), buildAuthHeaders(context));
-            Gson jsonParser = new Gson();
-            ServerListResponse serverListResponse = jsonParser.fromJson(str, ServerListResponse.class);
+            String firstBody = HttpClient.getInstance().get(buildServersUrl(context), buildAuthHeaders(context));
+            Gson gson = new Gson();
+            ServerListResponse firstList = gson.fromJson(firstBody, ServerListResponse.class);
             try {
-                String str2 = HttpClient.getInstance().get(buildThunderServersUrl(context), buildThunderAuthHeaders(context));
+                String secondBody = HttpClient.getInstance().get(buildThunderServersUrl(context), buildThunderAuthHeaders(context));
                 // A blank second body leaves this null, so only the first list is used.
-                ServerListResponse serverListResponse3 = serverListResponse2;
-                if (!TextUtils.isEmpty(str2.trim()))
-                    serverListResponse3 = jsonParser.fromJson(str2, ServerListResponse.class);
-                if (serverListResponse3 != null) {
-                    ArrayList<Server> arrayList = new ArrayList<>();
-                    for (Server server : serverListResponse3.getServers()) {
+                ServerListResponse secondList = null;
+                if (!TextUtils.isEmpty(secondBody.trim()))
+                    secondList = gson.fromJson(secondBody, ServerListResponse.class);
+                if (secondList != null) {
+                    ArrayList<Server> servers = new ArrayList<>();
+                    for (Server server : secondList.getServers()) {
                         // The country display name follows the default locale, so labels change
                         // with the device language.
-                        String str3 = (new Locale("", server.getCountryCode())).getDisplayCountry();
-                        String str2_tpm = str3;
+                        String country = (new Locale("", server.getCountryCode())).getDisplayCountry();
+                        String name = country;
                         // US entries keep the rest of their name, e.g. "US East" becomes "United
                         // States - East #2" in English. Other countries get just the country name.
                         if (TextUtils.equals(server.getCountryCode(), "US"))
-                            str2_tpm = server.getName().replace("US", str3 + " -");
+                            name = server.getName().replace("US", country + " -");
                         // The " #2" suffix marks servers from the second list. Only the first list
                         // gets " #1" and the VIP tag.
-                        server.setName(str2_tpm + " #2");
-                        arrayList.add(server);
+                        server.setName(name + " #2");
+                        servers.add(server);
                     }
-                    serverListResponse3.setServers(arrayList);
+                    secondList.setServers(servers);
                 }
-                if (serverListResponse != null) {
-                    ArrayList<Server> arrayList = new ArrayList<>();
-                    for (Server server : serverListResponse.getServers()) {
-                        String str3 = (new Locale("", server.getCountryCode())).getDisplayCountry();
+                if (firstList != null) {
+                    ArrayList<Server> servers = new ArrayList<>();
+                    for (Server server : firstList.getServers()) {
+                        String name = (new Locale("", server.getCountryCode())).getDisplayCountry();
                         if (TextUtils.equals(server.getCountryCode(), "US"))
-                            str3 = server.getName().replace("US", str3 + " -");
-                        String str4 = str3;
+                            name = server.getName().replace("US", name + " -");
+                        String label = name;
                         if (server.isVip())
-                            str4 = str3 + " - VIP";
-                        server.setName(str4 + " #1");
-                        arrayList.add(server);
+                            label = name + " - VIP";
+                        server.setName(label + " #1");
+                        servers.add(server);
                     }
-                    serverListResponse.setServers(arrayList);
+                    firstList.setServers(servers);
                 }
                 // Recorded once both requests return, even if neither body parsed.
                 PrefsStore.setRequestServerSuccessTime(context, System.currentTimeMillis());
                 // Only the second list loaded: it is cached in serialized form, with its renamed
                 // entries.
-                if (serverListResponse == null && serverListResponse3 != null) {
-                    PrefsStore.saveServerListCache(context, jsonParser.toJson(serverListResponse3));
-                    return serverListResponse3;
+                if (firstList == null && secondList != null) {
+                    PrefsStore.saveServerListCache(context, gson.toJson(secondList));
+                    return secondList;
                 }
                 // Both lists loaded: merge the second list into the first
-                if (serverListResponse != null && serverListResponse3 != null) {
-                    serverListResponse.addServers(serverListResponse3.getServers());
-                    PrefsStore.saveServerListCache(context, jsonParser.toJson(serverListResponse));
-                    return serverListResponse;
+                if (firstList != null && secondList != null) {
+                    firstList.addServers(secondList.getServers());
+                    PrefsStore.saveServerListCache(context, gson.toJson(firstList));
+                    return firstList;
                 }
                 // The first list did not parse: move to the next signal endpoint for the next
                 // call. The raw first body is still cached below, not the renamed list.
-                if (serverListResponse == null)
+                if (firstList == null)
                     UrlPool.rotateSignal();
-                PrefsStore.saveServerListCache(context, str);
-                return serverListResponse;
+                PrefsStore.saveServerListCache(context, firstBody);
+                return firstList;
             } catch (Exception exception) {
-                serverListResponse2 = serverListResponse;
                 exception.printStackTrace();
-                return serverListResponse2;
+                return firstList;
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            serverListResponse2 = null;
-            return serverListResponse2;
+            return null;
         }
     }
 
@@ -153,24 +150,22 @@ public class ServerClient {
             messageDigest.update(buildThunderAuthQuery(sessionInfo).getBytes());
             sessionInfo.serverName = (new BigInteger(1, messageDigest.digest())).toString(16);
             if (sessionInfo.serverName.length() < 32) {
-                StringBuilder StringBuilder1;
-                int i = 32 - sessionInfo.serverName.length();
-                StringBuilder StringBuilder2 = new StringBuilder();
-                int b = 0;
+                int missing = 32 - sessionInfo.serverName.length();
+                StringBuilder padding = new StringBuilder();
+                int count = 0;
                 while (true) {
-                    StringBuilder1 = StringBuilder2;
-                    if (b < i) {
-                        StringBuilder2.append("0");
-                        b++;
+                    if (count < missing) {
+                        padding.append("0");
+                        count++;
                         continue;
                     }
                     break;
                 }
-                if (!TextUtils.isEmpty(StringBuilder1.toString()))
-                    sessionInfo.serverName = StringBuilder1 + sessionInfo.serverName;
+                if (!TextUtils.isEmpty(padding.toString()))
+                    sessionInfo.serverName = padding + sessionInfo.serverName;
             }
-        } catch (NoSuchAlgorithmException noSuchAlgorithmException) {
-            noSuchAlgorithmException.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
         }
         return sessionInfo;
     }
@@ -197,24 +192,22 @@ public class ServerClient {
             messageDigest.update(buildAuthQuery(sessionInfo).getBytes());
             sessionInfo.serverName = (new BigInteger(1, messageDigest.digest())).toString(16);
             if (sessionInfo.serverName.length() < 32) {
-                StringBuilder StringBuilder1;
-                int i = 32 - sessionInfo.serverName.length();
-                StringBuilder StringBuilder2 = new StringBuilder();
-                int b = 0;
+                int missing = 32 - sessionInfo.serverName.length();
+                StringBuilder padding = new StringBuilder();
+                int count = 0;
                 while (true) {
-                    StringBuilder1 = StringBuilder2;
-                    if (b < i) {
-                        StringBuilder2.append("0");
-                        b++;
+                    if (count < missing) {
+                        padding.append("0");
+                        count++;
                         continue;
                     }
                     break;
                 }
-                if (!TextUtils.isEmpty(StringBuilder1.toString()))
-                    sessionInfo.serverName = StringBuilder1 + sessionInfo.serverName;
+                if (!TextUtils.isEmpty(padding.toString()))
+                    sessionInfo.serverName = padding + sessionInfo.serverName;
             }
-        } catch (NoSuchAlgorithmException noSuchAlgorithmException) {
-            noSuchAlgorithmException.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
         }
         return sessionInfo;
     }
@@ -225,35 +218,35 @@ public class ServerClient {
         if (context == null)
             return null;
         SessionInfo sessionInfo = buildAuthRequest(context);
-        Map<String, String> hashMap = new HashMap<String, String>();
+        Map<String, String> headers = new HashMap<String, String>();
         if (sessionInfo == null)
-            return hashMap;
-        hashMap.put("s-auth-id", String.valueOf(sessionInfo.startTime));
-        hashMap.put("s-auth-token", String.valueOf(sessionInfo.endTime));
-        hashMap.put("s-app-package", sessionInfo.sessionId);
-        hashMap.put("s-app-ver-code", String.valueOf(sessionInfo.mode));
+            return headers;
+        headers.put("s-auth-id", String.valueOf(sessionInfo.startTime));
+        headers.put("s-auth-token", String.valueOf(sessionInfo.endTime));
+        headers.put("s-app-package", sessionInfo.sessionId);
+        headers.put("s-app-ver-code", String.valueOf(sessionInfo.mode));
         // The MD5 token from buildAuthRequest, 32 lowercase hex chars.
-        hashMap.put("s-req-token", sessionInfo.serverName);
-        return hashMap;
+        headers.put("s-req-token", sessionInfo.serverName);
+        return headers;
     }
 
-    public static JSONObject buildDeviceJson(Context paramContext) throws JSONException {
-        return (new JSONObject()).put("dev_id", DeviceInfo.getOrCreateDeviceId(paramContext)).put("dev_model", DeviceInfo.getModel()).put("dev_manufacturer", DeviceInfo.getManufacturer()).put("dev_lang", DeviceInfo.getLanguage()).put("dev_os", DeviceInfo.getOsVersion()).put("dev_country", DeviceInfo.getCountryCode(paramContext)).put("app_package", "com.fast.free.unblock.secure.vpn").put("app_ver_name", DeviceInfo.getVersionName(paramContext)).put("app_ver_code", DeviceInfo.getVersionCode(paramContext));
+    public static JSONObject buildDeviceJson(Context context) throws JSONException {
+        return (new JSONObject()).put("dev_id", DeviceInfo.getOrCreateDeviceId(context)).put("dev_model", DeviceInfo.getModel()).put("dev_manufacturer", DeviceInfo.getManufacturer()).put("dev_lang", DeviceInfo.getLanguage()).put("dev_os", DeviceInfo.getOsVersion()).put("dev_country", DeviceInfo.getCountryCode(context)).put("app_package", "com.fast.free.unblock.secure.vpn").put("app_ver_name", DeviceInfo.getVersionName(context)).put("app_ver_code", DeviceInfo.getVersionCode(context));
     }
 
     /**
      * ISP fields come from the last successful IP lookup. Without it, only SIM operator and locale
      * are sent.
      */
-    public static String buildServersUrl(Context paramContext) {
-        JSONObject jsonObject = PrefsStore.getIspInfo(paramContext);
+    public static String buildServersUrl(Context context) {
+        JSONObject jsonObject = PrefsStore.getIspInfo(context);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(UrlPool.getSignalEndpoint(UrlPool.Endpoint.Servers));
         stringBuilder.append("?");
-        String str1 = DeviceInfo.getSimOperator(paramContext);
+        String simOperator = DeviceInfo.getSimOperator(context);
         // Language and country joined with "_", e.g. "en_US". It may end in "_" when the locale
         // has no country.
-        String str2 = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
+        String language = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
         if (jsonObject != null) {
             try {
                 stringBuilder.append("isp_name=");
@@ -269,22 +262,22 @@ public class ServerClient {
                 stringBuilder.append("&isp_ip=");
                 stringBuilder.append(Uri.encode(jsonObject.getString("query")));
                 stringBuilder.append("&dev_imsi=");
-                stringBuilder.append(str1);
+                stringBuilder.append(simOperator);
                 stringBuilder.append("&dev_lang=");
-                stringBuilder.append(str2);
+                stringBuilder.append(language);
                 return stringBuilder.toString();
             } catch (Exception exception) {
                 stringBuilder.append("dev_imsi=");
-                stringBuilder.append(str1);
+                stringBuilder.append(simOperator);
                 stringBuilder.append("&dev_lang=");
-                stringBuilder.append(str2);
+                stringBuilder.append(language);
                 return stringBuilder.toString();
             }
         }
         stringBuilder.append("dev_imsi=");
-        stringBuilder.append(str1);
+        stringBuilder.append(simOperator);
         stringBuilder.append("&dev_lang=");
-        stringBuilder.append(str2);
+        stringBuilder.append(language);
         return stringBuilder.toString();
     }
 
@@ -292,31 +285,31 @@ public class ServerClient {
         if (context == null)
             return null;
         SessionInfo sessionInfo = buildThunderAuthRequest(context);
-        Map<String, String> hashMap = new HashMap<String, String>();
+        Map<String, String> headers = new HashMap<String, String>();
         if (sessionInfo == null)
-            return hashMap;
-        hashMap.put("s-auth-id", String.valueOf(sessionInfo.startTime));
-        hashMap.put("s-auth-token", String.valueOf(sessionInfo.endTime));
-        hashMap.put("s-app-package", sessionInfo.sessionId);
-        hashMap.put("s-app-ver-code", String.valueOf(sessionInfo.mode));
-        hashMap.put("s-req-token", sessionInfo.serverName);
-        return hashMap;
+            return headers;
+        headers.put("s-auth-id", String.valueOf(sessionInfo.startTime));
+        headers.put("s-auth-token", String.valueOf(sessionInfo.endTime));
+        headers.put("s-app-package", sessionInfo.sessionId);
+        headers.put("s-app-ver-code", String.valueOf(sessionInfo.mode));
+        headers.put("s-req-token", sessionInfo.serverName);
+        return headers;
     }
 
     /**
      * Matches buildDeviceJson except for the package value and the extra "source" field.
      */
-    public static JSONObject buildThunderDeviceJson(Context paramContext) throws JSONException {
-        return (new JSONObject()).put("dev_id", DeviceInfo.getOrCreateDeviceId(paramContext)).put("dev_model", DeviceInfo.getModel()).put("dev_manufacturer", DeviceInfo.getManufacturer()).put("dev_lang", DeviceInfo.getLanguage()).put("dev_os", DeviceInfo.getOsVersion()).put("dev_country", DeviceInfo.getCountryCode(paramContext)).put("app_package", "com.fast.free.unblock.thunder.vpn").put("app_ver_name", DeviceInfo.getVersionName(paramContext)).put("app_ver_code", DeviceInfo.getVersionCode(paramContext)).put("source", "com.android.vending");
+    public static JSONObject buildThunderDeviceJson(Context context) throws JSONException {
+        return (new JSONObject()).put("dev_id", DeviceInfo.getOrCreateDeviceId(context)).put("dev_model", DeviceInfo.getModel()).put("dev_manufacturer", DeviceInfo.getManufacturer()).put("dev_lang", DeviceInfo.getLanguage()).put("dev_os", DeviceInfo.getOsVersion()).put("dev_country", DeviceInfo.getCountryCode(context)).put("app_package", "com.fast.free.unblock.thunder.vpn").put("app_ver_name", DeviceInfo.getVersionName(context)).put("app_ver_code", DeviceInfo.getVersionCode(context)).put("source", "com.android.vending");
     }
 
-    public static String buildThunderServersUrl(Context paramContext) {
-        JSONObject jsonObject = PrefsStore.getIspInfo(paramContext);
+    public static String buildThunderServersUrl(Context context) {
+        JSONObject jsonObject = PrefsStore.getIspInfo(context);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(UrlPool.getTrackerEndpoint(UrlPool.Endpoint.Servers));
         stringBuilder.append("?");
-        String str1 = DeviceInfo.getSimOperator(paramContext);
-        String str2 = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
+        String simOperator = DeviceInfo.getSimOperator(context);
+        String language = Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry();
         if (jsonObject != null) {
             try {
                 stringBuilder.append("isp_name=");
@@ -330,22 +323,22 @@ public class ServerClient {
                 stringBuilder.append("&isp_ip=");
                 stringBuilder.append(Uri.encode(jsonObject.getString("query")));
                 stringBuilder.append("&dev_imsi=");
-                stringBuilder.append(str1);
+                stringBuilder.append(simOperator);
                 stringBuilder.append("&dev_lang=");
-                stringBuilder.append(str2);
+                stringBuilder.append(language);
                 return stringBuilder.toString();
             } catch (Exception exception) {
                 stringBuilder.append("dev_imsi=");
-                stringBuilder.append(str1);
+                stringBuilder.append(simOperator);
                 stringBuilder.append("&dev_lang=");
-                stringBuilder.append(str2);
+                stringBuilder.append(language);
                 return stringBuilder.toString();
             }
         }
         stringBuilder.append("dev_imsi=");
-        stringBuilder.append(str1);
+        stringBuilder.append(simOperator);
         stringBuilder.append("&dev_lang=");
-        stringBuilder.append(str2);
+        stringBuilder.append(language);
         return stringBuilder.toString();
     }
 
@@ -356,14 +349,14 @@ public class ServerClient {
     public static void registerDevice(Context context) {
         AuthResponse authResponse = null;
         try {
-            String str = HttpClient.getInstance().postJson(UrlPool.getSignalEndpoint(UrlPool.Endpoint.Register), buildAuthHeaders(context), buildDeviceJson(context));
-            authResponse = PrefsStore.parseAuthInfo(str);
+            String response = HttpClient.getInstance().postJson(UrlPool.getSignalEndpoint(UrlPool.Endpoint.Register), buildAuthHeaders(context), buildDeviceJson(context));
+            authResponse = PrefsStore.parseAuthInfo(response);
             if (authResponse != null)
                 PrefsStore.setRegisterInfo(context, authResponse.toString());
-            String str2 = HttpClient.getInstance().postJson(UrlPool.getTrackerEndpoint(UrlPool.Endpoint.Register), buildThunderAuthHeaders(context), buildThunderDeviceJson(context));
-            AuthResponse authResponse1 = PrefsStore.parseAuthInfo(str2);
-            if (authResponse1 != null)
-                PrefsStore.setThunderRegInfo(context, authResponse1.toString());
+            String thunderResponse = HttpClient.getInstance().postJson(UrlPool.getTrackerEndpoint(UrlPool.Endpoint.Register), buildThunderAuthHeaders(context), buildThunderDeviceJson(context));
+            AuthResponse thunderAuthResponse = PrefsStore.parseAuthInfo(thunderResponse);
+            if (thunderAuthResponse != null)
+                PrefsStore.setThunderRegInfo(context, thunderAuthResponse.toString());
         } catch (Exception exception) {
             exception.printStackTrace();
         }
