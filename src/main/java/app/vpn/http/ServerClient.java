@@ -147,7 +147,7 @@ public class ServerClient {
         try {
             // Request token: MD5 hex of the auth query, left-padded with zeros to 32 chars
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            messageDigest.update(buildThunderAuthQuery(sessionInfo).getBytes());
+            messageDigest.update(buildAuthQuery(sessionInfo).getBytes());
             sessionInfo.serverName = (new BigInteger(1, messageDigest.digest())).toString(16);
             if (sessionInfo.serverName.length() < 32) {
                 int missing = 32 - sessionInfo.serverName.length();
@@ -189,7 +189,7 @@ public class ServerClient {
         try {
             // Request token: MD5 hex of the auth query, left-padded with zeros to 32 chars
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            messageDigest.update(buildAuthQuery(sessionInfo).getBytes());
+            messageDigest.update(buildThunderAuthQuery(sessionInfo).getBytes());
             sessionInfo.serverName = (new BigInteger(1, messageDigest.digest())).toString(16);
             if (sessionInfo.serverName.length() < 32) {
                 int missing = 32 - sessionInfo.serverName.length();
@@ -370,11 +370,11 @@ public class ServerClient {
      * The query that is MD5-hashed into the request token. Field order and the signature literal
      * must match what the server hashes.
      */
-    public static String buildAuthQuery(SessionInfo sessionInfo) {
+    public static String buildThunderAuthQuery(SessionInfo sessionInfo) {
         return "auth_id=" + sessionInfo.startTime + "&auth_token=" + sessionInfo.endTime + "&app_package=" + sessionInfo.sessionId + "&app_ver_code=" + sessionInfo.mode + "&app_signature=THUNDER_APP_SIGNATURE";
     }
 
-    public static String buildThunderAuthQuery(SessionInfo sessionInfo) {
+    public static String buildAuthQuery(SessionInfo sessionInfo) {
         return "auth_id=" + sessionInfo.startTime + "&auth_token=" + sessionInfo.endTime + "&app_package=" + sessionInfo.sessionId + "&app_ver_code=" + sessionInfo.mode + "&app_signature=SECURE_APP_SIGNATURE";
     }
 }
