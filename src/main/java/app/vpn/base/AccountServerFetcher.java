@@ -101,19 +101,19 @@ public class AccountServerFetcher implements ServerSource {
 
         String url = VpnManager.getInstance().getLoginUrl();
 
-        boolean isTtlo = !TextUtils.isEmpty(url);
+        boolean hasCustomUrl = !TextUtils.isEmpty(url);
 
         String androidId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
         AppLogger.log("requestAccessTokenFromServer: androidId = " + androidId);
 
-        if (isTtlo) {
+        if (hasCustomUrl) {
             AppLogger.log("requestAccessTokenFromServer: isTtlo");
-            ANRequest.GetRequestBuilder post = AndroidNetworking.get(url);
-            post.setPriority(Priority.MEDIUM);
-            post.addQueryParameter("ai", androidId);
-            post.build().getAsString(loginResponseHandler(callback));
+            ANRequest.GetRequestBuilder get = AndroidNetworking.get(url);
+            get.setPriority(Priority.MEDIUM);
+            get.addQueryParameter("ai", androidId);
+            get.build().getAsString(loginResponseHandler(callback));
         } else {
             try {
                 url = CipherKeys.getHost().concat("login");
@@ -135,13 +135,13 @@ public class AccountServerFetcher implements ServerSource {
         }
 
         if (cache.isTokenValid()) {
-            String str = cache.getAccessToken();
-            if (TextUtils.isEmpty(str)) {
+            String token = cache.getAccessToken();
+            if (TextUtils.isEmpty(token)) {
                 AppLogger.log("login: FROM_SERVER");
                 requestAccessToken(context, callback);
             } else {
                 AppLogger.log("login: FROM_CACHE");
-                callback.onSuccess(str);
+                callback.onSuccess(token);
             }
         } else {
             AppLogger.log("login: FROM_SERVER");
@@ -229,8 +229,8 @@ public class AccountServerFetcher implements ServerSource {
                     }
 
                     for (CountriesResponse.CountryItem item : countryList) {
-                        Locale local = new Locale("", item.getCountryCode());
-                        String country = local.getDisplayCountry();
+                        Locale locale = new Locale("", item.getCountryCode());
+                        String country = locale.getDisplayCountry();
                         ServerInfo info = new ServerInfo();
                         info.setCountryCode(item.getCountryCode());
                         info.setCountryName(country);
@@ -261,15 +261,15 @@ public class AccountServerFetcher implements ServerSource {
 
         String url = VpnManager.getInstance().getCountriesUrl();
 
-        boolean isTtsl = !TextUtils.isEmpty(url);
+        boolean hasCustomUrl = !TextUtils.isEmpty(url);
 
-        if (isTtsl) {
+        if (hasCustomUrl) {
             AppLogger.log("fetchServerListFromServer: isTtsl");
-            ANRequest.GetRequestBuilder post = AndroidNetworking.get(url);
-            post.setPriority(Priority.MEDIUM);
+            ANRequest.GetRequestBuilder get = AndroidNetworking.get(url);
+            get.setPriority(Priority.MEDIUM);
 
-            post.addQueryParameter("t", accessToken);
-            post.build().getAsString(countriesResponseHandler());
+            get.addQueryParameter("t", accessToken);
+            get.build().getAsString(countriesResponseHandler());
         } else {
             try {
                 url = CipherKeys.getHost().concat("countries");
@@ -306,15 +306,15 @@ public class AccountServerFetcher implements ServerSource {
     public final void requestCredentials(String accessToken, ServerInfo serverInfo, ConnectCallback callback) {
         String url = VpnManager.getInstance().getCredentialsUrl();
 
-        boolean isTtsl = !TextUtils.isEmpty(url);
+        boolean hasCustomUrl = !TextUtils.isEmpty(url);
 
-        if (isTtsl) {
-            ANRequest.GetRequestBuilder post = AndroidNetworking.get(url);
-            post.setPriority(Priority.MEDIUM);
+        if (hasCustomUrl) {
+            ANRequest.GetRequestBuilder get = AndroidNetworking.get(url);
+            get.setPriority(Priority.MEDIUM);
 
-            post.addQueryParameter("t", accessToken);
-            post.addQueryParameter("c", serverInfo.getCountryCode());
-            post.build().getAsString(credentialsResponseHandler(serverInfo, callback));
+            get.addQueryParameter("t", accessToken);
+            get.addQueryParameter("c", serverInfo.getCountryCode());
+            get.build().getAsString(credentialsResponseHandler(serverInfo, callback));
         } else {
             try {
                 url = CipherKeys.getHost().concat("credentials");
