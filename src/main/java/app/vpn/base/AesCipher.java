@@ -22,11 +22,11 @@ public class AesCipher {
     }
 
     public static byte[] decryptBase64(String data, String key) throws Exception {
-        return decrypt(Base64.decode(data.getBytes(StandardCharsets.UTF_8), 0), key);
+        return decrypt(Base64.decode(data.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT), key);
     }
 
     public static SecretKeySpec keyFromBase64(String base64String) {
-        return new SecretKeySpec(Base64.decode(base64String, 0), "AES");
+        return new SecretKeySpec(Base64.decode(base64String, Base64.DEFAULT), "AES");
     }
 
     public static Cipher createCipher(boolean encrypt, SecretKeySpec key) throws Exception {
