@@ -206,9 +206,7 @@ public class PrefsStore {
         ServerCache serverCache = new ServerCache(context);
         String serverListCache = serverCache.getFastServerList();
 
-        Gson gson = new Gson();
-        ServerListResponse serverListResponse = gson.fromJson(serverListCache, ServerListResponse.class);
-        return serverListResponse;
+        return new Gson().fromJson(serverListCache, ServerListResponse.class);
     }
 
     public static long getConnectedTime(Context context) {
