@@ -74,11 +74,11 @@ public class UrlPool {
     }
 
     public static String currentSignal() {
-        String str;
+        String url;
         synchronized (UrlPool.class) {
             // With an empty pool the fallback is returned and signalIndex is left unchanged.
             if (signalUrls.size() == 0) {
-                str = "https://s1.api-host.example/";
+                url = "https://s1.api-host.example/";
             } else {
                 if (signalIndex == -1) {
                     signalIndex = 0;
@@ -87,17 +87,17 @@ public class UrlPool {
                 if (signalIndex >= signalUrls.size()) {
                     signalIndex = 0;
                 }
-                str = signalUrls.get(signalIndex);
+                url = signalUrls.get(signalIndex);
             }
         }
-        return str;
+        return url;
     }
 
     public static String currentTracker() {
-        String str;
+        String url;
         synchronized (UrlPool.class) {
             if (trackerUrls.size() <= 0) {
-                str = "https://t1.api-host.example/";
+                url = "https://t1.api-host.example/";
             } else {
                 if (trackerIndex == -1) {
                     trackerIndex = 0;
@@ -105,14 +105,14 @@ public class UrlPool {
                 if (trackerIndex >= trackerUrls.size()) {
                     trackerIndex = 0;
                 }
-                str = trackerUrls.get(trackerIndex);
+                url = trackerUrls.get(trackerIndex);
             }
         }
-        return str;
+        return url;
     }
 
     public static String getSignalEndpoint(Endpoint endpoint) {
-        String sb;
+        String endpointUrl;
         synchronized (UrlPool.class) {
             StringBuilder endpointBuilder = new StringBuilder();
             String currentSignal = currentSignal();
@@ -129,16 +129,16 @@ public class UrlPool {
             } else if (endpoint == Endpoint.Vip) {
                 endpointBuilder.append("vip/v1/purchase/");
             }
-            sb = endpointBuilder.toString();
+            endpointUrl = endpointBuilder.toString();
         }
-        return sb;
+        return endpointUrl;
     }
 
     /**
      * Only Register and Servers add a path here, and other endpoints get the bare base URL.
      */
     public static String getTrackerEndpoint(Endpoint endpoint) {
-        String sb;
+        String endpointUrl;
         synchronized (UrlPool.class) {
             StringBuilder endpointBuilder = new StringBuilder();
             String currentTracker = currentTracker();
@@ -151,9 +151,9 @@ public class UrlPool {
             } else if (endpoint == Endpoint.Servers) {
                 endpointBuilder.append("v2/server/");
             }
-            sb = endpointBuilder.toString();
+            endpointUrl = endpointBuilder.toString();
         }
-        return sb;
+        return endpointUrl;
     }
 
     /**
@@ -162,9 +162,9 @@ public class UrlPool {
      */
     public static void rotateSignal() {
         synchronized (UrlPool.class) {
-            int i = signalIndex + 1;
-            signalIndex = i;
-            if (i >= signalUrls.size()) {
+            int next = signalIndex + 1;
+            signalIndex = next;
+            if (next >= signalUrls.size()) {
                 signalIndex = 0;
             }
         }
