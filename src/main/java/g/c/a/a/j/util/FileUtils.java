@@ -14,8 +14,8 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 public class FileUtils {
-    public static String getFilePath(Context context, String str) {
-        return context.getFilesDir().getAbsolutePath() + File.separator + str;
+    public static String getFilePath(Context context, String fileName) {
+        return context.getFilesDir().getAbsolutePath() + File.separator + fileName;
     }
 
     public static void writeFile(String path, String content) {
@@ -82,15 +82,15 @@ public class FileUtils {
     }
 
     public static String readDecodedFile(String filePath) {
-        StringBuilder file;
+        StringBuilder content;
         try {
-            file = readFile(filePath);
+            content = readFile(filePath);
             // A missing file gives "" and a decrypt failure gives null, so callers must handle
             // both.
-            if (file == null) {
+            if (content == null) {
                 return "";
             }
-            return CryptoUtil.decryptSafe(file.toString());
+            return CryptoUtil.decryptSafe(content.toString());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -110,13 +110,13 @@ public class FileUtils {
         return parentFile.mkdirs();
     }
 
-    public static String getParentPath(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static String getParentPath(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return path;
         }
-        int lastIndexOf = str.lastIndexOf(File.separator);
+        int lastSeparator = path.lastIndexOf(File.separator);
         // "/a/b.txt" gives "/a". Both "b.txt" and "/b.txt" give "", so ensureParentDir rejects
         // them.
-        return lastIndexOf == -1 ? "" : str.substring(0, lastIndexOf);
+        return lastSeparator == -1 ? "" : path.substring(0, lastSeparator);
     }
 }
