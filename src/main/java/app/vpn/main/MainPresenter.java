@@ -86,13 +86,13 @@ public class MainPresenter {
     }
 
     /** Called when the screen pauses: closes the dialogs of both backends. */
-    public void onStop() {
+    public void onPause() {
         if (vpnController != null) vpnController.hideDialog();
         VpnManager.getInstance().dismissDialogs();
     }
 
     /** The connect button: asks before disconnecting, otherwise connects (after a reward video for free users). */
-    public void onResume() {
+    public void connectClicked() {
         if (connected || connecting) {
             view.showDisconnectDialog();
             return;
@@ -218,7 +218,7 @@ public class MainPresenter {
     }
 
     /** The screen is visible: the connection timer runs and the OpenVPN service is bound. */
-    public void pauseService() {
+    public void resumeService() {
         if (vpnController != null) vpnController.resumeTimer();
         VpnManager.getInstance().resumeVpn(activity);
     }

@@ -154,7 +154,7 @@ public class FragmentHome extends BaseFragment implements MainView {
     @OnClick(R.id.btn_connect)
     public void onClickConnectButton() {
         presenter.logEvent("CLICK_MAIN_CONNECT");
-        presenter.onResume();
+        presenter.connectClicked();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class FragmentHome extends BaseFragment implements MainView {
 
     @Override
     public void onPause() {
-        presenter.onStop();
+        presenter.onPause();
         if (adHelper != null)
             adHelper.pauseAd();
         super.onPause();
@@ -214,7 +214,7 @@ public class FragmentHome extends BaseFragment implements MainView {
     @Override
     public void onStart() {
         super.onStart();
-        presenter.pauseService();
+        presenter.resumeService();
     }
 
     @Override
