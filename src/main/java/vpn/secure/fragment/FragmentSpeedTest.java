@@ -125,7 +125,7 @@ public class FragmentSpeedTest extends Fragment {
             }
 
             @Override
-            public void onServerSelected(String chosenServer) {
+            public void onServerSelected(String countryCode) {
                 // Starting ends here, but testRunning stays false until the user taps again.
                 testStarting = false;
                 if (btnTest != null) btnTest.setText(R.string.speedtest_starting);
