@@ -49,7 +49,7 @@ static long long now_us(void) {
 }
 
 JNIEXPORT void JNICALL Java_com_quararix_vpn_core_VpnHandlers_connect(JNIEnv *env, jobject self, jint fd,
-        jstring serverName, jintArray serverPorts, jintArray serverIds, jlong authId, jlong authToken,
+        jstring serverName, jintArray tcpPorts, jintArray udpPorts, jlong authId, jlong authToken,
         jstring sessionTag, jboolean allowBypass, jint mtu) {
     char buf[65536];
     char drain[64];

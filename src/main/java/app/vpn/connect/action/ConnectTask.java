@@ -126,13 +126,13 @@ public class ConnectTask extends BackgroundTask {
         }
         if (!isVip) {
             targetServers = response.getServers();
-            targetPorts = ServerSelector.getServerPorts(response, false);
+            targetPorts = ServerSelector.getTcpPorts(response, false);
             loads = ServerSelector.getServerLoads(response, false);
         } else if (response.getVip() == null || response.getVip().getServers() == null) {
             return false;
         } else {
             targetServers = response.getVip().getServers();
-            targetPorts = ServerSelector.getServerPorts(response, true);
+            targetPorts = ServerSelector.getTcpPorts(response, true);
             loads = ServerSelector.getServerLoads(response, true);
         }
         if (targetServers == null || loads == null || targetPorts == null) {

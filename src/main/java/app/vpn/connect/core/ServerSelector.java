@@ -65,10 +65,10 @@ public class ServerSelector {
     }
 
     /**
-     * Returns null when the config block is missing or its id list is null or empty, because
-     * toIntArray maps empty to null.
+     * Returns null when the config block is missing or its UDP port list is null or empty,
+     * because toIntArray maps empty to null.
      */
-    public static int[] getServerIds(ServerListResponse response, boolean isVip) {
+    public static int[] getUdpPorts(ServerListResponse response, boolean isVip) {
         if (response == null) return null;
         if (isVip) {
             return response.getVip() != null && response.getVip().getConfig() != null ? toIntArray(response.getVip().getConfig().getUdpPorts()) : null;
@@ -77,7 +77,7 @@ public class ServerSelector {
         }
     }
 
-    public static int[] getServerPorts(ServerListResponse response, boolean isVip) {
+    public static int[] getTcpPorts(ServerListResponse response, boolean isVip) {
         if (response == null) return null;
         if (isVip) {
             return response.getVip() != null && response.getVip().getConfig() != null ? toIntArray(response.getVip().getConfig().getTcpPorts()) : null;

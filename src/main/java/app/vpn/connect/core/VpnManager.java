@@ -640,9 +640,9 @@ public class VpnManager {
 
         tunnelSettings.sessionTag = currentProfile.server.getTag();
 
-        tunnelSettings.serverPorts = ServerSelector.getServerPorts(serverList,currentProfile.server.isVip());
+        tunnelSettings.tcpPorts = ServerSelector.getTcpPorts(serverList,currentProfile.server.isVip());
 
-        tunnelSettings.serverIds =ServerSelector.getServerIds(serverList,currentProfile.server.isVip());
+        tunnelSettings.udpPorts =ServerSelector.getUdpPorts(serverList,currentProfile.server.isVip());
 
 
         tunnelSettings.tunMtu = serverList.getConfig().getTunMtu();

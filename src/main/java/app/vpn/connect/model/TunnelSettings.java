@@ -12,8 +12,8 @@ public class TunnelSettings {
     public String serverName;
     public String session;
     public int tunMtu;
-    public int[] serverIds;
-    public int[] serverPorts;
+    public int[] udpPorts;
+    public int[] tcpPorts;
     public boolean allowBypass;
     /**
      * The lists start empty rather than null, so callers can add disallowed apps and DNS servers

@@ -42,7 +42,7 @@ public class VpnHandlers {
 
     private native void sendPing(int mode, String[] names, String[] values, int[] ports, int[] results);
 
-    public native void connect(int fd, String serverName, int[] serverPorts, int[] serverIds, long authId, long authToken, String sessionTag, boolean allowBypass, int mtu);
+    public native void connect(int fd, String serverName, int[] tcpPorts, int[] udpPorts, long authId, long authToken, String sessionTag, boolean allowBypass, int mtu);
 
     public native void disconnect();
 

@@ -445,7 +445,7 @@ public class AppService extends Service {
                     }
 
                     // testPing writes each item's priority in place.
-                    VpnHandlers.instance().testPing(pingItems, ServerSelector.getServerPorts(vpnManager.getServerList(), current.server.isVip()), 2);
+                    VpnHandlers.instance().testPing(pingItems, ServerSelector.getTcpPorts(vpnManager.getServerList(), current.server.isVip()), 2);
 
                     if (shouldAbort()) {
                         AppService.setCheckRunning(false);

@@ -61,7 +61,7 @@ public class SimpleService extends VpnService {
                         // resulting exception is caught below.
                         ParcelFileDescriptor descriptor = builder.establish();
                         // the native side takes over the detached tunnel descriptor
-                        VpnHandlers.instance().connect(descriptor.detachFd(), settings.serverName, settings.serverPorts, settings.serverIds, settings.authId, settings.authToken, settings.sessionTag, settings.allowBypass, settings.mtu);
+                        VpnHandlers.instance().connect(descriptor.detachFd(), settings.serverName, settings.tcpPorts, settings.udpPorts, settings.authId, settings.authToken, settings.sessionTag, settings.allowBypass, settings.mtu);
                         // After detachFd, closing the wrapper leaves the descriptor held by native
                         // code open.
                         descriptor.close();
