@@ -76,8 +76,8 @@ public class ServerListLoader implements ServerSource {
 			// The server list is read 500 ms after the task signals completion.
 			task.setListener(() -> handler.postDelayed(() -> {
                 try {
-                    // Refreshed on every run and used as the cutoff passed to the non-VIP server
-                    // filter.
+                    // Refreshed on every run; the non-VIP servers' sort scores them with this list
+                    // age.
                     listAge = ServerSelector.getListAgeSeconds();
                     List<Server> servers = ServerSelector.getNonVipServers(
                             vpnManager.getServerList(), listAge);

@@ -250,7 +250,7 @@ public class VpnController {
         return entry;
     }
 
-    // 19990: VPN permission request, 1001: disconnect request
+    // 19990: VPN permission request, 1001: reconnect request
     public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
         // An OK result starts connecting. A cancel records the state and shows the explanation
         // dialog. Returns true only for request and result pairs handled here.

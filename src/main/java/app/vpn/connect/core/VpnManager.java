@@ -651,7 +651,7 @@ public class VpnManager {
 
 
         tunnelSettings.authToken = authResponse.getAuthToken();
-        tunnelSettings.disallowedApps = getAllowedApps();
+        tunnelSettings.disallowedApps = getDisallowedApps();
 
         tunnelSettings.allowBypass = currentProfile.server.isAllowBypass();
 
@@ -769,13 +769,13 @@ public class VpnManager {
      * Returns null when no disabled apps are stored and the current server allows bypass;
      * otherwise a list, empty if nothing is stored.
      */
-    public final List<String> getAllowedApps(){
+    public final List<String> getDisallowedApps(){
         Set<String> disabledApps = PrefsStore.getDisabledApps(context);
-        List<String> addresses = disabledApps!=null?new ArrayList<>(disabledApps):null;
-        if (!currentAllowsBypass()&&addresses==null) {
-            addresses = new ArrayList<>();
+        List<String> disallowedApps = disabledApps!=null?new ArrayList<>(disabledApps):null;
+        if (!currentAllowsBypass()&&disallowedApps==null) {
+            disallowedApps = new ArrayList<>();
         }
-        return addresses;
+        return disallowedApps;
     }
 
 
