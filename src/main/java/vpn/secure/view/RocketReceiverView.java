@@ -1,6 +1,7 @@
 package vpn.secure.view;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -21,7 +22,6 @@ import android.widget.RelativeLayout;
 import androidx.core.content.ContextCompat;
 
 import app.util.FadeAnimationUtils;
-import app.common.util.AnimatorEndListener;
 import vpn.secure.R;
 
 /**
@@ -298,7 +298,7 @@ public class RocketReceiverView extends RelativeLayout {
                         }
                         invalidate();
                     });
-                    flyAnimator.addListener(new AnimatorEndListener() {
+                    flyAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             // A cancel, as in reset, also ends the flight short of its end; the
@@ -310,7 +310,7 @@ public class RocketReceiverView extends RelativeLayout {
                             ValueAnimator counterRotate = ValueAnimator.ofInt(90, 0);
                             counterRotate.setDuration(400);
                             counterRotate.addUpdateListener(turnAnimator -> rocket.setRotation((int) turnAnimator.getAnimatedValue()));
-                            counterRotate.addListener(new AnimatorEndListener() {
+                            counterRotate.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     // Lifts the rocket and fades its image over 300 ms. stop()
@@ -320,7 +320,7 @@ public class RocketReceiverView extends RelativeLayout {
                                             .setDuration(300);
                                     rocket.image.animate().alpha(0f)
                                             .setDuration(300)
-                                            .setListener(new AnimatorEndListener() {
+                                            .setListener(new AnimatorListenerAdapter() {
                                                 @Override
                                                 public void onAnimationEnd(Animator animator) {
                                                     rocket.stop();
@@ -342,7 +342,7 @@ public class RocketReceiverView extends RelativeLayout {
         slideAnimator = ValueAnimator.ofInt(getHeight() / 2 - rocket.getHeight() / 2, getHeight() / 2 - radius - rocket.getHeight() / 2);
         slideAnimator.setDuration(400);
         slideAnimator.addUpdateListener(animator -> rocket.setY((int) animator.getAnimatedValue()));
-        slideAnimator.addListener(new AnimatorEndListener() {
+        slideAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // A cancel, as in reset or clearListeners, also ends the slide short of the orbit;
