@@ -3,8 +3,7 @@ package app.onboarding;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-
-import compat.fragment.pager.FragmentPageAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -12,7 +11,7 @@ import java.util.List;
  * Adapter that provides SplashFragments for each onboarding/splash page.
  * Supports both static onboarding items and animated splash screens.
  */
-public class SplashPagerAdapter extends FragmentPageAdapter {
+public class SplashPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Each entry becomes one page. Order and size of the list define the pager.
@@ -32,13 +31,13 @@ public class SplashPagerAdapter extends FragmentPageAdapter {
     }
 
     @Override
-    public int getPageCount() {
+    public int getCount() {
         return items.size();
     }
 
     @NonNull
     @Override
-    public Fragment getPage(int position) {
+    public Fragment getItem(int position) {
         // A new fragment is built on every call. Only splash items receive the adapter's duration.
         return items.get(position).isSplash()
                 ? SplashFragment.newInstanceWithDuration(items.get(position), duration)
